@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.webkit.JsResult;
+
+import java.util.Objects;
+
+public final class AlertResultCallback implements SuspendBlock {
+    public final PigeonWebChromeClient owner;
+    public final JsResult result;
+    public final int mode;
+
+    public AlertResultCallback(PigeonWebChromeClient owner, JsResult result, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.result = result;
+    }
+
+    @Override
+    public final Object onResult(Object input) {
+        int mode = this.mode;
+        JsResult result = this.result;
+        PigeonWebChromeClient owner = this.owner;
+        TaskResult result2 = (TaskResult) input;
+        // Mode 0 answers a confirm dialog by the returned value; any other mode only confirms.
+        switch (mode) {
+            case 0:
+                if (result2.isFailure) {
+                    CertificateHolder factory = owner.wrapper.holder;
+                    Throwable error = result2.error;
+                    // A failure that carries no error throws here. getClass() below only forces a
+                    // null check on the holder, since reportError is static.
+                    Objects.requireNonNull(error);
+                    factory.getClass();
+                    CertificateHolder.reportError(error);
+                } else if (Boolean.TRUE.equals(result2.value)) {
+                    result.confirm();
+                } else {
+                    result.cancel();
+                }
+                return null;
+            default:
+                if (result2.isFailure) {
+                    CertificateHolder factory = owner.wrapper.holder;
+                    Throwable error = result2.error;
+                    Objects.requireNonNull(error);
+                    factory.getClass();
+                    CertificateHolder.reportError(error);
+                } else {
+                    result.confirm();
+                }
+                return null;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.google.ar.core.Anchor;
+
+import java.util.function.BiConsumer;
+
+public final class AnchorStateListener implements BiConsumer {
+
+    public final AnchorTasks handler;
+
+    public final String key;
+
+    public final AnchorParams callback;
+
+
+    public AnchorStateListener(AnchorTasks handler, String key,
+                               AnchorParams callback) {
+        this.handler = handler;
+        this.key = key;
+        this.callback = callback;
+    }
+
+    /**
+     * The rooftop anchor state is resolved on the handler's executor, not on the thread delivering
+     * the callback. key and callback are passed along unchanged.
+     */
+    @Override
+    public final void accept(Object object1, Object object2) {
+        Anchor anchor = (Anchor) object1;
+        Anchor.RooftopAnchorState state = (Anchor.RooftopAnchorState) object2;
+        AnchorTasks handler = this.handler;
+        handler.executor.execute(new AnchorResolveTask(state, anchor, handler, this.key, this.callback, 1));
+    }
+}

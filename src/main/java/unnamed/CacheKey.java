@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.Objects;
+
+public final class CacheKey {
+    public final PlayerOwner config;
+    public final String label;
+    public final String value;
+
+    /**
+     * Clearing id and tag on a copy makes keys that differ only in those fields compare equal.
+     */
+    public CacheKey(PlayerOwner config, String label, String value) {
+        PlayerOwnerBuilder builder = config.buildUpon();
+        builder.id = null;
+        builder.tag = null;
+        this.config = new PlayerOwner(builder);
+        this.label = label;
+        this.value = value;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        // Equality covers config, label and value; label and value may be null.
+        if (!(other instanceof CacheKey) || !this.config.equals(((CacheKey) other).config)) {
+            return false;
+        }
+        CacheKey cacheKey = (CacheKey) other;
+        return Objects.equals(this.label, cacheKey.label) && Objects.equals(this.value, cacheKey.value);
+    }
+
+    @Override
+    public final int hashCode() {
+        // The hash uses exactly the fields equals compares, so equal keys hash alike.
+        Object[] objArr = new Object[3];
+        String str = this.label;
+        String str2 = this.value;
+        objArr[0] = this.config;
+        objArr[1] = str;
+        objArr[2] = str2;
+        return Objects.hash(objArr);
+    }
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.net.Uri;
+
+import java.util.UUID;
+
+public final class DrmRequestConfig {
+    public boolean optional;
+    public UUID sessionId;
+    public boolean forceDefault;
+    public Uri uri;
+    public byte[] initData;
+    public LicenseType licenseType;
+
+    public boolean enabled;
+    public ImmutableList2 supportedChannels;
+
+    /**
+     * Defaults: enabled, the default license type, and an empty channel list.
+     */
+    public DrmRequestConfig() {
+        this.licenseType = DefaultConfig.LICENSE_TYPE;
+        this.enabled = true;
+        this.supportedChannels = ArrayImmutableList.EMPTY;
+    }
+
+    public DrmRequestConfig(UUID sessionId) {
+        this();
+        this.sessionId = sessionId;
+    }
+
+    /**
+     * Leaves every field at its Java default (null or false), unlike the no-arg constructor.
+     */
+    public DrmRequestConfig(int i) {
+    }
+}

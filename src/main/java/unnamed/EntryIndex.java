@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Pairs a wrapper with an integer index; both are fixed at construction.
+ */
+public final class EntryIndex {
+    public final MethodChannelWrapper entry;
+    public final int index;
+
+    public EntryIndex(MethodChannelWrapper methodChannelWrapper, int i) {
+        this.entry = methodChannelWrapper;
+        this.index = i;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public final class ErrorForwarder extends CompletionNode {
+    public final CompletionTarget delegate;
+
+    public ErrorForwarder(CompletionTarget delegate) {
+        this.delegate = delegate;
+    }
+
+    /**
+     * Passes the cause to the delegate unchanged.
+     */
+    @Override
+    public final void onCompletion(Throwable cause) {
+        delegate.handleFailure(cause);
+    }
+}

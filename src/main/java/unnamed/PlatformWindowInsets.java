@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.view.WindowInsets;
+
+/**
+ * Adds nothing to the API-30 base; host and insets are passed through.
+ */
+public class PlatformWindowInsets extends WindowInsetsApi30Compat {
+    public PlatformWindowInsets(
+            WindowHost host, WindowInsets platformInsets) {
+        super(host, platformInsets);
+    }
+
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+/**
+ * Sends the stored value with the target's token. Mode 0 sets the shuffle mode; any other mode
+ * sets the speed level. The int argument is passed through unchanged.
+ */
+public final class RemoteCallAdapter implements RemoteCall {
+    public final int mode;
+
+    public final ConnectionTarget target;
+    public final int value;
+
+    public RemoteCallAdapter(ConnectionTarget connectionTarget, int value, int mode) {
+        this.mode = mode;
+        this.target = connectionTarget;
+        this.value = value;
+    }
+
+    @Override // unnamed.RemoteCall
+    public final void dispatchCall(RemoteSessionService remoteSessionService, int i) throws RemoteException {
+        switch (this.mode) {
+            case 0:
+                remoteSessionService.setShuffleMode(this.target.token, i, this.value);
+                return;
+            default:
+                remoteSessionService.setSpeedLevel(this.target.token, i, this.value);
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
+public final class ResumableBlock extends SuspendLambdaBase {
+    public int label;
+    public final SuspendBlock block;
+
+    public ResumableBlock(SuspendBlock function1, Continuation continuation) {
+        super(continuation);
+        block = function1;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // Label 0 runs the block; label 1 is the resume after it suspended and returns its result;
+        // any other label means another resume and throws.
+        int label = this.label;
+        if (label != 0) {
+            if (label == 1) {
+                this.label = 2;
+                ResultKt.throwOnFailure(result);
+                return result;
+            }
+            DefaultLogSessionId.throwIllegalState("This coroutine had already completed");
+            return null;
+        }
+        this.label = 1;
+        ResultKt.throwOnFailure(result);
+        SuspendBlock block = this.block;
+        // The block receives this continuation as its only argument.
+        MiscUtils.checkFunctionArity(1, block);
+        return block.invoke(this);
+    }
+}

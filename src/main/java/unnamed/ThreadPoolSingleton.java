@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.concurrent.Executors;
+
+public final class ThreadPoolSingleton extends Assertions {
+
+    public static volatile ThreadPoolSingleton instance;
+
+    public static ThreadPoolSingleton getInstance() {
+        // Double-checked locking. The volatile field lets other threads see a fully built instance
+        // without taking the lock.
+        if (instance != null) {
+            return instance;
+        }
+        synchronized (ThreadPoolSingleton.class) {
+            if (instance == null) {
+                ThreadPoolSingleton created = new ThreadPoolSingleton();
+                Executors.newFixedThreadPool(4, new PoolThreadFactory());
+                instance = created;
+            }
+        }
+        return instance;
+    }
+}
