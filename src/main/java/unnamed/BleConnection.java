@@ -72,11 +72,11 @@ public final class BleConnection {
                     Boolean result = (Boolean) poll.operation.execute();
                     // a null result counts as a failure
                     result.getClass();
-                    started = Result.constructor_impl(result);
+                    started = result;
                 } catch (Throwable e) {
-                    started = ResultFailures.createFailure(e);
+                    started = kotlin.ResultKt.createFailure(e);
                 }
-                if (Result.isFailure_impl(started)) {
+                if (started instanceof Result.Failure) {
                     started = Boolean.FALSE;
                 }
                 if ((Boolean) started) {

@@ -73,27 +73,27 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.connections = new HashMap();
 
-        this.methodChannel.f(this);
-        scanChannel.X(new StreamHandlerAdapter(this, 0));
-        eventChannel.X(new StreamHandlerAdapter(this, 1));
+        this.methodChannel.setMethodCallHandler(this);
+        scanChannel.setStreamHandler(new StreamHandlerAdapter(this, 0));
+        eventChannel.setStreamHandler(new StreamHandlerAdapter(this, 1));
 
         this.scanCallback = new LeScanCallback(this);
         this.gattCallback = new GattCallbackAdapter(this);
     }
 
     @Override
-    public void v(MethodCallData call, MethodResultSink result) {
+    public void onMethodCall(MethodCallData call, MethodResultSink result) {
         try {
             switch (call.method) {
                 case "state":
-                    result.c(getBluetoothState()); break;
+                    result.success(getBluetoothState()); break;
 
                 case "requestPermission":
                     requestPermissions(result);
                     break;
 
                 case "startScan":
-                    List<String> services = (List<String>) call.o("services");
+                    List<String> services = (List<String>) call.argument("services");
                     // A missing list becomes an empty one, so no filters are built and the scan
                     // matches every device.
                     startScan(services == null ? Collections.emptyList() : services, result);
@@ -101,27 +101,27 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
 
                 case "stopScan":
                     stopScan();
-                    result.c(null);
+                    result.success(null);
                     break;
 
                 case "connect":
-                    String id = (String) call.o("id");
+                    String id = (String) call.argument("id");
                     String deviceId = id != null ? id : "";
-                    Number timeout = (Number) call.o("timeout");
+                    Number timeout = (Number) call.argument("timeout");
                     // Defaults to a 15000 ms connect timeout.
                     long millis = timeout != null ? timeout.longValue() : 15000L;
                     connectDevice(deviceId, millis, result);
                     break;
 
                 case "disconnect":
-                    String disconnectId = (String) call.o("id");
+                    String disconnectId = (String) call.argument("id");
                     // An unknown id still succeeds, and the entry stays in connections.
                     final var disconnection = (BleConnection) connections.get(disconnectId != null ? disconnectId : "");
 
                     if (disconnection != null && disconnection.gatt != null)
                         disconnection.gatt.disconnect();
 
-                    result.c(null);
+                    result.success(null);
 
                     break;
 
@@ -134,13 +134,13 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
                     break;
 
                 default:
-                    result.a();
+                    result.notImplemented();
                     break;
             }
         } catch(SecurityException e) {
-            result.b("unauthorized", e.getMessage(), null);
+            result.error("unauthorized", e.getMessage(), null);
         } catch(Exception e) {
-            result.b("failed", e.getMessage(), null);
+            result.error("failed", e.getMessage(), null);
         }
     }
 
@@ -151,31 +151,31 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
 
         // Sends the current state, not the grant results, so a denial comes back as
         // "unauthorized".
-        if (pendingPermissionCallback != null) pendingPermissionCallback.c(getBluetoothState());
+        if (pendingPermissionCallback != null) pendingPermissionCallback.success(getBluetoothState());
 
         pendingPermissionCallback = null;
         return true;
     }
 
     public void writeCharacteristic(MethodCallData call, MethodResultSink result) {
-        final String deviceId = (String) call.o("id");
+        final String deviceId = (String) call.argument("id");
         final var connection = (BleConnection) this.connections.get(deviceId != null ? deviceId : "");
         if (connection == null) {
-            result.b("disconnected", null, null);
+            result.error("disconnected", null, null);
             return;
         }
         final var characteristic = findCharacteristic(connection, call);
         if (characteristic == null) {
-            result.b("notFound", null, null);
+            result.error("notFound", null, null);
             return;
         }
-        byte[] bytes = (byte[]) call.o("value");
+        byte[] bytes = (byte[]) call.argument("value");
         final byte[] value = bytes != null ? bytes : new byte[0];
-        // The flag defaults to false when absent.
-        final int writeType = GeneralUtils.b(call.o("withResponse"), false) ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
+        // An absent flag counts as true: only an explicit false writes without response.
+        final int writeType = GeneralUtils.equalsNullSafe(call.argument("withResponse"), false) ? BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE : BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT;
         final var gatt = connection.gatt;
         if (gatt == null) {
-            result.b("disconnected", null, null);
+            result.error("disconnected", null, null);
             return;
         }
         // GATT allows one outstanding operation per connection, so writes are queued and run only
@@ -192,38 +192,38 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
         final var gatt = connection.gatt;
         if (gatt == null) return null;
         // A null or malformed UUID throws here, and the handler in v turns that into "failed".
-        final var service = gatt.getService(UUID.fromString((String) call.o("service")));
+        final var service = gatt.getService(UUID.fromString((String) call.argument("service")));
         if (service == null) return null;
-        return service.getCharacteristic(UUID.fromString((String) call.o("characteristic")));
+        return service.getCharacteristic(UUID.fromString((String) call.argument("characteristic")));
     }
 
     public void setNotify(MethodCallData call, MethodResultSink result) {
-        final String deviceId = (String) call.o("id");
+        final String deviceId = (String) call.argument("id");
         final var connection = (BleConnection) this.connections.get(deviceId != null ? deviceId : "");
 
         if (connection == null) {
-            result.b("disconnected", null, null);
+            result.error("disconnected", null, null);
             return;
         }
 
         final var characteristic = findCharacteristic(connection, call);
 
         if (characteristic == null) {
-            result.b("notFound", null, null);
+            result.error("notFound", null, null);
             return;
         }
 
-        final var enable = GeneralUtils.b(call.o("enable"), true);
+        final var enable = GeneralUtils.equalsNullSafe(call.argument("enable"), true);
         final var gatt = connection.gatt;
         if (gatt == null) {
-            result.b("disconnected", null, null);
+            result.error("disconnected", null, null);
             return;
         }
 
         // Local registration must succeed before the descriptor write, or no callbacks would
         // arrive even if the peripheral agreed.
         if (!gatt.setCharacteristicNotification(characteristic, enable)) {
-            result.b("failed", null, null);
+            result.error("failed", null, null);
             return;
         }
 
@@ -231,7 +231,7 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
 
         // Without a CCCD only the local registration is possible, and that counts as success.
         if (descriptor == null) {
-            result.c(null);
+            result.success(null);
             return;
         }
 
@@ -288,7 +288,7 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
     }
 
     public void requestPermissions(MethodResultSink result) {
-        final Activity activity = activityHolder != null ? (Activity) ((ActivityBindingWrapper) activityHolder).a : null;
+        final Activity activity = activityHolder != null ? activityHolder.activity : null;
         final String[] required;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -313,14 +313,14 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
         // Nothing to prompt for, or no activity to prompt from, so the current state is returned
         // at once.
         if (!needsPrompt || activity == null) {
-            result.c(getBluetoothState());
+            result.success(getBluetoothState());
             return;
         }
 
         // Only one request can wait; an earlier caller gets the current state before being
         // replaced, so it is never left unanswered.
         if (pendingPermissionCallback != null)
-            pendingPermissionCallback.c(getBluetoothState());
+            pendingPermissionCallback.success(getBluetoothState());
 
         pendingPermissionCallback = result;
 
@@ -341,13 +341,13 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
     public void connectDevice(String deviceId, long timeoutMs, MethodResultSink result) {
         final var state = getBluetoothState();
         if (!state.equals("poweredOn")) {
-            result.b(state, null, null);
+            result.error(state, null, null);
             return;
         }
 
         // Needs uppercase colon form such as "00:11:22:AA:BB:CC"; lowercase addresses fail here.
         if (!BluetoothAdapter.checkBluetoothAddress(deviceId)) {
-            result.b("notFound", null, null);
+            result.error("notFound", null, null);
             return;
         }
 
@@ -358,7 +358,7 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
             try {
                 if (existing.gatt != null) existing.gatt.close();
             } catch (Throwable e) {
-                ErrorReporter2.a(e);
+                kotlin.ResultKt.createFailure(e);
             }
         }
 
@@ -381,23 +381,23 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
     public void startScan(List<String> serviceUuids, MethodResultSink result) {
         final var state = getBluetoothState();
         if (!state.equals("poweredOn")) {
-            result.b(state, null, null);
+            result.error(state, null, null);
             return;
         }
         final var adapter = bluetoothManager != null ? bluetoothManager.getAdapter() : null;
         if (adapter == null) {
-            result.b("poweredOff", null, null);
+            result.error("poweredOff", null, null);
             return;
         }
         final var scanner = adapter.getBluetoothLeScanner();
         if (scanner == null) {
-            result.b("poweredOff", null, null);
+            result.error("poweredOff", null, null);
             return;
         }
         // Stops any running scan first, since starting again with the same callback while scanning
         // fails.
         stopScan();
-        final var filters = new ArrayList<ScanFilter>(CollectionUtils.T(serviceUuids));
+        final var filters = new ArrayList<ScanFilter>(CollectionUtils.collectionSizeOrDefault(serviceUuids));
         for (int i = 0, length = serviceUuids.size(); i < length; i++) {
             var uuid = serviceUuids.get(i);
             // A malformed UUID throws here after the old scan has already stopped, leaving no scan
@@ -407,7 +407,7 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
         final var settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
         scanner.startScan(filters, settings, scanCallback);
         isScanning = true;
-        result.c(null);
+        result.success(null);
     }
 
     public void stopScan() {
@@ -421,12 +421,12 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
                 scanner.stopScan(scanCallback);
             }
         } catch (Throwable e) {
-            ErrorReporter2.f(e);
+            kotlin.ResultKt.createFailure(e);
         }
     }
 
     public void emitNotification(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] data) {
-        final var event = MapFactory.z(
+        final var event = MapFactory.of(
                 new KeyValuePair("event", "value"),
                 new KeyValuePair("id", gatt.getDevice().getAddress()),
                 new KeyValuePair("service", characteristic.getService().getUuid().toString()),

@@ -5,16 +5,16 @@ import java.nio.ByteBuffer;
 /**
  * Codec that adds six enum types, each written as a tag byte followed by its code as a Long.
  */
-public class EmptyResultCallback extends tt0 {
+public class EmptyResultCallback extends StandardMessageCodec {
     @Override
-    public Object f(byte b, ByteBuffer byteBuffer) {
+    public Object readValueOfType(byte b, ByteBuffer byteBuffer) {
         byteBuffer.getClass();
         Object result = null;
-        // Tags are read as signed bytes: 129 written by k reads back as -127, and so on up to 134
+        // Tags are read as signed bytes: 129 written by writeValue reads back as -127, and so on up to 134
         // as -122.
         if (b == -127) {
             // A null value decodes to null, and so does a code that matches no constant.
-            Number number = (Long) e(byteBuffer);
+            Number number = (Long) readValue(byteBuffer);
             if (number != null) {
                 // The long is cut to int, so a value outside the int range wraps; 4294967297
                 // becomes 1.
@@ -38,7 +38,7 @@ public class EmptyResultCallback extends tt0 {
             }
             return result;
         } else if (b == -126) {
-            Number number = (Long) e(byteBuffer);
+            Number number = (Long) readValue(byteBuffer);
             if (number != null) {
                 int intValue = (int) number.longValue();
                 Orientation.BY_CODE.getClass();
@@ -59,7 +59,7 @@ public class EmptyResultCallback extends tt0 {
             }
             return result;
         } else if (b == -125) {
-            Number number = (Long) e(byteBuffer);
+            Number number = (Long) readValue(byteBuffer);
             if (number != null) {
                 int intValue = (int) number.longValue();
                 CacheMode.BY_CODE.getClass();
@@ -80,7 +80,7 @@ public class EmptyResultCallback extends tt0 {
             }
             return result;
         } else if (b == -124) {
-            Number number = (Long) e(byteBuffer);
+            Number number = (Long) readValue(byteBuffer);
             if (number != null) {
                 int intValue = (int) number.longValue();
                 LoadState.BY_CODE.getClass();
@@ -101,7 +101,7 @@ public class EmptyResultCallback extends tt0 {
             }
             return result;
         } else if (b == -123) {
-            Number number = (Long) e(byteBuffer);
+            Number number = (Long) readValue(byteBuffer);
             if (number != null) {
                 int intValue = (int) number.longValue();
                 ScaleMode.BY_CODE.getClass();
@@ -122,7 +122,7 @@ public class EmptyResultCallback extends tt0 {
             }
             return result;
         } else if (b == -122) {
-            Number number = (Long) e(byteBuffer);
+            Number number = (Long) readValue(byteBuffer);
             if (number != null) {
                 int intValue = (int) number.longValue();
                 Priority.BY_CODE.getClass();
@@ -144,35 +144,35 @@ public class EmptyResultCallback extends tt0 {
             return result;
         } else {
             // Every other tag is decoded by the superclass.
-            return super.f(b, byteBuffer);
+            return super.readValueOfType(b, byteBuffer);
         }
     }
 
     @Override
-    public void k(WriteBuffer writeBuffer, Object obj) {
+    public void writeValue(WriteBuffer writeBuffer, Object obj) {
         // The six types are disjoint, so the order of these checks does not change the output.
         if (obj instanceof PlatformType) {
             writeBuffer.write(129);
-            // The code goes back through k as a Long, matches none of these types and is written
+            // The code goes back through writeValue as a Long, matches none of these types and is written
             // by super.k.
-            k(writeBuffer, (long) ((PlatformType) obj).code);
+            writeValue(writeBuffer, (long) ((PlatformType) obj).code);
         } else if (obj instanceof Orientation) {
             writeBuffer.write(130);
-            k(writeBuffer, (long) ((Orientation) obj).code);
+            writeValue(writeBuffer, (long) ((Orientation) obj).code);
         } else if (obj instanceof CacheMode) {
             writeBuffer.write(131);
-            k(writeBuffer, (long) ((CacheMode) obj).code);
+            writeValue(writeBuffer, (long) ((CacheMode) obj).code);
         } else if (obj instanceof LoadState) {
             writeBuffer.write(132);
-            k(writeBuffer, (long) ((LoadState) obj).code);
+            writeValue(writeBuffer, (long) ((LoadState) obj).code);
         } else if (obj instanceof ScaleMode) {
             writeBuffer.write(133);
-            k(writeBuffer, (long) ((ScaleMode) obj).code);
+            writeValue(writeBuffer, (long) ((ScaleMode) obj).code);
         } else if (obj instanceof Priority) {
             writeBuffer.write(134);
-            k(writeBuffer, (long) ((Priority) obj).code);
+            writeValue(writeBuffer, (long) ((Priority) obj).code);
         } else {
-            super.k(writeBuffer, obj);
+            super.writeValue(writeBuffer, obj);
         }
     }
 }

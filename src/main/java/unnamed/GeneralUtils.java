@@ -10,7 +10,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.UninitializedPropertyAccessException;
+import kotlin.collections.ArraysKt;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.reflect.KClass;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -35,7 +41,7 @@ public abstract class GeneralUtils {
      */
     public static void throwLateinitError(String propertyName) {
         String message = ErrorReporter.concat("lateinit property ", propertyName, " has not been initialized");
-        LateinitPropertyException exception = new LateinitPropertyException(message);
+        UninitializedPropertyAccessException exception = new UninitializedPropertyAccessException(message);
         trimStackTrace(exception, GeneralUtils.class.getName());
         throw exception;
     }
@@ -53,7 +59,7 @@ public abstract class GeneralUtils {
             if (false) {
                 throw (NoSuchMethodException) null;
             }
-            boolean result = (Boolean) block.run();
+            boolean result = (Boolean) block.invoke();
             if (!result) {
                 Log.e("ReflectionGuard", label);
             }
@@ -68,7 +74,7 @@ public abstract class GeneralUtils {
     }
 
     public static Map getCapabilities() {
-        return MapFactory.toMap(new KeyValuePair[]{
+        return MapFactory.of(new KeyValuePair[]{
                 new KeyValuePair("platform", "android"),
                 new KeyValuePair("viewer", Boolean.TRUE),
                 new KeyValuePair("nativeViewer", Boolean.TRUE),
@@ -194,15 +200,15 @@ public abstract class GeneralUtils {
 
             Float value;
             // Absent or short optional arrays read as 0 for uv, joints and weights.
-            outputVertices[offset + 6] = uvs != null && (value = FloatArrays.getOrNull(base * 2, uvs)) != null ? value : 0.0F;
-            outputVertices[offset + 7] = uvs != null && (value = FloatArrays.getOrNull(base * 2 + 1, uvs)) != null ? value : 0.0F;
+            outputVertices[offset + 6] = uvs != null && (value = ArraysKt.getOrNull(uvs, base * 2)) != null ? value : 0.0F;
+            outputVertices[offset + 7] = uvs != null && (value = ArraysKt.getOrNull(uvs, base * 2 + 1)) != null ? value : 0.0F;
 
             for (int i = 0; i < 4; ++i) {
-                outputVertices[offset + 8 + i] = jointIndices != null && (value = FloatArrays.getOrNull(base * 4 + i, jointIndices)) != null ? value : 0.0F;
+                outputVertices[offset + 8 + i] = jointIndices != null && (value = ArraysKt.getOrNull(jointIndices, base * 4 + i)) != null ? value : 0.0F;
             }
 
             for (int i = 0; i < 4; ++i) {
-                outputVertices[offset + 12 + i] = jointWeights != null && (value = FloatArrays.getOrNull(base * 4 + i, jointWeights)) != null ? value : 0.0F;
+                outputVertices[offset + 12 + i] = jointWeights != null && (value = ArraysKt.getOrNull(jointWeights, base * 4 + i)) != null ? value : 0.0F;
             }
 
             if (colors != null) {
@@ -244,8 +250,8 @@ public abstract class GeneralUtils {
         }
     }
 
-    public static boolean returnsType(Method method, TypeHolder holder) {
-        return method.getReturnType().equals(((Class) holder.createProtoBuilder()));
+    public static boolean returnsType(Method method, KClass holder) {
+        return method.getReturnType().equals(JvmClassMappingKt.getJavaClass(holder));
     }
 
     /**
@@ -391,9 +397,9 @@ public abstract class GeneralUtils {
         }
     }
 
-    public static CoroutineContextElement composeOrIdentity(CoroutineContextElement coroutineContext, CoroutineContextElement coroutineContext2) {
+    public static CoroutineContext composeOrIdentity(CoroutineContext coroutineContext, CoroutineContext coroutineContext2) {
         // Folding over the empty context is skipped and the first context is returned as is.
-        return coroutineContext2 == EmptyCoroutineContext.INSTANCE ? coroutineContext : (CoroutineContextElement) coroutineContext2.fold(coroutineContext, new ContextCombiner(1));
+        return coroutineContext2 == EmptyCoroutineContext.INSTANCE ? coroutineContext : coroutineContext2.fold(coroutineContext, new ContextCombiner());
     }
 
     /**
@@ -402,7 +408,7 @@ public abstract class GeneralUtils {
      */
     public static ResultSink parseSeekTable(BitReader reader) {
         reader.skipBytes(1);
-        int length = reader.readInt();
+        int length = reader.readUnsignedInt24();
         long endPosition = (long) reader.position + length;
         int entryCount = length / 18;
         long[] timesUs = new long[entryCount];
@@ -471,7 +477,7 @@ public abstract class GeneralUtils {
     public static void registerScrollHandlers(BinaryMessenger binaryMessenger, CertificateRequest callback) {
         // Without a callback or holder a default codec is used. With a null callback, all seven
         // handlers below are cleared.
-        MessageCodec messageCodec = callback == null || callback.holder == null ? (MessageCodec) (new EmptyResultCallback()) : callback.holder.create();
+        MessageCodec messageCodec = callback == null || callback.holder == null ? (MessageCodec) (new EmptyResultCallback()) : callback.holder.getCodec();
         BasicMessageChannel channel = new BasicMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.View.scrollTo", messageCodec, 3);
         if (callback != null) {
             // The second ScrollHandler argument selects the operation, 0 to 6, in the order of the

@@ -18,7 +18,10 @@ import java.math.RoundingMode
 import java.net.UnknownHostException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executor
+import kotlin.coroutines.CoroutineContext
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.math.sqrt
+import kotlin.reflect.KClass
 
 abstract class MiscUtil {
 
@@ -203,7 +206,7 @@ abstract class MiscUtil {
 
         // Axis-aligned bounds of the eight box corners after transformation by the matrix
         @JvmStatic
-        fun transformBounds(matrix: FloatArray, min: FloatArray, max: FloatArray): BoundingBox {
+        fun transformBounds(matrix: FloatArray, min: FloatArray, max: FloatArray): Pair<FloatArray, FloatArray> {
             val resultMin = floatArrayOf(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE)
             val resultMax = floatArrayOf(-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE)
             // Bits 0, 1 and 2 of corner choose max over min for x, y and z, so all eight corners
@@ -220,7 +223,7 @@ abstract class MiscUtil {
                     resultMax[axis] = Math.max(resultMax[axis], point[axis])
                 }
             }
-            return BoundingBox(resultMin, resultMax)
+            return Pair(resultMin, resultMax)
         }
 
         // Only the affine part is applied: the bottom row is ignored and there is no divide by w.
@@ -369,7 +372,7 @@ abstract class MiscUtil {
                     // opened, including redirected ones, is closed.
                     val inputStream = SourceInputStream(statsSource, requestSpec)
                     try {
-                        val bytes = StreamUtil.toByteArray(inputStream)
+                        val bytes = ByteArrayReader.readStream(inputStream)
                         val elapsedRealtime = SystemClock.elapsedRealtime()
                         // The event records the first request spec, while uri and headers come
                         // from the last opened request.
@@ -794,16 +797,16 @@ abstract class MiscUtil {
         @JvmStatic
         fun resolveContext(
             context: CoroutineContext,
-            element: CoroutineContextElement
-        ): CoroutineContextElement {
-            return GeneralUtils.resolve(context, element)
+            element: CoroutineContext
+        ): CoroutineContext {
+            return GeneralUtils.composeOrIdentity(context, element)
         }
 
         @JvmStatic
-        fun boxedClass(type: TypeHandle): Class<*> {
-            // Throws ClassCastException when type is not a ClassReference. Primitives map to their
-            // wrapper classes, and void maps to Void.
-            val rawType = (type as ClassReference).jClass()
+        fun boxedClass(type: KClass<*>): Class<*> {
+            // Throws ClassCastException when type is not a ClassBasedDeclarationContainer. Primitives
+            // map to their wrapper classes, and void maps to Void.
+            val rawType = (type as ClassBasedDeclarationContainer).jClass
             return when {
                 rawType.isPrimitive -> {
                     when (rawType.name) {
@@ -928,10 +931,10 @@ abstract class MiscUtil {
             // A null api clears the handler on all seven channels. Otherwise each channel gets its
             // own index, 0 through 6.
             if (api != null) {
-                val coder = api.registrar
-                codec = if (coder != null) coder.codec() else UorVMessageCodec()
+                val coder = api.holder
+                codec = if (coder != null) coder.codec else EmptyResultCallback()
             } else {
-                codec = UorVMessageCodec()
+                codec = EmptyResultCallback()
             }
             val channel =
                 ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebChromeClient.pigeon_defaultConstructor", codec, 3)
@@ -1035,7 +1038,7 @@ abstract class MiscUtil {
         }
 
         @JvmField
-        val RESUME_TOKEN = Symbol("RESUME_TOKEN", 6)
+        val RESUME_TOKEN = CoroutineState("RESUME_TOKEN", 6)
 
         @JvmStatic
         fun isNotProvisionedError(e: Throwable): Boolean {

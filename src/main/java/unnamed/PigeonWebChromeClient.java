@@ -15,7 +15,7 @@ import kotlin.Result;
 /**
  * WebChromeClient that forwards its callbacks over the pigeon message channels.
  */
-public final class PigeonWebChromeClient extends WebChromeClientBase {
+public final class PigeonWebChromeClient extends WebChromeClient {
     /**
      * Every callback reads holder from this on each call; a null wrapper throws
      * NullPointerException before anything is sent.
@@ -64,8 +64,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
         // Sending requires this instance to be in the instance manager; otherwise the callback is
         // failed at once and nothing is sent.
         if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-            ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-            ChannelCodec codec =
+            BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+            MessageCodec<Object> codec =
                     holder.getCodec();
             // The channel name must match the name the receiving side listens on exactly, or the
             // message is not delivered to it.
@@ -86,7 +86,7 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
             apiError = new Result.Failure(new PlatformError("missing-instance-error", message, details));
             // The failure goes through the same callback, so FileChooserCallback runs on both
             // paths.
-            callback.complete(Result.box_impl(Result.constructor_impl(apiError)));
+            callback.complete(apiError);
         }
         // Returned without waiting for the reply; when true, WebView expects filePathCallback to
         // be invoked later.
@@ -114,8 +114,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                     ""));
             return;
         }
-        final ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-        ChannelCodec codec =
+        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
                 new ApiMessageChannel(
@@ -143,8 +143,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                     ""));
             return;
         }
-        final ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-        ChannelCodec codec =
+        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
                 new ApiMessageChannel(
@@ -173,8 +173,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                     ""));
             return;
         }
-        final ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-        ChannelCodec codec =
+        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
                 new ApiMessageChannel(
@@ -205,8 +205,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                     ""));
             return;
         }
-        final ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-        ChannelCodec codec =
+        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
                 new ApiMessageChannel(
@@ -233,8 +233,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                     ""));
             return;
         }
-        final ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-        ChannelCodec codec =
+        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
                 new ApiMessageChannel(
@@ -266,8 +266,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                     ""));
             return;
         }
-        final ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-        ChannelCodec codec =
+        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
                 new ApiMessageChannel(
@@ -297,8 +297,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                     ""));
             return;
         }
-        final ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-        ChannelCodec codec =
+        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
                 new ApiMessageChannel(
@@ -332,8 +332,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-                ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-                ChannelCodec codec =
+                BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+                MessageCodec<Object> codec =
                         holder.getCodec();
                 ApiMessageChannel channel =
                         new ApiMessageChannel(
@@ -352,7 +352,7 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                 message =
                         "Callback to `WebChromeClient.onJsAlert` failed because native instance was not in the instance manager.";
                 apiError = new Result.Failure(new PlatformError("missing-instance-error", message, ""));
-                callback.complete(Result.box_impl(Result.constructor_impl(apiError)));
+                callback.complete(apiError);
             }
             // true is returned on the failure path too, so there result is left to the callback
             // completed above.
@@ -381,8 +381,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-                ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-                ChannelCodec codec =
+                BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+                MessageCodec<Object> codec =
                         holder.getCodec();
                 ApiMessageChannel channel =
                         new ApiMessageChannel(
@@ -401,7 +401,7 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                         "Callback to `WebChromeClient.onJsConfirm` failed because native instance was not in the instance manager.";
                 String details = "";
                 apiError = new Result.Failure(new PlatformError("missing-instance-error", message, details));
-                callback.complete(Result.box_impl(Result.constructor_impl(apiError)));
+                callback.complete(apiError);
             }
             return true;
         } else {
@@ -431,8 +431,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-                ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-                ChannelCodec codec =
+                BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+                MessageCodec<Object> codec =
                         holder.getCodec();
                 ApiMessageChannel channel =
                         new ApiMessageChannel(
@@ -452,7 +452,7 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
                         "Callback to `WebChromeClient.onJsPrompt` failed because native instance was not in the instance manager.";
                 String details = "";
                 apiError = new Result.Failure(new PlatformError("missing-instance-error", message, details));
-                callback.complete(Result.box_impl(Result.constructor_impl(apiError)));
+                callback.complete(apiError);
             }
             // The JsPromptResult stays pending in the callback after this returns true.
             return true;
@@ -471,8 +471,8 @@ public final class PigeonWebChromeClient extends WebChromeClientBase {
         holder.getClass();
         // Only sent when registered; either way the method goes on to return consoleHandled.
         if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-            ChannelMessenger messenger = (ChannelMessenger) holder.messenger;
-            ChannelCodec codec =
+            BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+            MessageCodec<Object> codec =
                     holder.getCodec();
             ApiMessageChannel channel =
                     new ApiMessageChannel(

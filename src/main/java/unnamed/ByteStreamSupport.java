@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Created once when ByteArrayReader loads; it holds nothing. */
+public final class ByteStreamSupport {
+}

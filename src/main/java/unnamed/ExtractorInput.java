@@ -1,0 +1,25 @@
+package unnamed;
+
+/** Media input that an extractor can peek ahead in without consuming it (≈ media3 ExtractorInput). */
+public interface ExtractorInput {
+
+    /** The length of the input in bytes, or -1 when unknown. */
+    long getLength();
+
+    /** The position in the input that the next peek reads from. */
+    long getPeekPosition();
+
+    /**
+     * Peeks length bytes into target at offset. Returns false, having peeked nothing, when the
+     * input has already ended and allowEndOfInput is set.
+     */
+    boolean peekFully(byte[] target, int offset, int length, boolean allowEndOfInput);
+
+    /** Peeks exactly length bytes into target at offset; the input must still hold them. */
+    void peekBytes(byte[] target, int offset, int length);
+
+    void advancePeekPosition(int length);
+
+    /** Moves the peek position back to the read position. */
+    void resetPeekPosition();
+}

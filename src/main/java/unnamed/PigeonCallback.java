@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Handles one WebChromeClient host API message, chosen by index: 0 creates a client under the
+ * identifier that Dart gives it; 1 would set its popup window policy; 2 to 6 set what the client
+ * does for onShowFileChooser, onConsoleMessage, onJsAlert, onJsConfirm and onJsPrompt. The reply
+ * is [null], or [code, message, details] when the call fails.
+ */
+public final class PigeonCallback implements TaskBody {
+    public final CertificateRequest api;
+    public final int index;
+
+    public PigeonCallback(CertificateRequest api, int index) {
+        this.api = api;
+        this.index = index;
+    }
+
+    @Override
+    public void execute(Object message, ResultSink reply) {
+        List<?> args = (List<?>) message;
+        List<Object> result;
+        try {
+            if (index == 0) {
+                long identifier = ((Number) args.get(0)).longValue();
+                api.holder.instanceManager.addDartCreatedInstance(new PigeonWebChromeClient(api), identifier);
+            } else if (index == 1) {
+                // The client has no popup window support that a policy could govern.
+                throw new UnsupportedOperationException("WebChromeClient.setPopupWindowPolicy is not supported");
+            } else {
+                PigeonWebChromeClient client = (PigeonWebChromeClient) args.get(0);
+                boolean value = (Boolean) args.get(1);
+                switch (index) {
+                    case 2:
+                        client.fileChooserEnabled = value;
+                        break;
+                    case 3:
+                        client.consoleHandled = value;
+                        break;
+                    case 4:
+                        client.alertEnabled = value;
+                        break;
+                    case 5:
+                        client.confirmEnabled = value;
+                        break;
+                    default:
+                        client.promptEnabled = value;
+                        break;
+                }
+            }
+            result = Collections.singletonList(null);
+        } catch (Throwable error) {
+            result = Arrays.asList(error.getClass().getSimpleName(), error.toString(),
+                    "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error));
+        }
+        reply.reply(result);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import kotlin.Result;
+
+/** Completes a call to the Dart side that returns nothing: a failure is logged. */
+public final class ReplyTag {
+    /** Which call it completes; all of them are completed the same way. */
+    public final int index;
+
+    public ReplyTag(int index) {
+        this.index = index;
+    }
+
+    /** result is a Kotlin result in its unboxed form: the value, or a Result.Failure. */
+    public void complete(Object result) {
+        if (result instanceof Result.Failure) {
+            CertificateHolder.reportError(((Result.Failure) result).exception);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The parts of a StreamProcessor: the response body and its load event info (≈ media3 MediaDrmCallback.Response.Builder). */
+public final class ResponseBuilder {
+    public final byte[] data;
+    public LoadEventInfo loadEventInfo;
+
+    public ResponseBuilder(byte[] data) {
+        this.data = data;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Why MiscUtil.sniffMp4Boxes rejected an input (≈ media3 SniffFailure). */
+public interface SniffResult {
+}

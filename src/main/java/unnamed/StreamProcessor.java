@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A DRM license server's response: its body and how it was loaded (≈ media3 MediaDrmCallback.Response). */
+public final class StreamProcessor {
+    public final byte[] data;
+    public final LoadEventInfo loadEventInfo;
+
+    public StreamProcessor(ResponseBuilder builder) {
+        this.data = builder.data;
+        this.loadEventInfo = builder.loadEventInfo;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Receives the samples of one track from an extractor (≈ media3 TrackOutput). */
+public interface TrackOutput {
+
+    /** Takes the next length bytes of sample data from data, moving its position past them. */
+    void sampleData(int length, BitReader data);
+
+    /** Closes a sample made of the last size bytes passed, offset bytes before the newest. */
+    void sampleMetadata(long timeUs, int flags, int size, int offset, Object cryptoData);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * An MP4 file type atom naming no supported brand; compatibleBrands is null when none were read
+ * (≈ media3 UnsupportedBrandsSniffFailure).
+ */
+public final class TrackResult implements SniffResult {
+    public final int majorBrand;
+    public final int[] compatibleBrands;
+
+    public TrackResult(int majorBrand, int[] compatibleBrands) {
+        this.majorBrand = majorBrand;
+        this.compatibleBrands = compatibleBrands;
+    }
+}

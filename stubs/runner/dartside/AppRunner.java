@@ -1,0 +1,197 @@
+/*
+ * The runner: starts the app under Robolectric as Android launches it (HostActivity, from the
+ * manifest's launcher entry) and plays a file of lines that the Dart side and the device would
+ * send, printing what comes back, one line each. The file is named by -Dscript; README.md lists
+ * the lines.
+ */
+package dartside;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.bluetooth.BluetoothManager;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import unnamed.HostActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+    private static final Map<String, Integer> ARGUMENTS = Map.of(
+            "call", 3, "send", 2, "listen", 1, "broadcast", 2, "service", 2, "wait", 1, "prefs", 3);
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private HostActivity activity;
+    private ShadowActivity.PermissionsRequest answered;
+
+    @Test
+    public void play() throws Exception {
+        ShadowAlarmManager.setAutoSchedule(true);
+        // The device: it has Bluetooth LE, switched on, and its user allows what the app asks for.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        activity = (HostActivity) Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
+        dart.out = System.out::println;
+        for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
+            String command = line.trim().split("\\s+", 2)[0];
+            if (command.isEmpty() || command.startsWith("#")) {
+                continue;
+            }
+            // The JSON, or the stored value, is the rest of the line after the command's words.
+            String[] words = line.trim().split("\\s+", ARGUMENTS.getOrDefault(command, 1) + 1);
+            System.out.println("> " + line.trim());
+            switch (command) {
+                case "call": {
+                    String label = words[1] + " " + words[2];
+                    DartSide.Reply reply = dart.call(words[1], words[2], Json.parse(rest(words, 3)),
+                            late -> System.out.println("reply " + label + " -> " + late));
+                    idle();
+                    if (!reply.done) {
+                        System.out.println("pending " + label);
+                    }
+                    break;
+                }
+                case "send": {
+                    dart.send(words[1], Json.parse(rest(words, 2)), reply -> System.out.println("reply " + reply));
+                    idle();
+                    break;
+                }
+                case "listen":
+                    dart.listen(words[1]);
+                    idle();
+                    break;
+                case "broadcast":
+                    app.sendBroadcast(extras(new Intent(words[1]).setPackage(app.getPackageName()), rest(words, 2)));
+                    idle();
+                    break;
+                case "service":
+                    startService(words[1], rest(words, 2));
+                    break;
+                case "wait":
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
+                    break;
+                case "prefs":
+                    app.getSharedPreferences(words[1], 0).edit().putString(words[2], rest(words, 3)).commit();
+                    break;
+                case "alarms":
+                    for (ShadowAlarmManager.ScheduledAlarm alarm
+                            : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                        System.out.println("alarm at " + alarm.getTriggerAtMs() + " (type " + alarm.getType() + ") "
+                                + intent.getAction() + " " + Json.print(toMap(intent.getExtras())));
+                    }
+                    break;
+                case "notifications":
+                    for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                        Bundle e = n.extras;
+                        System.out.println("notification [" + n.getChannelId() + "] "
+                                + Json.print(e.getCharSequence(Notification.EXTRA_TITLE)) + " "
+                                + Json.print(e.getCharSequence(Notification.EXTRA_TEXT))
+                                + (e.containsKey(Notification.EXTRA_PROGRESS_MAX) ? " progress " + (e.getBoolean(
+                                Notification.EXTRA_PROGRESS_INDETERMINATE) ? "?" : e.getInt(Notification.EXTRA_PROGRESS))
+                                + "/" + e.getInt(Notification.EXTRA_PROGRESS_MAX) : ""));
+                    }
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown line: " + line);
+            }
+        }
+    }
+
+    /** A start of a manifest-declared service, delivered as Android would deliver it. */
+    @SuppressWarnings("unchecked")
+    private void startService(String className, String json) throws Exception {
+        Intent intent = extras(new Intent().setClassName(app.getPackageName(), className), json);
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            System.out.println("no such service: " + className);
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(className);
+        if (controller == null) {
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent).create();
+            services.put(className, controller);
+        }
+        controller.withIntent(intent).startCommand(0, services.size());
+        idle();
+    }
+
+    private static Intent extras(Intent intent, String json) throws Exception {
+        Object values = Json.parse(json);
+        if (values instanceof Map<?, ?> map) {
+            for (Map.Entry<?, ?> entry : map.entrySet()) {
+                String key = (String) entry.getKey();
+                Object value = entry.getValue();
+                if (value instanceof Integer i) {
+                    intent.putExtra(key, i);
+                } else if (value instanceof Long l) {
+                    intent.putExtra(key, l);
+                } else if (value instanceof Double d) {
+                    intent.putExtra(key, d);
+                } else if (value instanceof Boolean b) {
+                    intent.putExtra(key, b);
+                } else if (value instanceof byte[] bytes) {
+                    intent.putExtra(key, bytes);
+                } else if (value != null) {
+                    intent.putExtra(key, value instanceof String ? (String) value : Json.print(value));
+                }
+            }
+        }
+        return intent;
+    }
+
+    private static Map<String, Object> toMap(Bundle bundle) {
+        Map<String, Object> map = new java.util.TreeMap<>();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                map.put(key, bundle.get(key));
+            }
+        }
+        return map;
+    }
+
+    private static String rest(String[] words, int from) {
+        return words.length > from ? words[from] : null;
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != answered) {
+            answered = request;
+            System.out.println("the user allows " + String.join(", ", request.requestedPermissions));
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
