@@ -105,7 +105,7 @@ public class AppRunner {
                     for (ShadowAlarmManager.ScheduledAlarm alarm
                             : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
                         Intent intent = shadowOf(alarm.operation).getSavedIntent();
-                        System.out.println("alarm at " + alarm.getTriggerAtMs() + " (type " + alarm.getType() + ") "
+                        System.out.println("alarm at " + java.time.Instant.ofEpochMilli(alarm.getTriggerAtMs()) + " (type " + alarm.getType() + ") "
                                 + intent.getAction() + " " + Json.print(toMap(intent.getExtras())));
                     }
                     break;

@@ -39,17 +39,17 @@ public final class UNotificationReceiver extends BroadcastReceiver {
             // The switch is on the hash, and equals() guards against collisions. Any other action
             // is ignored.
             switch (action.hashCode()) {
-                case -1873694151:
+                case -1599858353:
                     if (!action.equals("com.zallatia.u.notification.DISMISS")) {
                         return;
                     }
                     break;
-                case -706033529:
+                case 549725873:
                     if (!action.equals("com.zallatia.u.notification.ACTION")) {
                         return;
                     }
                     break;
-                case 1130144967:
+                case 376145265:
                     if (!action.equals("com.zallatia.u.notification.FIRE")) {
                         return;
                     }
