@@ -28,6 +28,20 @@ public class Assertions {
         }
     }
 
+    public static <T> T checkNotNull(T reference, Object errorMessage) {
+        if (reference == null) {
+            throw new NullPointerException(String.valueOf(errorMessage));
+        }
+        return reference;
+    }
+
+    /** The message is template with its %s replaced by arg. */
+    public static void checkArgument(boolean expression, String template, Object arg) {
+        if (!expression) {
+            throw new IllegalArgumentException(String.format(template, arg));
+        }
+    }
+
     public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();

@@ -362,7 +362,7 @@ abstract class MiscUtil {
         ): StreamProcessor {
             val statsSource = StatsSource(dataSource)
             val uri = Uri.parse(url)
-            Checks.checkNotNull(uri, "The uri must be set.")
+            Assertions.checkNotNull(uri, "The uri must be set.")
             val originalSpec = RequestSpec(uri, 2, body, headers, 0L, -1L, null, 1)
             var requestSpec = originalSpec
             var redirectCount = 0
@@ -403,7 +403,7 @@ abstract class MiscUtil {
                         redirectCount++
                         val builder = requestSpec.toBuilder()
                         builder.uri = Uri.parse(redirectUrl)
-                        Checks.checkNotNull(builder.uri, "The uri must be set.")
+                        Assertions.checkNotNull(builder.uri, "The uri must be set.")
                         requestSpec = RequestSpec(
                             builder.uri as Uri,
                             builder.method,
@@ -446,7 +446,7 @@ abstract class MiscUtil {
                 buffer.setPosition(startPosition)
                 output.sampleData(size, buffer)
                 // timeUs equal to Long.MIN_VALUE + 1 makes checkState fail.
-                Checks.checkState(timeUs != -9223372036854775807L)
+                Assertions.checkState(timeUs != -9223372036854775807L)
                 output.sampleMetadata(timeUs,
                     1,//flags
                     size,
@@ -507,7 +507,7 @@ abstract class MiscUtil {
         fun toByteChecked(n: Long): Byte {
             // Only 0..255 passes, since shifting a negative value keeps its sign bits. For
             // example, 255 is accepted and becomes the byte -1.
-            Checks.checkArgument(n shr Byte.SIZE_BITS == 0L, "out of range: %s", n)
+            Assertions.checkArgument(n shr Byte.SIZE_BITS == 0L, "out of range: %s", n)
             return n.toByte()
         }
 
