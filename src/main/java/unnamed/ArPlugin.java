@@ -24,7 +24,7 @@ import kotlin.Unit;
 public final class ArPlugin implements PermissionResultListener, MethodCallHandler, Application.ActivityLifecycleCallbacks {
     public final Context context;
     public final BinaryMessenger messenger;
-    public final io.flutter.embedding.engine.renderer.e textureRegistry;
+    public final io.flutter.view.TextureRegistry textureRegistry;
     public final MethodChannelWrapper channel;
     public final LinkedHashMap<Integer, GlRenderer> sessions;
     public final ExecutorService executor;
@@ -36,7 +36,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
     public Map<String, Boolean> cachedCapabilities;
     public ResultWrapper pendingResult;
 
-    public ArPlugin(Context context, BinaryMessenger messenger, io.flutter.embedding.engine.renderer.e textureRegistry) {
+    public ArPlugin(Context context, BinaryMessenger messenger, io.flutter.view.TextureRegistry textureRegistry) {
         this.context = context;
         this.messenger = messenger;
         this.textureRegistry = textureRegistry;

@@ -56,7 +56,7 @@ public final class UMediaPlayer
     public final ExoMediaPlayer player;
     public final TextureRegistry.SurfaceProducer surfaceProducer;
 
-    public UMediaPlayer(int playerId, Context context, BinaryMessenger messenger, io.flutter.embedding.engine.renderer.e textureRegistry, Map creationParams, boolean useTexture) {
+    public UMediaPlayer(int playerId, Context context, BinaryMessenger messenger, io.flutter.view.TextureRegistry textureRegistry, Map creationParams, boolean useTexture) {
         this.playerId = playerId;
         this.context = context;
         this.creationParams = creationParams;
