@@ -63,7 +63,7 @@ public final class DartSide implements DartExecutor.DartReceiver {
         CODEC.writeValue(stream, method);
         CODEC.writeValue(stream, arguments);
         Reply reply = new Reply();
-        executor.dispatchMessageFromDart(channel, toBuffer(stream), envelope -> {
+        executor.dispatchMessageFromDart(channel, stream.toByteBuffer(), envelope -> {
             decodeEnvelope(envelope, reply);
             onReply.accept(reply);
         });
@@ -124,9 +124,5 @@ public final class DartSide implements DartExecutor.DartReceiver {
             reply.message = (String) CODEC.readValue(envelope);
             reply.details = CODEC.readValue(envelope);
         }
-    }
-
-    private static ByteBuffer toBuffer(WriteBuffer stream) {
-        return ByteBuffer.allocateDirect(stream.size()).put(stream.buffer(), 0, stream.size());
     }
 }

@@ -1,8 +1,6 @@
 package unnamed;
 
-import android.util.Log;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -55,8 +53,7 @@ public final class PigeonCallback implements TaskBody {
             }
             result = Collections.singletonList(null);
         } catch (Throwable error) {
-            result = Arrays.asList(error.getClass().getSimpleName(), error.toString(),
-                    "Cause: " + error.getCause() + ", Stacktrace: " + Log.getStackTraceString(error));
+            result = PlatformError.wrap(error);
         }
         reply.reply(result);
     }

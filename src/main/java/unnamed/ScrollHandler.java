@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.Insets;
 import android.os.Build;
-import android.util.Log;
 import android.view.View;
 import android.view.WindowInsets;
 
@@ -35,8 +34,7 @@ public final class ScrollHandler implements TaskBody {
         try {
             wrapped = Collections.singletonList(call((View) args.get(0), args));
         } catch (Throwable e) {
-            wrapped = Arrays.asList(e.getClass().getSimpleName(), e.toString(),
-                    "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString(e));
+            wrapped = PlatformError.wrap(e);
         }
         reply.reply(wrapped);
     }

@@ -37,9 +37,7 @@ public class StandardMessageCodec implements MessageCodec<Object> {
         }
         WriteBuffer stream = new WriteBuffer();
         writeValue(stream, message);
-        ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
-        buffer.put(stream.buffer(), 0, stream.size());
-        return buffer;
+        return stream.toByteBuffer();
     }
 
     @Override

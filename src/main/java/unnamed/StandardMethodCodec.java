@@ -31,7 +31,7 @@ public final class StandardMethodCodec {
         WriteBuffer stream = new WriteBuffer();
         stream.write(0);
         messageCodec.writeValue(stream, result);
-        return toBuffer(stream);
+        return stream.toByteBuffer();
     }
 
     public ByteBuffer encodeErrorEnvelope(String code, String message, Object details) {
@@ -40,12 +40,6 @@ public final class StandardMethodCodec {
         messageCodec.writeValue(stream, code);
         messageCodec.writeValue(stream, message);
         messageCodec.writeValue(stream, details);
-        return toBuffer(stream);
-    }
-
-    private static ByteBuffer toBuffer(WriteBuffer stream) {
-        ByteBuffer buffer = ByteBuffer.allocateDirect(stream.size());
-        buffer.put(stream.buffer(), 0, stream.size());
-        return buffer;
+        return stream.toByteBuffer();
     }
 }
