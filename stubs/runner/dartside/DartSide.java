@@ -45,8 +45,22 @@ public final class DartSide implements DartExecutor.DartReceiver {
         }
     }
 
-    /** One codec for everything: the standard format and the web view enums on top. */
-    public static final StandardMessageCodec CODEC = new EmptyResultCallback();
+    /** An object that the Dart side knows by its instance manager identifier; it is sent as a reference. */
+    public record Instance(long identifier) {
+    }
+
+    /** One codec for everything: the standard format, the web view enums and instance references on top. */
+    public static final StandardMessageCodec CODEC = new EmptyResultCallback() {
+        @Override
+        public void writeValue(WriteBuffer stream, Object value) {
+            if (value instanceof Instance instance) {
+                stream.write(128);
+                super.writeValue(stream, instance.identifier());
+            } else {
+                super.writeValue(stream, value);
+            }
+        }
+    };
 
     private final DartExecutor executor;
     private final Map<String, List<Object>> streams = new HashMap<>();

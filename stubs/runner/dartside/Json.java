@@ -1,6 +1,7 @@
 /*
  * The runner's JSON: values of the channels to JSON text and back. A byte array is written as a
- * string of "0x" and its bytes in hex ("0x01ff").
+ * string of "0x" and its bytes in hex ("0x01ff"); an object that the Dart side knows by its
+ * instance identifier, as a string of "@" and the identifier ("@7").
  */
 package dartside;
 
@@ -48,6 +49,9 @@ public final class Json {
                 bytes[i] = (byte) Integer.parseInt(string.substring(2 + 2 * i, 4 + 2 * i), 16);
             }
             return bytes;
+        }
+        if (json instanceof String string && string.matches("@[0-9]+")) {
+            return new DartSide.Instance(Long.parseLong(string.substring(1)));
         }
         return json;
     }

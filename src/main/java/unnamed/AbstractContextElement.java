@@ -1,42 +1,48 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A context holding only this element. get matches only its own key, and removing that key leaves
- * EmptyContext.
+ * EmptyCoroutineContext.
  */
-public abstract class AbstractContextElement implements ContextElement {
-  public final ContextKey key;
+public abstract class AbstractContextElement implements Element {
+  public final Key key;
 
-  public AbstractContextElement(ContextKey key) {
+  public AbstractContextElement(Key key) {
     this.key = key;
   }
 
   @Override
-  public final Object fold(Object initial, FoldOperation operation) {
+  public final Object fold(Object initial, Function2 operation) {
     // Applies operation exactly once, to initial and this element.
-    return operation.apply(initial, this);
+    return operation.invoke(initial, this);
   }
 
   @Override
-  public final TaskContext plus(TaskContext context) {
+  public final CoroutineContext plus(CoroutineContext context) {
     return MiscUtil.resolveContext(this, context);
   }
 
   @Override
-  public ContextElement get(ContextKey key) {
-    if (Checks.areEqual(getKey(), key)) {
+  public Element get(Key key) {
+    if (GeneralUtils.equalsNullSafe(getKey(), key)) {
       return this;
     }
     return null;
   }
 
   @Override
-  public TaskContext minusKey(ContextKey key) {
-    return Checks.areEqual(getKey(), key) ? EmptyContext.INSTANCE : this;
+  public CoroutineContext minusKey(Key key) {
+    return GeneralUtils.equalsNullSafe(getKey(), key) ? EmptyCoroutineContext.INSTANCE : this;
   }
   
   @Override
-  public final ContextKey getKey() {
+  public final Key getKey() {
     return this.key;
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 public final class Ac4Extractor implements Extractor {
 
     public final ElementaryStreamReader ac4Reader;
@@ -24,11 +26,11 @@ public final class Ac4Extractor implements Extractor {
         while (true) {
             peekInput.peekFully(headerBuffer.data, 0, 10, false);
             headerBuffer.setPosition(0);
-            if (headerBuffer.readInt() != 4801587) {
+            if (headerBuffer.readUnsignedInt24() != 4801587) {
                 break;
             }
             headerBuffer.skipBytes(3);
-            int tagSize = headerBuffer.readSynchsafeInt();
+            int tagSize = headerBuffer.readSynchSafeInt();
             totalSkipped += tagSize + 10;
             peekInput.advancePeekPosition(tagSize, false);
         }
@@ -91,7 +93,7 @@ public final class Ac4Extractor implements Extractor {
     }
 
     @Override
-    public final int read(ExtractorInput input, PositionHolder positionHolder) throws ParserException, EndOfStreamException, ReadException, SeekException, FormatException, ReadInterruptedException {
+    public final int read(ExtractorInput input, PositionHolder positionHolder) throws IOException {
         BitReader buffer = this.readBuffer;
         int bytesRead = input.read(buffer.data, 0, 16384);
         // -1 signals end of input. Otherwise 0 is returned after the chunk is passed to the

@@ -2,37 +2,40 @@ package unnamed;
 
 import android.view.accessibility.AccessibilityManager;
 
+import io.flutter.embedding.android.FlutterView;
 import io.flutter.embedding.engine.FlutterJNI;
+import io.flutter.embedding.engine.systemchannels.AccessibilityChannel;
+import io.flutter.view.AccessibilityBridge;
 
 public final class AccessibilityStateListener implements AccessibilityManager.AccessibilityStateChangeListener {
-  public final io.flutter.view.a bridge;
+  public final AccessibilityBridge bridge;
 
-  public AccessibilityStateListener(io.flutter.view.a bridge) {
+  public AccessibilityStateListener(AccessibilityBridge bridge) {
     this.bridge = bridge;
   }
   
   @Override
   public final void onAccessibilityStateChanged(boolean enabled) {
-    io.flutter.view.a bridge = this.bridge;
-    FlutterApi flutterApi = bridge.b;
-    // While bridge.u is set, state changes are ignored entirely, including the redraw update.
-    if (bridge.u)
+    AccessibilityBridge bridge = this.bridge;
+    AccessibilityChannel flutterApi = bridge.accessibilityChannel;
+    // While the bridge is released, state changes are ignored entirely, including the redraw update.
+    if (bridge.isReleased)
       return; 
     if (enabled) {
       ((FlutterJNI) flutterApi.flutterJni).setSemanticsEnabled(true);
     } else {
-      // Before semantics are turned off, bridge.t is cleared and bridge.l(1, false) runs once.
-      if (bridge.t) {
-        bridge.t = false;
-        bridge.l(1, false);
+      // Before semantics are turned off, accessible navigation is cleared and its flag turned off once.
+      if (bridge.accessibleNavigation) {
+        bridge.accessibleNavigation = false;
+        bridge.setAccessibilityFeature(AccessibilityBridge.ACCESSIBLE_NAVIGATION, false);
       } 
       ((FlutterJNI) flutterApi.flutterJni).setSemanticsEnabled(false);
     } 
-    AccessibilityChangeCallback callback = bridge.s;
+    AccessibilityChangeCallback callback = bridge.onAccessibilityChangeListener;
     if (callback != null) {
       // Touch exploration alone keeps the view drawing, even when accessibility is off.
-      boolean touchExplorationEnabled = bridge.c.isTouchExplorationEnabled();
-      EngineHostView view = (EngineHostView) callback.target;
+      boolean touchExplorationEnabled = bridge.accessibilityManager.isTouchExplorationEnabled();
+      FlutterView view = (FlutterView) callback.target;
       if (!view.engine.renderer.flutterJni.getIsSoftwareRenderingEnabled()) {
         // The view only has to draw itself while accessibility or touch exploration is on.
         view.setWillNotDraw(!(enabled || touchExplorationEnabled));

@@ -1,15 +1,16 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Objects;
 
-public final class AdtsExtractor implements ContainerExtractor {
+public final class AdtsExtractor implements Extractor {
 
     public final AdtsStreamReader reader;
     public final BitReader packetBuffer;
     public long firstFramePosition;
     public final BitReader scratch;
     public final BitParser scratchBits;
-    public MediaOutput output;
+    public ExtractorOutput output;
     public long startTimeUs;
     public boolean startedPacket;
     public boolean hasOutputSeekMap;
@@ -34,12 +35,12 @@ public final class AdtsExtractor implements ContainerExtractor {
     }
 
     @Override
-    public final boolean sniff(MediaInput input) {
+    public final boolean sniff(ExtractorInput input) {
         BitReader scratch = this.scratch;
         int startPosition = 0;
         // Skip leading ID3 tags.
         do {
-            input.peekFully(scratch.data, 0, 10);
+            input.peekBytes(scratch.data, 0, 10);
             scratch.setPosition(0);
             if(0x494433 != scratch.readUnsignedInt24()) {
                 break;
@@ -64,7 +65,7 @@ public final class AdtsExtractor implements ContainerExtractor {
         // Look for several consecutive ADTS sync words within the first 8 KiB.
         do {
             byte[] data = scratch.data;
-            PeekableMediaInput peekable = (PeekableMediaInput)input;
+            DefaultExtractorInput peekable = (DefaultExtractorInput)input;
             peekable.peekFully(data, 0, 2, false);
             scratch.setPosition(0);
             // The mask checks the 12 sync bits and requires the two layer bits to be zero. It
@@ -79,7 +80,7 @@ public final class AdtsExtractor implements ContainerExtractor {
                 BitParser bits = this.scratchBits;
                 // The 13-bit frame length starts 30 bits into the header, which is 14 bits into
                 // these four bytes.
-                bits.skipBits(14);
+                bits.setPosition(14);
                 int frameSize = bits.readBits(13);
                 // A length of 6 or less cannot hold a header, so the scan restarts one byte later.
                 if(frameSize > 6) {
@@ -108,7 +109,7 @@ public final class AdtsExtractor implements ContainerExtractor {
     }
 
     @Override
-    public final int read(MediaInput input, SeekPosition seekPosition) throws ExtractionException, UnexpectedInputException, MalformedDataException, ReadInterruptedException, AudioFormatException, SampleDecodeException {
+    public final int read(ExtractorInput input, PositionHolder seekPosition) throws IOException {
         Objects.requireNonNull(this.output);
         input.getLength();
         BitReader packetBuffer = this.packetBuffer;
@@ -118,7 +119,7 @@ public final class AdtsExtractor implements ContainerExtractor {
             // The seek map is sent once, before the end-of-input check, so even empty input gets
             // one.
             SeekMapImpl seekMap = new SeekMapImpl(-9223372036854775807L);
-            this.output.seekMap(seekMap);
+            this.output.setSeekMap(seekMap);
             this.hasOutputSeekMap = true;
         }
         if(endOfInput) {
@@ -140,9 +141,9 @@ public final class AdtsExtractor implements ContainerExtractor {
     }
 
     @Override
-    public final void init(MediaOutput output) {
+    public final void init(ExtractorOutput output) {
         this.output = output;
-        TrackIds trackIds = new TrackIds(0, 1);
+        TrackIdGenerator trackIds = new TrackIdGenerator(0, 1);
         this.reader.createTracks(output, trackIds);
         // Only one track is created here, and endTracks follows it.
         output.endTracks();

@@ -13,7 +13,7 @@ public final class AnchorResolveTask implements Action {
      * method's cast relies on kind matching the constructor that was used.
      */
     public final Object target;
-    public final ResultCallback callback;
+    public final AnchorResultCallback callback;
 
     public AnchorResolveTask(Anchor.CloudAnchorState state, String requestId, AnchorController controller, String target, AnchorResultCallback callback) {
         kind = 0;

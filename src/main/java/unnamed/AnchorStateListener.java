@@ -6,15 +6,15 @@ import java.util.function.BiConsumer;
 
 public final class AnchorStateListener implements BiConsumer {
 
-    public final AnchorTasks handler;
+    public final AnchorController handler;
 
     public final String key;
 
-    public final AnchorParams callback;
+    public final AnchorResultCallback callback;
 
 
-    public AnchorStateListener(AnchorTasks handler, String key,
-                               AnchorParams callback) {
+    public AnchorStateListener(AnchorController handler, String key,
+                               AnchorResultCallback callback) {
         this.handler = handler;
         this.key = key;
         this.callback = callback;
@@ -28,7 +28,7 @@ public final class AnchorStateListener implements BiConsumer {
     public final void accept(Object object1, Object object2) {
         Anchor anchor = (Anchor) object1;
         Anchor.RooftopAnchorState state = (Anchor.RooftopAnchorState) object2;
-        AnchorTasks handler = this.handler;
+        AnchorController handler = this.handler;
         handler.executor.execute(new AnchorResolveTask(state, anchor, handler, this.key, this.callback, 1));
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -71,7 +72,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
     }
 
     @Override
-    public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    public boolean handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // 75021 is the code requestPermissions uses; returning false leaves other codes to other
         // listeners.
         if (requestCode != 75021) return false;
@@ -147,13 +148,13 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                     case -1352294148:
                         if (method.equals("create")) {
                             Map<String, Object> config = (Map<String, Object>) call.argument("config");
-                            if (config == null) config = EmptyMap.INSTANCE;
+                            if (config == null) config = Collections.emptyMap();
                             final int id = nextSessionId++;
-                            final GlRenderer session = new GlRenderer(id, context, messenger, textureRegistry, config, new SessionCallback(0, this));
+                            final GlRenderer session = new GlRenderer(id, context, messenger, textureRegistry, config, new SessionEndCallback(this));
                             // Registered before replying, so the returned sessionId can be used or
                             // disposed at once.
                             sessions.put(id, session);
-                            result.success(MapFactory.mapOf(
+                            result.success(MapFactory.of(
                                     new KeyValuePair("sessionId", id),
                                     new KeyValuePair("textureId", session.texture.id())
                             ));
@@ -177,11 +178,11 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                                 try {
                                     // Loading the class by name tells whether the ARCore library
                                     // is present; without it the capabilities are sent at once.
-                                    sessionClass = Result.constructor_impl(Class.forName("com.google.ar.core.Session"));
+                                    sessionClass = Class.forName("com.google.ar.core.Session");
                                 } catch (Throwable error) {
-                                    sessionClass = Result.constructor_impl(new Result.Failure(error));
+                                    sessionClass = kotlin.ResultKt.createFailure(error);
                                 }
-                                if (Result.isSuccess_impl(sessionClass)) {
+                                if (!(sessionClass instanceof Result.Failure)) {
                                     ArCoreUtils.requestInstall2(activity);
                                     // Availability is then reported from the executor, after the
                                     // install request has started.
@@ -212,7 +213,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                         if (method.equals("openNativeViewer")) {
                             Object arg = (Object) call.arguments;
                             Map<String, Object> map = (Map<String, Object>) ((arg instanceof Map) ? (Map<?, ?>) arg : null);
-                            if (map == null) map = EmptyMap.INSTANCE;
+                            if (map == null) map = Collections.emptyMap();
                             result.success(launchSceneViewer(map));
                             return;
                         } else break forward;
@@ -254,7 +255,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
             session.handler.post(new DispatchRunnable(session, result, call, 13));
         } catch (Throwable error) {
             String message = error.getMessage();
-            ErrorReporter2.error(result, "unknown", message != null ? message : "AR call failed", null);
+            result.error("unknown", message != null ? message : "AR call failed", null);
         }
     }
 
@@ -265,19 +266,19 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
     public final Map<String, Object> getCapabilities() {
         Object sessionClass;
         try {
-            sessionClass = Result.constructor_impl(Class.forName("com.google.ar.core.Session"));
+            sessionClass = Class.forName("com.google.ar.core.Session");
         } catch (Throwable error) {
-            sessionClass = ErrorReporter2.createFailure(error);
+            sessionClass = kotlin.ResultKt.createFailure(error);
         }
-        if (!Result.isSuccess_impl(sessionClass)) {
-            return MapFactory.mapOf(
+        if (sessionClass instanceof Result.Failure) {
+            return MapFactory.of(
                     new KeyValuePair("status", "sdkMissing"),
                     new KeyValuePair("message", "Add implementation(\"com.google.ar:core:1.45.0\") to android/app/build.gradle to enable AR"),
-                    new KeyValuePair("capabilities", GeneralUtils.emptyMap())
+                    new KeyValuePair("capabilities", Collections.emptyMap())
             );
         }
         String status = ArCoreUtils.checkAvailability2(context);
-        HashMap caps = new HashMap(GeneralUtils.emptyMap());
+        HashMap caps = new HashMap(Collections.emptyMap());
         if (GeneralUtils.equalsNullSafe(status, "supported")) {
             // The vendor query runs once, on the first supported check, and the result is kept for
             // the plugin's lifetime.
@@ -286,7 +287,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                 vendor = ArCoreUtils.queryFeatureSupport(context);
                 cachedCapabilities = vendor;
             }
-            caps.putAll(MapFactory.mapOf(
+            caps.putAll(MapFactory.of(
                     new KeyValuePair("worldTracking", true),
                     new KeyValuePair("planeHorizontal", true),
                     new KeyValuePair("planeVertical", true),
@@ -304,7 +305,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                     new KeyValuePair("cameraImage", true)
             ));
         }
-        return MapFactory.mapOf(
+        return MapFactory.of(
                 new KeyValuePair("status", status),
                 new KeyValuePair("capabilities", caps)
         );
@@ -316,7 +317,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
         String camera = MiscUtil.getPermissionStatus(context, "android.permission.CAMERA") == 0 ? "granted" : "denied";
         String location = MiscUtil.getPermissionStatus(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ? "granted" : "denied";
         String mic = MiscUtil.getPermissionStatus(context, "android.permission.RECORD_AUDIO") == 0 ? "granted" : "denied";
-        return MapFactory.mapOf(
+        return MapFactory.of(
                 new KeyValuePair("camera", camera),
                 new KeyValuePair("location", location),
                 new KeyValuePair("microphone", mic)
@@ -330,7 +331,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
             result.success(getPermissionStatus());
             return;
         }
-        ArrayList want = ArgsFactory.mutableListOf(new String[]{"android.permission.CAMERA"});
+        ArrayList want = new ArrayList(ArgsFactory.asList(new String[]{"android.permission.CAMERA"}));
         if (wantLocation) {
             want.add("android.permission.ACCESS_FINE_LOCATION");
             // Coarse location is requested too, but the status map reports only fine location.
@@ -351,8 +352,8 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
             result.success(getPermissionStatus());
             return;
         }
-        // Only one request is tracked; a second call before the callback replaces the stored
-        // result.
+        // Only one request is tracked; a caller still waiting gets the current status first.
+        if (pendingResult != null) pendingResult.success(getPermissionStatus());
         pendingResult = result;
         MiscUtil.requestPermissionsCompat(activity, (String[]) missing.toArray(new String[0]), 75021);
     }
@@ -392,22 +393,22 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
             Object r;
             try {
                 activity.startActivity(i);
-                r = Result.constructor_impl(Unit.INSTANCE);
+                r = Unit.INSTANCE;
             } catch (Throwable t) {
-                r = ErrorReporter2.createFailure(t);
+                r = kotlin.ResultKt.createFailure(t);
             }
-            if (Result.isSuccess_impl(r)) return true;
+            if (!(r instanceof Result.Failure)) return true;
         }
         // If neither app starts, the fallback URL is opened by any viewer.
         if (fallbackUrl != null) {
             Object r;
             try {
                 activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(fallbackUrl)));
-                r = Result.constructor_impl(Unit.INSTANCE);
+                r = Unit.INSTANCE;
             } catch (Throwable t) {
-                r = ErrorReporter2.createFailure(t);
+                r = kotlin.ResultKt.createFailure(t);
             }
-            return Result.isSuccess_impl(r);
+            return !(r instanceof Result.Failure);
         }
         return false;
     }
@@ -419,12 +420,12 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
         try {
             activity.startActivity(new Intent("android.settings.APPLICATION_DETAILS_SETTINGS",
                     Uri.fromParts("package", context.getPackageName(), null)));
-            r = Result.constructor_impl(true);
+            r = true;
         } catch (Throwable t) {
-            r = ErrorReporter2.createFailure(t);
+            r = kotlin.ResultKt.createFailure(t);
         }
         // false when starting the settings screen throws.
-        Object value = Result.isFailure_impl(r) ? false : r;
+        Object value = r instanceof Result.Failure ? false : r;
         return (boolean) value;
     }
 

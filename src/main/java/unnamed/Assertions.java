@@ -8,7 +8,9 @@ import android.location.LocationManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,6 +23,14 @@ import org.json.JSONObject;
 public class Assertions {
     /** The state a reusable continuation slot holds once its continuation is claimed. */
     public static final CoroutineState state = new CoroutineState("REUSABLE_CLAIMED", 6);
+    /** The geofence event stream's sink while the Dart side listens; events wait in the preferences otherwise. */
+    public static EventStreamSink geofenceSink;
+
+    public static void checkArgument(boolean expression) {
+        if (!expression) {
+            throw new IllegalArgumentException();
+        }
+    }
 
     public static void checkArgument(String message, boolean expression) {
         if (!expression) {
@@ -40,6 +50,24 @@ public class Assertions {
         if (!expression) {
             throw new IllegalArgumentException(String.format(template, arg));
         }
+    }
+
+    /** A map entry's key and value must both be there. */
+    public static void checkEntryNotNull(Object key, Object value) {
+        if (key == null) {
+            throw new NullPointerException("null key in entry: null=" + value);
+        } else if (value == null) {
+            throw new NullPointerException("null value in entry: " + key + "=null");
+        }
+    }
+
+    public static String toUpperCase(String text) {
+        return text == null ? null : text.toUpperCase(Locale.US);
+    }
+
+    /** Runs each command on the disk-IO threads, off the caller's thread. */
+    public static Executor executor() {
+        return command -> ThreadPoolSingleton.getInstance().executeOnDiskIO(command);
     }
 
     public static void checkState(boolean expression) {

@@ -18,7 +18,7 @@ public final class AutoplayListener implements MediaPlayer.OnPreparedListener {
       // Playback starts unless "autoplay" is explicitly false
       if (options != null) {
          // A missing key or any value other than Boolean.FALSE still starts playback.
-         if (!Equality.areEqual(options.get("autoplay"), Boolean.FALSE)) {
+         if (!GeneralUtils.equalsNullSafe(options.get("autoplay"), Boolean.FALSE)) {
             shouldStart = true;
          } else {
             shouldStart = false;

@@ -89,8 +89,8 @@ public final class AvcConfig {
                 SpsInfo seqParamSet = SpsReader.parseSps((byte[]) initializationData.get(0), 4, data.length);
                 int codedWidth2 = seqParamSet.codedWidth;
                 int codedHeight2 = seqParamSet.codedHeight;
-                int cropLeft2 = seqParamSet.cropLeft + 8;
-                int cropRight2 = seqParamSet.cropRight + 8;
+                int cropLeft2 = seqParamSet.cropLeft;
+                int cropRight2 = seqParamSet.cropRight;
                 int cropTop2 = seqParamSet.cropTop;
                 int cropBottom2 = seqParamSet.cropBottom;
                 int chromaFormat2 = seqParamSet.chromaFormat;

@@ -8,6 +8,37 @@ public class BaseFuture {
     /** The handlers registered by transform, in order, for the job's completion to run. */
     protected final List<Callback> completionHandlers = new CopyOnWriteArrayList<>();
 
+    /** Where parentHandle lies in a job, for reads of a job's parent link without a lock. */
+    public static final long stateOffset;
+
+    /** Whether the job is running from the start rather than waiting to be started (≈ kotlinx JobSupport(active)). */
+    public final boolean active;
+
+    /** The link to the parent job, a ParentCallback; null for a root job. */
+    public volatile ParentHandle parentHandle;
+
+    static {
+        try {
+            stateOffset = UnsafeHolder.UNSAFE.objectFieldOffset(BaseFuture.class.getDeclaredField("parentHandle"));
+        } catch (NoSuchFieldException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public BaseFuture(boolean active) {
+        this.active = active;
+    }
+
+    /** Links this job under parent, a BaseFuture, or makes it a root job when parent is null (≈ kotlinx initParentJob). */
+    public void init(Object parent) {
+        parentHandle = parent == null ? null : new ParentCallback((BaseFuture) parent);
+    }
+
+    /** Whether this job handles its children's failures itself (≈ kotlinx handlesException); a plain job does. */
+    public boolean isDone() {
+        return true;
+    }
+
     /**
      * Registers handler for this job's completion (≈ invokeOnCompletion). onCancelling and
      * invokeImmediately are the completion's concern: this class keeps no completed state.

@@ -20,6 +20,13 @@ public final class BitReader {
         this.position = 0;
     }
 
+    /** Reads data from 0 up to limit from now on. */
+    public void resetData(byte[] data, int limit) {
+        this.data = data;
+        this.limit = limit;
+        this.position = 0;
+    }
+
     public void setLimit(int limit) {
         this.limit = limit;
     }
@@ -53,6 +60,11 @@ public final class BitReader {
 
     public int readInt() {
         return readUnsignedShort() << 16 | readUnsignedShort();
+    }
+
+    /** Four bytes of which only the low 7 bits count, as ID3 stores sizes. */
+    public int readSynchSafeInt() {
+        return readUnsignedByte() << 21 | readUnsignedByte() << 14 | readUnsignedByte() << 7 | readUnsignedByte();
     }
 
     public long readUnsignedInt() {

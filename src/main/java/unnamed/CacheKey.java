@@ -3,18 +3,18 @@ package unnamed;
 import java.util.Objects;
 
 public final class CacheKey {
-    public final PlayerOwner config;
+    public final Format config;
     public final String label;
     public final String value;
 
     /**
      * Clearing id and tag on a copy makes keys that differ only in those fields compare equal.
      */
-    public CacheKey(PlayerOwner config, String label, String value) {
-        PlayerOwnerBuilder builder = config.buildUpon();
+    public CacheKey(Format config, String label, String value) {
+        Format.Builder builder = config.buildUpon();
         builder.id = null;
         builder.tag = null;
-        this.config = new PlayerOwner(builder);
+        this.config = new Format(builder);
         this.label = label;
         this.value = value;
     }

@@ -25,6 +25,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 public final class CallbackRunnable implements Runnable {
     public final int kind;
@@ -37,7 +38,7 @@ public final class CallbackRunnable implements Runnable {
      * Stores the arguments for kind 1 only; the player argument is not kept, so case 1 never sees
      * it.
      */
-    public CallbackRunnable(w80 owner, MediaInstance player, String action, Bundle extras, FutureResult result) {
+    public CallbackRunnable(MediaNotificationManager owner, MediaInstance player, String action, Bundle extras, SessionController result) {
         kind = 1;
         arg1 = owner;
         arg2 = action;
@@ -54,7 +55,7 @@ public final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                JavaScriptChannelInstance pigeonInstance = (JavaScriptChannelInstance) arg1;
+                JavaScriptChannel pigeonInstance = (JavaScriptChannel) arg1;
                 String name = (String) arg2;
                 String messageArg = (String) arg3;
                 Boolean isMainFrameArg = (Boolean) arg4;
@@ -71,32 +72,32 @@ public final class CallbackRunnable implements Runnable {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `JavaScriptChannel.postMessage` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
-                g8 binaryMessenger = (g8) holder.messenger;
-                ed0 messageCodec = holder.createCodec();
-                new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.postMessage", messageCodec, 3).send(ArgsFactory.create(pigeonInstance, name, messageArg, isMainFrameArg), new ReplyCallback(6, replyTag));
+                BinaryMessenger binaryMessenger = (BinaryMessenger) holder.messenger;
+                MessageCodec<Object> messageCodec = holder.getCodec();
+                new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.postMessage", messageCodec, 3).send(ArgsFactory.listOf(pigeonInstance, name, messageArg, isMainFrameArg), new ReplyHandler(1, replyTag));
                 return;
             case 1:
-                w80 owner = (w80) arg1;
+                MediaNotificationManager owner = (MediaNotificationManager) arg1;
                 String action = (String) arg2;
                 Bundle extras = (Bundle) arg3;
-                FutureResult connectResult = (FutureResult) arg4;
-                owner.executor.execute(new ConnectTimeoutTask(owner, connectResult, action, extras, 5));
+                SessionController connectResult = (SessionController) arg4;
+                owner.executor.execute(new CustomActionTask(connectResult, action, extras));
                 return;
             case 2:
-                w80 owner2 = (w80) arg1;
-                ResultFuture future = (PendingResult) arg2;
+                MediaNotificationManager owner2 = (MediaNotificationManager) arg1;
+                ListenableTaskFuture future = (ListenableTaskFuture) arg2;
                 MediaSessionCommandListener listener = (MediaSessionCommandListener) arg3;
                 MediaInstance player2 = (MediaInstance) arg4;
                 try {
                     // With a zero timeout a future that has not completed throws TimeoutException,
                     // which takes the same removal path as a failed or cancelled connect.
-                    FutureResult result = (FutureResult) future.get(0, TimeUnit.MILLISECONDS);
+                    SessionController result = (SessionController) future.get(0, TimeUnit.MILLISECONDS);
                     if (owner2.isAttached(player2)) {
                         // The controller is disconnected only while the player is still attached;
                         // onConnected is called either way.
                         listener.service.disconnect(listener.controllerInfo, false);
                     }
-                    result.session.listener.onConnected(listener);
+                    result.addListener(listener);
                     return;
                 } catch (CancellationException | ExecutionException | InterruptedException | TimeoutException e) {
                     owner2.service.remove(player2);
@@ -104,13 +105,13 @@ public final class CallbackRunnable implements Runnable {
                 }
             case 3:
                 ControllerSession controllerSession = (ControllerSession) arg1;
-                ResultSink future2 = (ResultSink) arg2;
+                FutureBase future2 = (FutureBase) arg2;
                 MediaRequest request = (MediaRequest) arg3;
                 ConnectionOptions listener2 = (ConnectionOptions) arg4;
                 // Only RuntimeException is moved into the result; an Error escapes and leaves
                 // future2 unset.
                 try {
-                    future2.setResult(controllerSession.compute(request, listener2));
+                    future2.set(controllerSession.compute(request, listener2));
                 } catch (RuntimeException e) {
                     future2.setException(e);
                 }
@@ -237,7 +238,7 @@ public final class CallbackRunnable implements Runnable {
                         Uri mediaUri = entryIdx.location.uri;
                         QueueItemDescription itemDescription = new QueueItemDescription(mediaId, displayTitle, subtitle, description, bitmap, iconUri, bundle, mediaUri);
                         // i is never -1 here, so the queue id is always the list position.
-                        queue.add(new r90(null, itemDescription, i == -1 ? -1L : i));
+                        queue.add(new QueueItem(null, itemDescription, i == -1 ? -1L : i));
                         i++;
                     }
                     ((PlaybackSession) queueLoader.session).queueCallback.setQueue(queue);
@@ -261,28 +262,28 @@ public final class CallbackRunnable implements Runnable {
                 Dispatcher dispatcher = (Dispatcher) arg1;
                 ControllerSession session = (ControllerSession) arg2;
                 MediaRequest mediaRequest = (MediaRequest) arg3;
-                SessionCallback callback2 = (SessionCallback) arg4;
+                ControllerResultCallback callback2 = (ControllerResultCallback) arg4;
                 // A closed session drops its pending request and does not create a new one.
                 if (session.isClosed()) {
                     dispatcher.pending.remove(mediaRequest);
-                    c7.C(callback2);
+                    callback2.onDisconnected();
                     return;
                 }
                 ListenableTaskFuture future4 = session.createRequest(mediaRequest);
-                MethodChannelWrapper callback1 = new MethodChannelWrapper();
+                PendingSessionRequest callback1 = new PendingSessionRequest();
                 callback1.dispatcher = dispatcher;
                 callback1.key = mediaRequest;
                 callback1.session = session;
                 callback1.callback = callback2;
-                ExecutorProvider executor = new ExecutorProvider(6, dispatcher);
+                HandlerExecutor executor = new HandlerExecutor(dispatcher.handler);
                 // The result is handled on an executor built from the dispatcher, not on the
                 // thread that completes the future.
                 future4.addListener(new ListenerRunnable(0, future4, callback1), executor);
                 return;
             case 7:
                 ControllerSession controllerSession2 = (ControllerSession) arg1;
-                ResultFuture future5 = (SettableResultFuture) arg2;
-                FutureConsumer before = (FutureConsumer) arg3;
+                FutureBase future5 = (FutureBase) arg2;
+                Consumer<ListenableTaskFuture> before = (Consumer<ListenableTaskFuture>) arg3;
                 ListenableTaskFuture task = (ListenableTaskFuture) arg4;
                 // The future always completes: with null when closed or when before succeeds,
                 // otherwise with the thrown error.
@@ -394,9 +395,9 @@ public final class CallbackRunnable implements Runnable {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
-                g8 binaryMessenger2 = (g8) holder2.messenger;
-                ed0 messageCodec2 = holder2.createCodec();
-                new ApiMessageChannel(binaryMessenger2, "com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission", messageCodec2, 3).send(ArgsFactory.create(instance2, webView, resend, dontResend), new Logger(3, replyTag2));
+                BinaryMessenger binaryMessenger2 = (BinaryMessenger) holder2.messenger;
+                MessageCodec<Object> messageCodec2 = holder2.getCodec();
+                new ApiMessageChannel(binaryMessenger2, "com.abandoft.pigeon.webview_all_android.WebViewClient.onFormResubmission", messageCodec2, 3).send(ArgsFactory.listOf(instance2, webView, resend, dontResend), new ReplyHandler(2, replyTag2));
                 return;
             case 12:
                 WebViewClientWrapper instance3 = (WebViewClientWrapper) arg1;
@@ -414,9 +415,9 @@ public final class CallbackRunnable implements Runnable {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
-                g8 binaryMessenger3 = (g8) holder3.messenger;
-                ed0 messageCodec3 = holder3.createCodec();
-                new ApiMessageChannel(binaryMessenger3, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpError", messageCodec3, 3).send(ArgsFactory.create(instance3, view2, request5, error2), new ErrorReplyCallback(21, replyTag3));
+                BinaryMessenger binaryMessenger3 = (BinaryMessenger) holder3.messenger;
+                MessageCodec<Object> messageCodec3 = holder3.getCodec();
+                new ApiMessageChannel(binaryMessenger3, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpError", messageCodec3, 3).send(ArgsFactory.listOf(instance3, view2, request5, error2), new ReplyHandler(3, replyTag3));
                 return;
             case 13:
                 WebViewClientWrapper instance4 = (WebViewClientWrapper) arg1;
@@ -434,9 +435,9 @@ public final class CallbackRunnable implements Runnable {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
-                g8 binaryMessenger4 = (g8) holder4.messenger;
-                ed0 messageCodec4 = holder4.createCodec();
-                new ApiMessageChannel(binaryMessenger4, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError", messageCodec4, 3).send(ArgsFactory.create(instance4, view3, handler2, error3), new Logger(0, replyTag4));
+                BinaryMessenger binaryMessenger4 = (BinaryMessenger) holder4.messenger;
+                MessageCodec<Object> messageCodec4 = holder4.getCodec();
+                new ApiMessageChannel(binaryMessenger4, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedSslError", messageCodec4, 3).send(ArgsFactory.listOf(instance4, view3, handler2, error3), new ReplyHandler(4, replyTag4));
                 return;
             // Also the branch for any kind not listed, so a wrong kind arrives here and fails on
             // the casts.
@@ -457,9 +458,9 @@ public final class CallbackRunnable implements Runnable {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));
                     return;
                 }
-                g8 binaryMessenger5 = (g8) holder5.messenger;
-                ed0 messageCodec5 = holder5.createCodec();
-                new ApiMessageChannel(binaryMessenger5, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedRequestError", messageCodec5, 3).send(ArgsFactory.create(instance5, view4, webResourceRequest, error4), new ErrorReplyCallback(22, replyTag5));
+                BinaryMessenger binaryMessenger5 = (BinaryMessenger) holder5.messenger;
+                MessageCodec<Object> messageCodec5 = holder5.getCodec();
+                new ApiMessageChannel(binaryMessenger5, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedRequestError", messageCodec5, 3).send(ArgsFactory.listOf(instance5, view4, webResourceRequest, error4), new ReplyHandler(5, replyTag5));
                 return;
         }
     }

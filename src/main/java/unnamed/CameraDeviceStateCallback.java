@@ -25,7 +25,7 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
         camera.getClass();
         // A failing close is reported, not rethrown, so the controller still drops the device and
         // the listener is still completed.
-        try { camera.close(); } catch (Throwable t) { ErrorReporter2.report(t); }
+        try { camera.close(); } catch (Throwable t) { ErrorReporter.report(t); }
         controller.cameraDevice = null;
 
         Map map = Collections.singletonMap("event", "disconnected");
@@ -37,7 +37,7 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
     @Override
     public final void onError(CameraDevice camera, int error) {
         camera.getClass();
-        try { camera.close(); } catch (Throwable t) { ErrorReporter2.report(t); }
+        try { camera.close(); } catch (Throwable t) { ErrorReporter.report(t); }
         controller.cameraDevice = null;
 
         String code = "unknown";
@@ -47,10 +47,10 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
             code = "inUse";
         }
 
-        Map map2 = MapFactory.mapOf(
+        Map map2 = MapFactory.of(
                 new KeyValuePair("event", "error"),
                 new KeyValuePair("code", code),
-                new KeyValuePair("message", ErrorReporter.format(error, "Camera error "))
+                new KeyValuePair("message", ErrorReporter.describeIndex(error, "Camera error "))
         );
         controller.sendEvent(map2);
         eventListener.complete(null, code);
@@ -64,7 +64,7 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
         // Closes the device instead of storing it, and sends no event.
         if (disposed) {
             // The controller was released while the camera was opening.
-            try { camera.close(); } catch (Throwable t) { ErrorReporter2.report(t); }
+            try { camera.close(); } catch (Throwable t) { ErrorReporter.report(t); }
             events.complete(null, "disposed");
             return;
         }

@@ -13,10 +13,14 @@ import android.view.View;
 import android.view.Window;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Static helpers for icons, window insets, surface frame rates and camera description maps.
@@ -74,14 +78,14 @@ public abstract class CameraUtil {
             // The zoom ratio range exists only from API 30. Before that, maxZoom falls back to the
             // max digital zoom (default 1) and minZoom to 1.
             Range<Float> range = Build.VERSION.SDK_INT >= 30 ? (Range) characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE) : null;
-            List formats = EmptyList.INSTANCE;
+            List formats = Collections.emptyList();
             if (streamConfigurationMap != null) {
                 // 256 is ImageFormat.JPEG. Each size is reported with a fixed 0 to 30 fps range.
                 Size[] outputSizes = streamConfigurationMap.getOutputSizes(256);
                 if (outputSizes != null) {
                     formats = new ArrayList(outputSizes.length);
                     for (Size size : outputSizes) {
-                        formats.add(MapUtil.mapOf(new KeyValuePair[]{new KeyValuePair("size", MapUtil.mapOf(new KeyValuePair[]{new KeyValuePair("width", Integer.valueOf(size.getWidth())), new KeyValuePair("height", Integer.valueOf(size.getHeight()))})), new KeyValuePair("minFps", Double.valueOf(0.0d)), new KeyValuePair("maxFps", Double.valueOf(30.0d))}));
+                        formats.add(MapFactory.of(new KeyValuePair[]{new KeyValuePair("size", MapFactory.of(new KeyValuePair[]{new KeyValuePair("width", Integer.valueOf(size.getWidth())), new KeyValuePair("height", Integer.valueOf(size.getHeight()))})), new KeyValuePair("minFps", Double.valueOf(0.0d)), new KeyValuePair("maxFps", Double.valueOf(30.0d))}));
                     }
                 }
             }
@@ -130,13 +134,13 @@ public abstract class CameraUtil {
             KeyValuePair keyValuePair5 = new KeyValuePair("sensorOrientation", Integer.valueOf(((Number) sensorOrientation).intValue()));
             KeyValuePair keyValuePair6 = new KeyValuePair("hasFlash", GeneralUtils.equalsNullSafe(characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE), Boolean.TRUE));
             // 11 is the logical multi-camera capability.
-            KeyValuePair keyValuePair7 = new KeyValuePair("isLogical", ArrayUtil.contains(11, capabilities));
-            List physicalDeviceIds = EmptyList.INSTANCE;
+            KeyValuePair keyValuePair7 = new KeyValuePair("isLogical", ArraysKt.contains(capabilities, 11));
+            List physicalDeviceIds = Collections.emptyList();
             // Physical camera ids exist only from API 28; earlier versions report an empty list.
             if (Build.VERSION.SDK_INT >= 28) {
                 Set<String> physicalCameraIds = characteristics.getPhysicalCameraIds();
                 physicalCameraIds.getClass();
-                physicalDeviceIds = CollectionUtil.toList(physicalCameraIds);
+                physicalDeviceIds = CollectionsKt.toList(physicalCameraIds);
             }
             KeyValuePair keyValuePair8 = new KeyValuePair("physicalDeviceIds", physicalDeviceIds);
             ArrayList focalLengthList = new ArrayList(focalLengths.length);
@@ -154,7 +158,7 @@ public abstract class CameraUtil {
             KeyValuePair keyValuePair13 = new KeyValuePair("maxZoom", Double.valueOf((range == null || (upper = range.getUpper()) == null) ? maxDigital2 : upper.floatValue()));
             // Neutral zoom is always 1.
             KeyValuePair keyValuePair14 = new KeyValuePair("neutralZoom", Double.valueOf(1.0d));
-            return MapUtil.mapOf(new KeyValuePair[]{keyValuePair, keyValuePair2, keyValuePair3, keyValuePair4, keyValuePair5, keyValuePair6, keyValuePair7, keyValuePair8, keyValuePair9, keyValuePair10, keyValuePair11, keyValuePair12, keyValuePair13, keyValuePair14});
+            return MapFactory.of(new KeyValuePair[]{keyValuePair, keyValuePair2, keyValuePair3, keyValuePair4, keyValuePair5, keyValuePair6, keyValuePair7, keyValuePair8, keyValuePair9, keyValuePair10, keyValuePair11, keyValuePair12, keyValuePair13, keyValuePair14});
         } catch (Throwable thrown) {
             // sneakyThrow never returns; the throw here only satisfies the compiler.
             throw sneakyThrow(thrown);

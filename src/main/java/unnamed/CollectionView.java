@@ -28,7 +28,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
         // Clearing the view empties the whole backing map.
         switch (this.kind) {
             case 0:
-                ((BaseMultimap) ((BaseMultimap) this.instance)).clearAll();
+                ((AbstractMultimap) ((AbstractMultimap) this.instance)).clear();
                 return;
             case 1:
                 ((ArrayBackedMap) ((ArrayBackedMap) this.instance)).clearAll();
@@ -51,7 +51,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
                 // multimap's collection for that key.
                 if (o instanceof Map.Entry) {
                     Map.Entry entry = (Map.Entry) o;
-                    BaseMultimap multimap = (BaseMultimap) this.instance;
+                    AbstractMultimap multimap = (AbstractMultimap) this.instance;
                     Object key = entry.getKey();
                     Object value = entry.getValue();
                     Collection values = (Collection) multimap.asMap().get(key);
@@ -86,7 +86,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                return ((BaseMultimap) ((BaseMultimap) this.instance)).entryIterator();
+                return ((AbstractMultimap) ((AbstractMultimap) this.instance)).entryIterator();
             case 1:
                 return new ArrayMapIterator(((ArrayBackedMap) ((ArrayBackedMap) this.instance)), 0);
             case 2:
@@ -110,7 +110,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
                 z = false;
                 if ((o instanceof Map.Entry)) {
                     Object key = ((Map.Entry) o).getKey();
-                    z = ((BaseMultimap) ((BaseMultimap) this.instance)).removeEntry(key, ((Map.Entry) o).getValue());
+                    z = ((AbstractMultimap) ((AbstractMultimap) this.instance)).remove(key, ((Map.Entry) o).getValue());
                     return z;
                 }
                 // Objects that are not entries are never removed.
@@ -127,7 +127,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
                     Iterator it = abstractMap.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry entry = (Map.Entry) it.next();
-                        if (MiscUtil.areEqual(o, entry.getValue())) {
+                        if (MiscUtil.equalsNullable(o, entry.getValue())) {
                             abstractMap.remove(entry.getKey());
                             return true;
                         }
@@ -192,7 +192,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
     public final int size() {
         switch (this.kind) {
             case 0:
-                return ((BaseMultimap) ((BaseMultimap) this.instance)).entryCount();
+                return ((AbstractMultimap) ((AbstractMultimap) this.instance)).size();
             case 1:
                 return ((ArrayBackedMap) ((ArrayBackedMap) this.instance)).count;
             case 2:

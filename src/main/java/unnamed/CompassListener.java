@@ -158,7 +158,7 @@ public final class CompassListener implements SensorEventListener {
                 }
                 KeyValuePair pitch2 = new KeyValuePair("pitch", pitch);
 
-                Map map = MapFactory.mapOf(magnetic, heading2, accuracy, time, pitch2);
+                Map map = MapFactory.of(magnetic, heading2, accuracy, time, pitch2);
 
                 EventStreamSink events = this.events;
                 events.send(map);

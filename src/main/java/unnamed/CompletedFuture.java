@@ -12,7 +12,7 @@ public final class CompletedFuture extends BaseFuture {
         this.init(null);
         long stateOffset = BaseFuture.stateOffset;
         ParentHandle handle = (ParentHandle) UnsafeHolder.UNSAFE.getObjectVolatile(this, stateOffset);
-        Callback callback;
+        ParentCallback callback;
         if (handle instanceof ParentCallback) {
             callback = (ParentCallback) handle;
         } else {
@@ -33,7 +33,7 @@ public final class CompletedFuture extends BaseFuture {
                 }
 
                 ParentHandle nextHandle = (ParentHandle) UnsafeHolder.UNSAFE.getObjectVolatile(future, stateOffset);
-                Callback next;
+                ParentCallback next;
                 if (nextHandle instanceof ParentCallback) {
                     next = (ParentCallback) nextHandle;
                 } else {

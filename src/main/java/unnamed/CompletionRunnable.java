@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class CompletionRunnable implements Runnable {
-    public final BaseFuture owner;
+    public final FutureBase owner;
 
     public final ListenableTaskFuture request;
 
-    public CompletionRunnable(BaseFuture owner, ListenableTaskFuture request) {
+    public CompletionRunnable(FutureBase owner, ListenableTaskFuture request) {
         this.owner = owner;
         this.request = request;
     }
@@ -16,9 +16,9 @@ public final class CompletionRunnable implements Runnable {
         // The value no longer being this runnable means the owner finished another way; the CAS
         // lets only one completer win.
         if (owner.value == this) {
-            Object futureValue = BaseFuture.getFutureValue(request);
-            if (BaseFuture.ATOMIC_HELPER.casValue(owner, this, futureValue)) {
-                BaseFuture.complete(owner, false);
+            Object futureValue = FutureBase.getFutureValue(request);
+            if (FutureBase.ATOMIC_HELPER.compareAndSetValue(owner, this, futureValue)) {
+                FutureBase.complete(owner, false);
             }
         }
     }

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ConfigBuilder {
     public int windowIndex;
-    public PlayerOwner owner;
+    public Format owner;
     public Track[] tracks;
     public int trackCount;
     public FormatInfo audioFormat;
@@ -32,10 +32,10 @@ public final class ConfigBuilder {
      * owner must be set first; with owner null this throws a NullPointerException and no Config is
      * built.
      */
-    public final Config build() {
-        PlayerOwner owner = this.owner;
+    public final PlayerConfig build() {
+        Format owner = this.owner;
         if (owner != null) {
-            return new Config(this);
+            return new PlayerConfig(this);
         }
         throw null;
     }

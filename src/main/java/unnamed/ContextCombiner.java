@@ -10,6 +10,7 @@ import kotlin.jvm.functions.Function2;
 public final class ContextCombiner implements Function2<CoroutineContext, CoroutineContext.Element, CoroutineContext> {
     @Override
     public CoroutineContext invoke(CoroutineContext accumulated, CoroutineContext.Element element) {
-        return accumulated.plus(element);
+        // The stdlib's own plus: the context's override may fold back into this combiner.
+        return CoroutineContext.DefaultImpls.plus(accumulated, element);
     }
 }

@@ -2,14 +2,15 @@ package unnamed;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-public final class CoroutineRunner extends Continuation2 {
+public final class CoroutineRunner extends InterceptableContinuation {
 
     public int label;
     public final FoldOperation block;
     public final Object receiver;
 
-    public CoroutineRunner(Continuation continuation, CoroutineContextElement context, FoldOperation block, Object receiver) {
+    public CoroutineRunner(Continuation continuation, CoroutineContext context, FoldOperation block, Object receiver) {
         super(continuation, context);
         this.block = block;
         this.receiver = receiver;
@@ -24,7 +25,7 @@ public final class CoroutineRunner extends Continuation2 {
                 this.label = 1;
                 ResultKt.throwOnFailure(result);
                 FoldOperation block = this.block;
-                MiscUtils.checkArity(2, block);
+                MiscUtils.checkFunctionArity(2, block);
                 // The block gets two arguments: the receiver and this continuation.
                 return block.invoke(this.receiver, this);
             }

@@ -2,16 +2,21 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function3;
 
 public abstract class CoroutineUtilsKt {
     /**
      * Always ends in ClassCastException; a null receiver makes getClass() throw
      * NullPointerException before that.
      */
-    public static final <R, P, T> Object wrapWithContinuationImpl(final ThreeArgFunction threeArgFunction, R receiver, P next, final Continuation<? super T> original) {
+    public static final <R, P, T> Object wrapWithContinuationImpl(final Function3 threeArgFunction, R receiver, P next, final Continuation<? super T> original) {
         createContinuationImpl(original);
-        TypeIntrinsics.isFunctionOfArity(3, threeArgFunction);
-        FunctionCasts.beforeCast(threeArgFunction);
+        MiscUtils.isFunctionOfArity(3, threeArgFunction);
+        MiscUtils.checkFunctionArity(3, threeArgFunction);
         receiver.getClass();
         // the three-argument form cannot be invoked here
         throw new ClassCastException();
@@ -35,7 +40,7 @@ public abstract class CoroutineUtilsKt {
      */
     public static <R, T> Object wrapWithContinuationImpl(final FoldOperation foldOperation, R receiver, final Continuation<? super T> original) {
         final ContinuationImpl completion = createContinuationImpl(original);
-        TypeIntrinsics.isFunctionOfArity(2, foldOperation);
+        MiscUtils.isFunctionOfArity(2, foldOperation);
         return foldOperation.invoke(receiver, completion);
     }
 
@@ -50,9 +55,9 @@ public abstract class CoroutineUtilsKt {
         }
         final CoroutineContext context = continuation.getContext();
         if (context == EmptyCoroutineContext.INSTANCE) {
-            return new ReceiverCoroutine(foldOperation, r, continuation);
+            return (Continuation) new ReceiverCoroutine(foldOperation, r, continuation);
         }
-        return new CoroutineRunner(continuation, context, foldOperation, r);
+        return (Continuation) new CoroutineRunner(continuation, context, foldOperation, r);
     }
 
     /**
@@ -71,10 +76,10 @@ public abstract class CoroutineUtilsKt {
             if ($this$intercepted == null) {
                 // intercept once and cache the result on the continuation
                 CoroutineContext context = continuation.context;
-                Interceptor interceptor = (Interceptor) context.get(InterceptorKey.INSTANCE);
+                ContinuationInterceptor interceptor = (ContinuationInterceptor) context.get(ContinuationInterceptor.Key);
                 Continuation intercepted;
                 if (interceptor != null) {
-                    intercepted = new InterceptedContinuation(interceptor, continuation);
+                    intercepted = interceptor.interceptContinuation(continuation);
                 } else {
                     // With no interceptor, the continuation itself is cached, so the context
                     // lookup is not repeated on later calls.
@@ -88,21 +93,21 @@ public abstract class CoroutineUtilsKt {
     }
 
     public static final <T> Continuation<Unit> createCoroutineUnintercepted(final SuspendBlock suspendBlock, final Continuation<? super T> continuation) {
-        // Unlike the receiver overload, a ContinuationImpl block always throws here.
+        // As in the receiver overload, a ContinuationImpl block builds its own coroutine.
         if (suspendBlock instanceof ContinuationImpl) {
             ContinuationImpl impl = (ContinuationImpl) suspendBlock;
-            throw new UnsupportedOperationException("create(Continuation) has not been overridden");
+            return impl.create(continuation);
         }
         final CoroutineContext context = continuation.getContext();
         if (context == EmptyCoroutineContext.INSTANCE) {
-            return new ResumableBlock(suspendBlock, continuation);
+            return (Continuation) new ResumableBlock(suspendBlock, continuation);
         }
-        return new BlockContinuation(continuation, context, suspendBlock);
+        return (Continuation) new BlockContinuation(continuation, context, suspendBlock);
     }
 
     public static final <T> Object wrapWithContinuationImpl(final SuspendBlock suspendBlock, final Continuation<? super T> original) {
         final ContinuationImpl completion = createContinuationImpl(original);
-        TypeIntrinsics.isFunctionOfArity(1, suspendBlock);
+        MiscUtils.isFunctionOfArity(1, suspendBlock);
         return suspendBlock.invoke(completion);
     }
 }

@@ -13,15 +13,15 @@ public final class DrmRequestConfig {
     public LicenseType licenseType;
 
     public boolean enabled;
-    public ImmutableList2 supportedChannels;
+    public ImmutableList supportedChannels;
 
     /**
      * Defaults: enabled, the default license type, and an empty channel list.
      */
     public DrmRequestConfig() {
-        this.licenseType = DefaultConfig.LICENSE_TYPE;
+        this.licenseType = ArrayImmutableMap.LICENSE_TYPE;
         this.enabled = true;
-        this.supportedChannels = ArrayImmutableList.EMPTY;
+        this.supportedChannels = ImmutableList.EMPTY;
     }
 
     public DrmRequestConfig(UUID sessionId) {

@@ -11,7 +11,7 @@ public final class ErrorForwarder extends CompletionNode {
      * Passes the cause to the delegate unchanged.
      */
     @Override
-    public final void onCompletion(Throwable cause) {
+    public final void invoke(Throwable cause) {
         delegate.handleFailure(cause);
     }
 }

@@ -18,15 +18,15 @@ public final class EventNotifier implements Runnable {
     public final void run() {
         Player player = this.source.player;
         String info = Util.INFO;
-        PlayerImpl impl = player.impl;
+        PlayerCore impl = player.impl;
         EventDispatcher dispatcher = impl.eventDispatcher;
-        EventTime eventTime = dispatcher.createEventTime();
+        EventTime eventTime = dispatcher.currentEventTime();
         // The event is dispatched for every value, with the time given.
-        dispatcher.dispatch(eventTime, 26, new OutputEvent(eventTime, (Object) this.value, this.time));
+        dispatcher.sendEvent(eventTime, 26, new OutputEvent(eventTime, (Object) this.value, this.time));
         // The extra listener event is sent only if this value is still the current video output,
         // compared by identity.
         if (impl.videoOutput == this.value) {
-            impl.listeners.sendEvent(26, new PlayerEventActionAlt(25));
+            impl.listeners.sendEvent(26, new PlayerEventAction(25));
         }
     }
 }

@@ -67,11 +67,11 @@ public final class EventRouter
                     if (bytesPerFrame != -1) {
                         long totalFramesWritten = playerState.output.bytesWritten / bytesPerFrame;
                         playerCore.audioOutput.getClass();
-                        position = MediaUtil.sampleCountToDurationUs(totalFramesWritten, playerCore.audioOutput.track.getSampleRate());
+                        position = Util.sampleCountToDurationUs(totalFramesWritten, playerCore.audioOutput.track.getSampleRate());
                     }
                     long elapsedMs = SystemClock.elapsedRealtime() - playerCore.startTimeMs;
                     int bytesWritten = playerCore.state.output.bytesWritten;
-                    long positionMs = MediaUtil.usToMs(position);
+                    long positionMs = Util.usToMs(position);
                     Holder holder = ((PlayerImpl) listener.player).eventDispatcher;
                     Handler handler = holder.handler;
                     // With no handler, the event is dropped.

@@ -20,7 +20,7 @@ public final class EventTask implements Runnable {
     /**
      * Only owner is kept. Kind 9 has no case of its own, so it takes the default branch.
      */
-    public EventTask(Holder owner, PlayerOwner playerOwner, ListenerSet listenerSet) {
+    public EventTask(Holder owner, Format playerOwner, ListenerList listenerSet) {
         this.kind = 9;
         this.owner = owner;
     }
@@ -57,52 +57,52 @@ public final class EventTask implements Runnable {
             case 0:
                 final Player player = this.owner.player;
                 final EventDispatcher eventDispatcher = player.impl.eventDispatcher;
-                eventDispatcher.dispatchEvent(eventDispatcher.beginEvent(), 1029, new PlayerEventAction(11));
+                eventDispatcher.sendEvent(eventDispatcher.currentEventTime(), 1029, new PlayerEventAction(11));
                 break;
             case 1:
                 final Player player2 = this.owner.player;
                 final EventDispatcher eventDispatcher2 = player2.impl.eventDispatcher;
-                eventDispatcher2.dispatchEvent(eventDispatcher2.beginEvent(), 1011, new PlayerEventActionAlt(8));
+                eventDispatcher2.sendEvent(eventDispatcher2.currentEventTime(), 1011, new PlayerEventAction(8));
                 break;
             case 2:
                 final Player player3 = this.owner.player;
                 final EventDispatcher eventDispatcher3 = player3.impl.eventDispatcher;
-                eventDispatcher3.dispatchEvent(eventDispatcher3.beginEvent(), 1010, new PlayerEventActionAlt(9));
+                eventDispatcher3.sendEvent(eventDispatcher3.currentEventTime(), 1010, new PlayerEventAction(9));
                 break;
             case 3:
                 final Player player4 = this.owner.player;
                 final EventDispatcher eventDispatcher10 = player4.impl.eventDispatcher;
-                eventDispatcher10.dispatchEvent(eventDispatcher10.beginEvent(), 1032, new EventRouter(15));
+                eventDispatcher10.sendEvent(eventDispatcher10.currentEventTime(), 1032, new EventRouter(15));
                 break;
             case 4:
                 final Player player5 = this.owner.player;
                 final EventDispatcher eventDispatcher4 = player5.impl.eventDispatcher;
-                eventDispatcher4.dispatchEvent(eventDispatcher4.beginEvent(), 1008, new EventRouter(26));
+                eventDispatcher4.sendEvent(eventDispatcher4.currentEventTime(), 1008, new EventRouter(26));
                 break;
             case 5:
                 final Player player6 = this.owner.player;
                 final EventDispatcher eventDispatcher5 = player6.impl.eventDispatcher;
-                eventDispatcher5.dispatchEvent(eventDispatcher5.beginEvent(), 1012, new EventRouter(16));
+                eventDispatcher5.sendEvent(eventDispatcher5.currentEventTime(), 1012, new EventRouter(16));
                 break;
             case 6:
                 final Player player7 = this.owner.player;
                 final EventDispatcher eventDispatcher6 = player7.impl.eventDispatcher;
-                eventDispatcher6.dispatchEvent(eventDispatcher6.beginEvent(), 1007, new PlayerEventAction(17));
+                eventDispatcher6.sendEvent(eventDispatcher6.currentEventTime(), 1007, new PlayerEventAction(17));
                 break;
             case 7:
                 final Player player8 = this.owner.player;
                 final EventDispatcher eventDispatcher7 = player8.impl.eventDispatcher;
-                eventDispatcher7.dispatchEvent(eventDispatcher7.beginEvent(), 1031, new PlayerEventAction(29));
+                eventDispatcher7.sendEvent(eventDispatcher7.currentEventTime(), 1031, new PlayerEventAction(29));
                 break;
             case 8:
                 final Player player9 = this.owner.player;
                 final EventDispatcher eventDispatcher8 = player9.impl.eventDispatcher;
-                eventDispatcher8.dispatchEvent(eventDispatcher8.beginEvent(), 1014, new PlayerEventActionAlt(6));
+                eventDispatcher8.sendEvent(eventDispatcher8.currentEventTime(), 1014, new PlayerEventAction(6));
                 break;
             default:
                 final Player player10 = this.owner.player;
                 final EventDispatcher eventDispatcher9 = player10.impl.eventDispatcher;
-                eventDispatcher9.dispatchEvent(eventDispatcher9.beginEvent(), 1009, new PlayerEventActionAlt(0));
+                eventDispatcher9.sendEvent(eventDispatcher9.currentEventTime(), 1009, new PlayerEventAction(0));
         }
     }
 }

@@ -1,10 +1,15 @@
 package unnamed;
 
+import java.io.IOException;
+
 /** Media input that an extractor can peek ahead in without consuming it (≈ media3 ExtractorInput). */
 public interface ExtractorInput {
 
     /** The length of the input in bytes, or -1 when unknown. */
     long getLength();
+
+    /** The position in the input that the next read starts from. */
+    long getPosition();
 
     /** The position in the input that the next peek reads from. */
     long getPeekPosition();
@@ -22,4 +27,7 @@ public interface ExtractorInput {
 
     /** Moves the peek position back to the read position. */
     void resetPeekPosition();
+
+    /** Reads up to length bytes into target at offset; returns the count, or -1 at the end of the input. */
+    int read(byte[] target, int offset, int length) throws IOException;
 }

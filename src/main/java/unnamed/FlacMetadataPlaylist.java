@@ -53,7 +53,7 @@ public final class FlacMetadataPlaylist implements FilterableManifest {
         this.utcTiming = utcTiming;
         this.periods = periods;
         this.streamKeys =
-                streamKeys == null ? RegularImmutableList.EMPTY : ImmutableList.copyOf(streamKeys);
+                streamKeys == null ? ImmutableList.EMPTY : ImmutableList.copyOf(streamKeys);
         if (streamKeys == null || streamKeys.isEmpty()) {
             return;
         }
@@ -78,7 +78,7 @@ public final class FlacMetadataPlaylist implements FilterableManifest {
             ChunkPosition nextStreamKey = (ChunkPosition) sortedStreamKeys.peek();
             nextStreamKey.getClass();
             if (nextStreamKey.periodIndex == i) {
-                Period period = getPeriod(i);
+                ManifestPeriod period = getPeriod(i);
                 List adaptationSets = period.adaptationSets;
                 ChunkPosition streamKey = (ChunkPosition) sortedStreamKeys.poll();
                 streamKey.getClass();
@@ -107,7 +107,7 @@ public final class FlacMetadataPlaylist implements FilterableManifest {
                 // it goes back to the head to be matched on a later pass.
                 sortedStreamKeys.addFirst(streamKey);
                 copiedPeriods.add(
-                        new Period(
+                        new ManifestPeriod(
                                 period.id,
                                 period.startMs - shiftMs,
                                 copiedAdaptationSets,
@@ -142,8 +142,8 @@ public final class FlacMetadataPlaylist implements FilterableManifest {
                 this.streamKeys);
     }
 
-    public final Period getPeriod(int periodIndex) {
-        return (Period) this.periods.get(periodIndex);
+    public final ManifestPeriod getPeriod(int periodIndex) {
+        return (ManifestPeriod) this.periods.get(periodIndex);
     }
 
     /**
@@ -155,9 +155,9 @@ public final class FlacMetadataPlaylist implements FilterableManifest {
         return periodIndex == this.periods.size() + -1
                 ? this.durationUs == -9223372036854775807L
                         ? -9223372036854775807L
-                        : this.durationUs - ((Period) this.periods.get(periodIndex)).startMs
-                : ((Period) this.periods.get(periodIndex + 1)).startMs
-                        - ((Period) this.periods.get(periodIndex)).startMs;
+                        : this.durationUs - ((ManifestPeriod) this.periods.get(periodIndex)).startMs
+                : ((ManifestPeriod) this.periods.get(periodIndex + 1)).startMs
+                        - ((ManifestPeriod) this.periods.get(periodIndex)).startMs;
     }
 
     public final long getPeriodDurationMs(int periodIndex) {

@@ -5,12 +5,12 @@ package unnamed;
  * seek until createPeriod, then forwards calls. Methods that read wrappedPeriod directly throw
  * NullPointerException before then.
  */
-public final class ForwardingMediaPeriod implements Period, PeriodCallback {
+public final class ForwardingMediaPeriod implements MediaPeriod, PeriodCallback {
     public final PeriodId id;
     public final ApiMessageChannel allocator;
     public final long startUs;
     public MediaSourceHandle mediaSourceFactory;
-    public Period wrappedPeriod;
+    public MediaPeriod wrappedPeriod;
     public PeriodCallback callback;
     public long pendingSeekUs;
     public boolean started;
@@ -25,7 +25,7 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
 
     @Override
     public final void onContinueLoadingRequested(BufferedLoader source) {
-        Period period = (Period) source;
+        MediaPeriod period = (MediaPeriod) source;
         BufferedLoaderCallback loaderCallback = this.callback;
         String info = Util.INFO;
         // The wrapper is passed on, not the wrapped period, so callers only ever see this object.
@@ -34,14 +34,14 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
 
     @Override
     public final long getAdjustedSeekPositionUs(long positionUs, SeekSettings seekSettings) {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         return period.getAdjustedSeekPositionUs(positionUs, seekSettings);
     }
 
     @Override
     public final boolean isLoading() {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         boolean loading;
         // Reports false until the wrapped period exists.
         if (this.wrappedPeriod != null && this.wrappedPeriod.isLoading()) {
@@ -62,7 +62,7 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
 
         MediaSourceHandle source = this.mediaSourceFactory;
         source.getClass();
-        Period period = this.wrappedPeriod = source.createPeriod(periodId, this.allocator, positionUs);
+        MediaPeriod period = this.wrappedPeriod = source.createPeriod(periodId, this.allocator, positionUs);
         // A markStarted call that came before creation is replayed.
         if (this.started) {
             period.markStarted();
@@ -88,7 +88,7 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
         }
 
         this.pendingSeekUs = -9223372036854775807L;
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         return period.selectTracks(selections, mayRetainStreamFlags, streams, streamResetFlags, effectiveUs);
     }
@@ -96,7 +96,7 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
     @Override
     public final void markStarted() {
         this.started = true;
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         if (period != null) {
             period.markStarted();
         }
@@ -104,21 +104,21 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
 
     @Override
     public final long getBufferedPositionUs() {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         return period.getBufferedPositionUs();
     }
 
     @Override
     public final long getNextLoadPositionUs() {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         return period.getNextLoadPositionUs();
     }
 
     @Override
     public final boolean continueLoading(LoadRequestInfo loadingInfo) {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         boolean continued;
         if (this.wrappedPeriod != null && this.wrappedPeriod.continueLoading(loadingInfo)) {
             continued = true;
@@ -131,7 +131,7 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
 
     @Override
     public final long readDiscontinuity() {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         return period.readDiscontinuity();
     }
@@ -140,7 +140,7 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
     public final void prepare(PeriodCallback callback, long positionUs) {
         // The callback is kept even without a period, so createPeriod can prepare later.
         this.callback = callback;
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         if (period == null) {
             return;
         }
@@ -158,7 +158,7 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
 
     @Override
     public final void maybeThrowPrepareError() {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         if (period != null) {
             period.maybeThrowPrepareError();
         } else {
@@ -172,34 +172,34 @@ public final class ForwardingMediaPeriod implements Period, PeriodCallback {
 
     @Override
     public final TrackGroupSet getTrackGroups() {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         return period.getTrackGroups();
     }
 
     @Override
     public final long seekToUs(long positionUs) {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         return period.seekToUs(positionUs);
     }
 
     @Override
     public final void discardBuffer(long positionUs) {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         period.discardBuffer(positionUs);
     }
 
     @Override
     public final void reevaluateBuffer(long positionUs) {
-        Period period = this.wrappedPeriod;
+        MediaPeriod period = this.wrappedPeriod;
         String info = Util.INFO;
         period.reevaluateBuffer(positionUs);
     }
 
     @Override
-    public final void onPrepared(Period period) {
+    public final void onPrepared(MediaPeriod period) {
         PeriodCallback periodCallback = this.callback;
         String info = Util.INFO;
         // Reports the wrapper as prepared, not the inner period.

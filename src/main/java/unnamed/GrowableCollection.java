@@ -2,7 +2,7 @@ package unnamed;
 
 public abstract class GrowableCollection {
 
-    public static int newCapacity(int oldCapacity, int minCapacity) {
+    public static int expandedCapacity(int oldCapacity, int minCapacity) {
         if (minCapacity < 0) {
             Preconditions.fail("cannot store more than MAX_VALUE elements");
             return 0;
@@ -24,5 +24,5 @@ public abstract class GrowableCollection {
         return newSize1;
     }
 
-    public abstract GrowableCollection plus(Object obj);
+    public abstract GrowableCollection add(Object obj);
 }

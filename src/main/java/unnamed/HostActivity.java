@@ -14,6 +14,12 @@ import io.flutter.embedding.engine.FlutterEngine;
 public class HostActivity extends FlutterActivity {
     public final List<PermissionResultListener> permissionListeners = new ArrayList<>();
     public BluetoothLePlugin bluetoothLePlugin;
+    public ArPlugin arPlugin;
+    public CertificateRequest webViewApi;
+    public CompassPlugin compassPlugin;
+    public NfcPlugin nfcPlugin;
+    public CameraController cameraController;
+    public PipController pipController;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -21,11 +27,20 @@ public class HostActivity extends FlutterActivity {
         bluetoothLePlugin = new BluetoothLePlugin(this, messenger);
         bluetoothLePlugin.activityHolder = new ActivityHolder(this);
         permissionListeners.add(bluetoothLePlugin);
+        arPlugin = new ArPlugin(this, messenger, flutterEngine.getRenderer());
+        arPlugin.setActivity(this);
+        permissionListeners.add(arPlugin);
         // The web view's Pigeon host APIs share one registrar: its instance manager pairs native
         // objects with their Dart identifiers.
-        CertificateRequest webViewApi = new CertificateRequest(new CertificateHolder(messenger, new InstanceManager(), this));
+        webViewApi = new CertificateRequest(new CertificateHolder(messenger, new InstanceManager(), this));
         GeneralUtils.registerScrollHandlers(messenger, webViewApi);
         MiscUtil.setUpWebChromeClient(messenger, webViewApi);
+        MiscUtils.setupClientCertChannels(messenger, webViewApi);
+        MiscUtils.setupWebStorageChannels(messenger, webViewApi);
+        compassPlugin = new CompassPlugin(this, messenger);
+        nfcPlugin = new NfcPlugin(this, messenger);
+        cameraController = new CameraController(this, messenger);
+        pipController = new PipController(this, messenger);
     }
 
     @Override
@@ -43,6 +58,11 @@ public class HostActivity extends FlutterActivity {
         bluetoothLePlugin.stopScan();
         bluetoothLePlugin.activityHolder = null;
         bluetoothLePlugin = null;
+        arPlugin.setActivity(null);
+        arPlugin = null;
         permissionListeners.clear();
+        compassPlugin.onCancel();
+        cameraController.close();
+        cameraController.backgroundHandler.getLooper().quitSafely();
     }
 }

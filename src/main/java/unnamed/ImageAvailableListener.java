@@ -5,7 +5,7 @@ import android.media.ImageReader;
 import android.os.Handler;
 
 import kotlin.Result;
-import kotlin.Unit;
+import kotlin.ResultKt;
 
 public final class ImageAvailableListener
         implements ImageReader.OnImageAvailableListener {
@@ -33,11 +33,11 @@ public final class ImageAvailableListener
         try {
             // A failure to acquire counts the same as no image: nothing is replied and the current
             // listener stays registered.
-            obj = Result.constructor_impl(reader.acquireLatestImage());
+            obj = reader.acquireLatestImage();
         } catch (Throwable th) {
-            obj = ResultSupport.createFailure(th);
+            obj = ResultKt.createFailure(th);
         }
-        Image image = (Image) (Result.isFailure_impl(obj) ? null : obj);
+        Image image = (Image) (obj instanceof Result.Failure ? null : obj);
         if (image != null) {
             // Each way out of the capture block re-registers its own listener variant
             int listenerVariant = 3;
@@ -50,7 +50,7 @@ public final class ImageAvailableListener
                     int height = image.getHeight();
                     int orientation = controller.getOrientation();
                     byte[] bytes = CameraController.toJpeg(image, format);
-                    sink.reply(MapUtil.mapOf(
+                    sink.complete(MapFactory.of(
                             new KeyValuePair("bytes", bytes),
                             new KeyValuePair("width", width),
                             new KeyValuePair("height", height),
@@ -64,12 +64,12 @@ public final class ImageAvailableListener
                     if (errorMessage == null) {
                         errorMessage = "capture";
                     }
-                    sink.reply(null, errorMessage);
+                    sink.complete(null, errorMessage);
                     listenerVariant = 1;
                 } catch (OutOfMemoryError e) {
                     // OutOfMemoryError is an Error, not an Exception, so it needs its own catch.
                     // The sink gets "outOfMemory".
-                    sink.reply(null, "outOfMemory");
+                    sink.complete(null, "outOfMemory");
                     listenerVariant = 2;
                 }
             } finally {
@@ -77,18 +77,14 @@ public final class ImageAvailableListener
                 // leaves a listener set.
                 try {
                     image.close();
-                    Result.constructor_impl(Unit.INSTANCE);
                 } catch (Throwable th2) {
-                    ResultSupport.wrapFailure(th2);
+                    ResultKt.createFailure(th2);
                 }
                 try {
                     // An inactive controller gets a null listener, which stops further deliveries.
-                    ResultCallback imageAvailableListener = controller.active ? new ResultCallback(3, controller) : null;
-                    reader.setOnImageAvailableListener(imageAvailableListener != null ? new ReaderListener(imageAvailableListener, listenerVariant) : null, handler);
-                    Unit unit = Unit.INSTANCE;
-                    Result.constructor_impl(unit);
+                    reader.setOnImageAvailableListener(controller.active ? new ImageReaderListener(controller, listenerVariant) : null, handler);
                 } catch (Throwable th3) {
-                    ResultSupport.wrapFailure(th3);
+                    ResultKt.createFailure(th3);
                 }
             }
         }

@@ -5,8 +5,7 @@ import android.hardware.camera2.CaptureFailure;
 import android.hardware.camera2.CaptureRequest;
 import android.media.ImageReader;
 
-import kotlin.Result;
-import kotlin.Unit;
+import kotlin.ResultKt;
 
 public final class ImageCaptureCallback extends CameraCaptureSession.CaptureCallback {
 
@@ -27,15 +26,14 @@ public final class ImageCaptureCallback extends CameraCaptureSession.CaptureCall
         CameraController controller = this.controller;
         try {
             // Clears the image listener so images from the failed capture reach no consumer.
-            imageReader.setOnImageAvailableListener(null, controller.handler);
-            Result.constructor_impl(Unit.INSTANCE);
+            imageReader.setOnImageAvailableListener(null, controller.backgroundHandler);
         }
         catch(Throwable error) {
             // A failure to clear the listener is dropped so that the error report below still goes
             // out.
-            ErrorReporter2.createFailure(error);
+            ResultKt.createFailure(error);
         }
         // Every failed capture reports "capture" with a null first argument.
-        this.eventSink.reportError(null, "capture");
+        this.eventSink.complete(null, "capture");
     }
 }

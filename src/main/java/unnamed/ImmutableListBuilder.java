@@ -25,22 +25,22 @@ public final class ImmutableListBuilder extends AbstractImmutableBuilder {
    * Zero elements give the shared EMPTY list and one gives a SingleItemImmutableList. Otherwise
    * contents goes to fromArray and forceCopy is set.
    */
-  public final ImmutableArrayList build() {
+  public final ImmutableList build() {
     int i = this.size;
     if (i != 0) {
       Object[] elements = this.contents;
       if (i != 1) {
-        ImmutableArrayList list = ImmutableArrayList.fromArray(i, elements);
+        ImmutableList list = ImmutableList.fromArray(i, elements);
         this.size = list.size();
         this.forceCopy = true;
         return list;
       } 
       Object first = elements[0];
       Objects.requireNonNull(first);
-      int characteristics = ImmutableArrayList.CHARACTERISTICS;
+      int characteristics = ImmutableList.CHARACTERISTICS;
       return new SingleItemImmutableList(first);
     } 
-    int characteristics = ImmutableArrayList.CHARACTERISTICS;
-    return ArrayImmutableList.EMPTY;
+    int characteristics = ImmutableList.CHARACTERISTICS;
+    return ImmutableList.EMPTY;
   }
 }

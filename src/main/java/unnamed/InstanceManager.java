@@ -1,17 +1,40 @@
 package unnamed;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.WeakHashMap;
 
 /**
  * Pigeon's instance manager: pairs native objects with the identifiers that the Dart side knows
- * them by. Each object is looked up through a weak reference and kept alive by a strong one.
+ * them by. Each object is looked up through a weak reference and kept alive by a strong one. With a
+ * finalization listener, the release task looks for collected objects every pollInterval ms.
  */
 public class InstanceManager {
     private final WeakHashMap<Object, Long> identifiers = new WeakHashMap<>();
-    private final HashMap<Long, WeakReference<Object>> weakInstances = new HashMap<>();
-    private final HashMap<Long, Object> strongInstances = new HashMap<>();
+    final HashMap<Long, WeakReference<Object>> weakInstances = new HashMap<>();
+    final HashMap<Long, Object> strongInstances = new HashMap<>();
+    public final ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
+    public final HashMap<TrackedReference, Long> weakReferencesToIds = new HashMap<>();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final SwitchRunnable releaseTask = new SwitchRunnable(0, this);
+    public final long pollInterval = 3000;
+    public final FinalizationListener finalizationListener;
+    public boolean stopped;
+
+    /** Without a finalization listener nothing is told of collected objects, so none are looked for. */
+    public InstanceManager() {
+        finalizationListener = null;
+        stopped = true;
+    }
+
+    public InstanceManager(InstanceManagerApi api) {
+        finalizationListener = new FinalizationListener(api, this);
+        handler.postDelayed(releaseTask, pollInterval);
+    }
 
     /** Adds an instance that the Dart side created, under the identifier it chose. */
     public void addDartCreatedInstance(Object instance, long identifier) {
@@ -22,7 +45,9 @@ public class InstanceManager {
             throw new IllegalArgumentException("Identifier has already been added: " + identifier);
         }
         identifiers.put(instance, identifier);
-        weakInstances.put(identifier, new WeakReference<>(instance));
+        TrackedReference reference = new TrackedReference(instance, referenceQueue);
+        weakInstances.put(identifier, reference);
+        weakReferencesToIds.put(reference, identifier);
         strongInstances.put(identifier, instance);
     }
 

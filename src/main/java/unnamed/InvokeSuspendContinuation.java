@@ -1,15 +1,16 @@
 package unnamed;
 
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
-public final class InvokeSuspendContinuation extends ResumableContinuation {
+public final class InvokeSuspendContinuation extends InterceptableContinuation {
   public InvokeSuspendContinuation(Continuation continuation) {
     super(continuation);
   }
   
   @Override
   public final Object invokeSuspend(Object result) {
-    kotlin.a.b(result);
+    ResultKt.throwOnFailure(result);
     return result;
   }
 }

@@ -13,7 +13,7 @@ public final class KeyEventReplyHandler implements BinaryReply {
     }
 
     @Override
-    public void a(ByteBuffer reply) {
+    public void reply(ByteBuffer reply) {
         // A null or empty reply counts as not handled.
         boolean handled = false;
         if (reply != null) {
@@ -25,6 +25,6 @@ public final class KeyEventReplyHandler implements BinaryReply {
         } else {
             Log.w("KeyEmbedderResponder", "A null reply was received when sending a key event to the framework.");
         }
-        callback.e(Boolean.valueOf(handled).booleanValue());
+        callback.onKeyEventHandled(Boolean.valueOf(handled).booleanValue());
     }
 }

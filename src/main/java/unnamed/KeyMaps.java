@@ -7,7 +7,7 @@ package unnamed;
 public abstract class KeyMaps {
     public static final CompactMap keyMap;
     public static final CompactMap emptyMap = new CompactMap();
-    public static final TrackResult[] modifierKeys;
+    public static final MetaStateKeys[] modifierKeys;
 
     static {
         // The map is filled completely before it is published to keyMap, so once class
@@ -256,13 +256,13 @@ public abstract class KeyMaps {
         map.put(156L, 786986L);
         map.put(182L, 787065L);
         keyMap = map;
-        TrackResult[] pairArr = new TrackResult[3];
+        MetaStateKeys[] pairArr = new MetaStateKeys[3];
         // Each entry pairs two keyMap values with their own codes, which run 8589934848 to
         // 8589934853 across the three entries; these exceed the int range and must stay long
-        // literals. The last argument equals the number of mappings in the entry.
-        pairArr[0] = new TrackResult(4096, new KeyMapping[]{new KeyMapping(458976L, 8589934848L), new KeyMapping(458980L, 8589934849L)}, 2);
-        pairArr[1] = new TrackResult(1, new KeyMapping[]{new KeyMapping(458977L, 8589934850L), new KeyMapping(458981L, 8589934851L)}, 2);
-        pairArr[2] = new TrackResult(2, new KeyMapping[]{new KeyMapping(458978L, 8589934852L), new KeyMapping(458982L, 8589934853L)}, 2);
+        // literals.
+        pairArr[0] = new MetaStateKeys(4096, new KeyMapping[]{new KeyMapping(458976L, 8589934848L), new KeyMapping(458980L, 8589934849L)});
+        pairArr[1] = new MetaStateKeys(1, new KeyMapping[]{new KeyMapping(458977L, 8589934850L), new KeyMapping(458981L, 8589934851L)});
+        pairArr[2] = new MetaStateKeys(2, new KeyMapping[]{new KeyMapping(458978L, 8589934852L), new KeyMapping(458982L, 8589934853L)});
         modifierKeys = pairArr;
     }
 }

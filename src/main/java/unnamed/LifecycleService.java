@@ -9,14 +9,14 @@ import android.os.IBinder;
  */
 public abstract class LifecycleService extends Service implements LifecycleHolder {
 
-    public final ApiMessageChannel registry = new ApiMessageChannel(this);
+    public final ServiceLifecycleDispatcher registry = new ServiceLifecycleDispatcher();
 
     public LifecycleService() {
     }
 
     @Override
-    public final ServiceLifecycle getLifecycle() {
-        return (ServiceLifecycle) this.registry.lifecycle;
+    public final LifecycleDispatcher getLifecycle() {
+        return (LifecycleDispatcher) this.registry.lifecycle;
     }
 
     @Override

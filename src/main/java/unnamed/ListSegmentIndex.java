@@ -20,7 +20,7 @@ public final class ListSegmentIndex extends IndexIterator {
     public final long getEndTimeUs() {
         checkInBounds();
         long index = this.currentIndex;
-        Segment segment = (Segment) this.segments.get((int) index);
+        PlaylistSegment segment = (PlaylistSegment) this.segments.get((int) index);
         // For example, startTime 1000, relative start 200 and duration 50 give 1250.
         return this.startTime + segment.relativeStartTime + segment.duration;
     }
@@ -29,6 +29,6 @@ public final class ListSegmentIndex extends IndexIterator {
     public final long getStartTimeUs() {
         checkInBounds();
         long index = this.currentIndex;
-        return this.startTime + ((Segment) this.segments.get((int) index)).relativeStartTime;
+        return this.startTime + ((PlaylistSegment) this.segments.get((int) index)).relativeStartTime;
     }
 }

@@ -29,14 +29,14 @@ public class ListenerDispatcher
     }
 
     public ListenerDispatcher(
-            CopyOnWriteArrayList owner, int size, UpstreamSource values) {
+            CopyOnWriteArrayList owner, int size, PeriodId values) {
         this.owner = owner;
         this.size = size;
         this.values = values;
     }
 
     public ListenerDispatcher(
-            PlayerOwner playerOwner, int size, String values) {
+            Format playerOwner, int size, String values) {
         this.values = playerOwner;
         this.size = size;
         this.owner = values;
@@ -59,9 +59,9 @@ public class ListenerDispatcher
         int bytesToSearch = (int) Math.min(
                 112800L,
                 input.getLength() - originalInputPosition);
-        ParsableByteArray sampleData = (ParsableByteArray) owner;
+        BitReader sampleData = (BitReader) owner;
         sampleData.reset(bytesToSearch);
-        input.peekFully(sampleData.data, 0, bytesToSearch);
+        input.peekBytes(sampleData.data, 0, bytesToSearch);
         int searchEndOffset = sampleData.limit;
         long lastPacketPosition = -1;
         long currentPacketPosition = -1;
@@ -155,13 +155,13 @@ public class ListenerDispatcher
      * The error held in owner is checked both before and after create, so an error recorded while
      * create runs with this instance is thrown too.
      */
-    public DefaultConfig buildChecked(boolean enforceIterationSemantics) {
+    public ArrayImmutableMap buildChecked(boolean enforceIterationSemantics) {
         if (enforceIterationSemantics) {
             ErrorHolder error = ((ErrorHolder) owner);
             if (error != null)
                 throw error.toException();
         }
-        DefaultConfig object = DefaultConfig.create(size,
+        ArrayImmutableMap object = ArrayImmutableMap.create(size,
                 (Object[]) values, ((ListenerDispatcher) this));
         if (enforceIterationSemantics) {
             ErrorHolder error = ((ErrorHolder) owner);
@@ -182,23 +182,23 @@ public class ListenerDispatcher
      */
     public void dispatch(Event event) {
         for (ListenerRecord listenerRecord : ((CopyOnWriteArrayList<ListenerRecord>) owner)) {
-            Listener listener;
+            LoadEventListener listener;
             listener = listenerRecord.listener;
             EventRunnable eventRunnable = new EventRunnable(25, event, listener);
-            MediaUtil.postOrRun(listenerRecord.handler, eventRunnable);
+            Util.postOrRun(listenerRecord.handler, eventRunnable);
         }
     }
 
     public void notifyEvent(
-            int id, PlayerOwner value, int reason, Object groupId, long startTimeUs
+            int id, Format value, int reason, Object groupId, long startTimeUs
     ) {
-        LoadEventInfo loadEventInfo = new LoadEventInfo(
+        MediaLoadData loadEventInfo = new MediaLoadData(
                 1,
                 id,
                 value,
                 reason,
                 groupId,
-                MediaUtil.usToMs(startTimeUs),
+                Util.usToMs(startTimeUs),
                 -9223372036854775807L);
         DispatchTask dispatchTask = new DispatchTask(18, this, loadEventInfo);
         dispatch(dispatchTask);
@@ -234,12 +234,12 @@ public class ListenerDispatcher
 
     }
 
-    public void notifyLoadStarted(LoadSource loadSource, int dataType) {
+    public void notifyLoadStarted(LoadEventInfo loadSource, int dataType) {
         dispatchLoadStarted(loadSource, dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L);
     }
 
-    public void dispatchLoadStarted(LoadSource loadSource, int dataType, int id, PlayerOwner value, int reason, Object groupId, long startTimeUs, long endTimeUs) {
-        LoadEventInfo eventInfo = new LoadEventInfo(dataType, id, value, reason, groupId, MediaUtil.usToMs(startTimeUs), MediaUtil.usToMs(endTimeUs));
+    public void dispatchLoadStarted(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs) {
+        MediaLoadData eventInfo = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
         LoadStartedRunnable startedRunnable = new LoadStartedRunnable(this, loadSource, eventInfo, 1);
         dispatch(startedRunnable);
     }
@@ -249,32 +249,32 @@ public class ListenerDispatcher
      */
     @Override
     public void flushBuffer() {
-        ParsableByteArray metadataBuffer = (ParsableByteArray) owner;
-        byte[] bArr = MediaUtil.EMPTY_BYTE_ARRAY;
+        BitReader metadataBuffer = (BitReader) owner;
+        byte[] bArr = Util.EMPTY_BYTE_ARRAY;
         metadataBuffer.resetData(bArr, bArr.length);
     }
 
-    public void dispatchLoadCompleted(LoadSource loadSource, int dataType, int id, PlayerOwner value, int reason, Object groupId, long startTimeUs, long endTimeUs) {
-        LoadEventInfo eventInfo = new LoadEventInfo(dataType, id, value, reason, groupId, MediaUtil.usToMs(startTimeUs), MediaUtil.usToMs(endTimeUs));
+    public void dispatchLoadCompleted(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs) {
+        MediaLoadData eventInfo = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
         LoadStartedRunnable startedRunnable = new LoadStartedRunnable(this, loadSource, eventInfo, 0);
         dispatch(startedRunnable);
     }
 
-    public void dispatchLoadError(LoadSource loadSource, int dataType, int id, PlayerOwner value, int reason, Object groupId, long startTimeUs, long endTimeUs, IOException e, boolean wasCanceled) {
-        LoadEventInfo eventInfo = new LoadEventInfo(
-                dataType, id, value, reason, groupId, MediaUtil.usToMs(startTimeUs), MediaUtil.usToMs(endTimeUs));
+    public void dispatchLoadError(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs, IOException e, boolean wasCanceled) {
+        MediaLoadData eventInfo = new MediaLoadData(
+                dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
         LoadErrorRunnable startedRunnable = new LoadErrorRunnable(this, loadSource, eventInfo, e, wasCanceled);
         dispatch(startedRunnable);
     }
 
     public void notifyLoadError(
-            LoadSource loadSource, int dataType, IOException exception, boolean wasCanceled
+            LoadEventInfo loadSource, int dataType, IOException exception, boolean wasCanceled
     ) {
         dispatchLoadError(loadSource, dataType, -1, null,
                 0, null, -9223372036854775807L, -9223372036854775807L, exception, wasCanceled);
     }
 
-    public void notifyLoadCompleted(LoadSource loadSource, int dataType) {
+    public void notifyLoadCompleted(LoadEventInfo loadSource, int dataType) {
         dispatchLoadCompleted(loadSource, dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L);
     }
 
@@ -282,12 +282,12 @@ public class ListenerDispatcher
      * The id argument travels as the final argument of dispatchLoadCanceled, while the event info
      * itself gets -1.
      */
-    public void notifyLoadCanceled(LoadSource loadSource, int dataType, int id) {
+    public void notifyLoadCanceled(LoadEventInfo loadSource, int dataType, int id) {
         dispatchLoadCanceled(loadSource, dataType, -1, null, 0, null, -9223372036854775807L, -9223372036854775807L, id);
     }
 
-    public void dispatchLoadCanceled(LoadSource loadSource, int dataType, int id, PlayerOwner value, int reason, Object groupId, long startTimeUs, long endTimeUs, int id2) {
-        LoadEventInfo eventInfo = new LoadEventInfo(dataType, id, value, reason, groupId, MediaUtil.usToMs(startTimeUs), MediaUtil.usToMs(endTimeUs));
+    public void dispatchLoadCanceled(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs, int id2) {
+        MediaLoadData eventInfo = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
         LoadCanceledRunnable startedRunnable = new LoadCanceledRunnable(this, loadSource, eventInfo, id2);
         dispatch(startedRunnable);
     }
@@ -302,7 +302,7 @@ public class ListenerDispatcher
             values = Arrays.copyOf(objArray, expandedCapacity);
         }
         // This is checked after growing, so a null key or value leaves size unchanged.
-        Checks.checkEntryNotNull(object1, object2);
+        Assertions.checkEntryNotNull(object1, object2);
         Object[] keyValuePairs = (Object[]) values;
         int dataIndex = size * 2;
         keyValuePairs[dataIndex] = object1;
@@ -332,17 +332,17 @@ public class ListenerDispatcher
     public void notifyUpstreamDiscarded(
             int id, long startTimeUs, long endTimeUs
     ) {
-        LoadEventInfo eventInfo = new LoadEventInfo(
+        MediaLoadData eventInfo = new MediaLoadData(
                 1,
                 id,
                 null,
                 3,
                 null,
-                MediaUtil.usToMs(startTimeUs),
-                MediaUtil.usToMs(endTimeUs));
-        // values must hold the UpstreamSource given to the constructor, and getClass() fails fast
+                Util.usToMs(startTimeUs),
+                Util.usToMs(endTimeUs));
+        // values must hold the PeriodId given to the constructor, and getClass() fails fast
         // when it is null.
-        UpstreamSource supportResult = (UpstreamSource) values;
+        PeriodId supportResult = (PeriodId) values;
         supportResult.getClass();
         dispatch(new UpstreamDiscardedRunnable(this, supportResult, eventInfo, 4));
     }
@@ -350,10 +350,10 @@ public class ListenerDispatcher
     public void retryWithAuthorization() {
         RtspRequest failedRequest = (RtspRequest) values;
 
-        MessageHeaders previousRequestHeaders = failedRequest.headers.entries;
+        HeaderMultimap previousRequestHeaders = failedRequest.headers.entries;
         HashMap<String, String> copiedHeaders = new HashMap<>();
         for (String headerName : (Iterable<String>) previousRequestHeaders.map.keySet()) {
-            // createRequest supplies a fresh CSeq, the current session and, when an authenticator
+            // buildRequest supplies a fresh CSeq, the current session and, when an authenticator
             // is set, a new Authorization. User-Agent is dropped as well. Of every other header,
             // only its last value is kept.
             if (!headerName.equals("CSeq") &&
@@ -364,51 +364,51 @@ public class ListenerDispatcher
             }
         }
 
-        RtspRequest retryRequest = createRequest(((RtspRequest) values).method, ((RtspClient) owner).sessionId, copiedHeaders, ((RtspRequest) values).uri);
-        handleResponse(retryRequest);
+        RtspRequest retryRequest = buildRequest(((RtspRequest) values).method, ((RtspSession) owner).sessionId, copiedHeaders, ((RtspRequest) values).uri);
+        send(retryRequest);
     }
 
-    public RtspRequest createRequest(int method, String sessionId, Map headers, Uri uri) {
-        RtspClient client = (RtspClient) owner;
+    public RtspRequest buildRequest(int method, String sessionId, Map headers, Uri uri) {
+        RtspSession client = (RtspSession) owner;
         // size serves as the CSeq counter. The post-increment gives each request a new number,
         // starting from the value size held.
         int cseqSequenceNumber = size++;
 
-        ClientListener builder = new ClientListener(sessionId, cseqSequenceNumber);
-        if (client.authenticator != null) {
+        RtspHeadersBuilder builder = new RtspHeadersBuilder(sessionId, cseqSequenceNumber);
+        if (client.authentication != null) {
             client.credentials.getClass();
             try {
-                String authorizationHeader = client.authenticator.buildHeader(client.credentials, uri, method);
+                String authorizationHeader = client.authentication.buildHeader(client.credentials, uri, method);
                 builder.add("Authorization", authorizationHeader);
             } catch (ParserException e) {
                 // On a parse error the failure is reported to the client, and the request is still
                 // built without Authorization.
-                client.dispatchError(new ParseErrorEvent(e));
+                client.handleError(new RtspPlaybackException(e));
             }
         }
         Set<Map.Entry<String, String>> set = headers.entrySet();
         for (Map.Entry<String, String> entry : set) {
             builder.add(entry.getKey(), entry.getValue());
         }
-        return new RtspRequest(uri, method, new RequestHeaders(builder), "");
+        return new RtspRequest(uri, method, new RtspHeaders(builder), "");
     }
 
-    public void handleResponse(RtspRequest request) {
+    public void send(RtspRequest request) {
         String cseqString = request.headers.get("CSeq");
         // getClass() throws when the request has no CSeq, and a non-numeric value throws
         // NumberFormatException.
         cseqString.getClass();
         int rawSequence = Integer.parseInt(cseqString);
-        RtspClient client = (RtspClient) owner;
+        RtspSession client = (RtspSession) owner;
         SparseArray outstandingCallbacks = client.pendingRequests;
         Object existingCallback = outstandingCallbacks.get(rawSequence);
         // Two outstanding requests may never share a CSeq.
-        Checks.checkState(existingCallback == null);
+        Assertions.checkState(existingCallback == null);
         // The request is registered before sending, so it is already pending when its reply can
         // arrive.
         outstandingCallbacks.append(rawSequence, request);
-        EmptyImmutableList responseHeadersData = ResponseUtil.serialize(request);
-        client.sender.send(responseHeadersData);
+        ImmutableList responseHeadersData = RtspMessages.serialize(request);
+        client.messageChannel.send(responseHeadersData);
         // This is kept as the last request sent, which retryWithAuthorization resends.
         values = request;
     }

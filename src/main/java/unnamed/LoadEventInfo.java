@@ -13,6 +13,7 @@ public final class LoadEventInfo {
     public final Map<String, List<String>> responseHeaders;
     public final long elapsedRealtimeMs;
     public final long bytesLoaded;
+    public final long loadDuration;
 
     public LoadEventInfo(LoadEventInfoBuilder builder) {
         this.loadTaskId = builder.loadTaskId;
@@ -21,5 +22,6 @@ public final class LoadEventInfo {
         this.responseHeaders = builder.responseHeaders;
         this.elapsedRealtimeMs = builder.elapsedRealtimeMs;
         this.bytesLoaded = builder.bytesLoaded;
+        this.loadDuration = builder.loadDuration;
     }
 }

@@ -14,6 +14,7 @@ public final class LoadEventInfoBuilder {
     public Uri uri;
     public Map<String, List<String>> responseHeaders = Collections.emptyMap();
     public long bytesLoaded;
+    public long loadDuration;
 
     public LoadEventInfoBuilder(long loadTaskId, RequestSpec requestSpec, long elapsedRealtimeMs) {
         this.loadTaskId = loadTaskId;

@@ -4,7 +4,7 @@ package unnamed;
  * Lock-based compare-and-set: each update holds the node's monitor, so the identity check and the
  * write happen as one step.
  */
-public final class LockingHelper extends ListUtil {
+public final class LockingHelper extends AtomicHelper {
 
     @Override
     public final boolean compareAndSetWaiters(FutureBase node, Waiter expect, Waiter update) {
@@ -16,7 +16,7 @@ public final class LockingHelper extends ListUtil {
     }
 
     @Override
-    public final boolean compareAndSetListener(FutureBase node, Listener expect, Listener update) {
+    public final boolean compareAndSetListener(FutureBase node, ListenerNode expect, ListenerNode update) {
         synchronized (node) {
             if (node.listener != expect) return false;
             node.listener = update;
@@ -57,11 +57,11 @@ public final class LockingHelper extends ListUtil {
     }
 
     @Override
-    public final Listener getAndClearListener(FutureBase node) {
+    public final ListenerNode getAndClearListener(FutureBase node) {
         synchronized (node) {
-            Listener prev = node.listener;
-            if (prev != Listener.EMPTY) {
-                node.listener = Listener.EMPTY;
+            ListenerNode prev = node.listener;
+            if (prev != ListenerNode.EMPTY) {
+                node.listener = ListenerNode.EMPTY;
             }
             return prev;
         }

@@ -24,9 +24,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.util.Collection;
 import java.util.ConcurrentModificationException;
 import java.util.UUID;
 
+import kotlin.Function;
+import kotlin.coroutines.CoroutineContext;
 import sun.misc.Unsafe;
 
 /**
@@ -40,8 +43,8 @@ public abstract class MiscUtils {
 	public static final int[] LAYER2_V1_BITRATES = new int[] {32000, 48000, 56000, 64000, 80000, 96000, 112000, 128000, 160000, 192000, 224000, 256000, 320000, 384000};
 	public static final int[] LAYER3_V1_BITRATES = new int[] {32000, 40000, 48000, 56000, 64000, 80000, 96000, 112000, 128000, 160000, 192000, 224000, 256000, 320000};
 	public static final int[] LAYER3_V2_BITRATES = new int[] {8000, 16000, 24000, 32000, 40000, 48000, 56000, 64000, 80000, 96000, 112000, 128000, 144000, 160000};
-	public static final ClosedSentinel NO_THREAD_ELEMENTS_MARKER = new ClosedSentinel("NO_THREAD_ELEMENTS", 6);
-	public static final ClosedSentinel CLOSED_MARKER = new ClosedSentinel("CLOSED", 6);
+	public static final CoroutineState NO_THREAD_ELEMENTS_MARKER = new CoroutineState("NO_THREAD_ELEMENTS", 6);
+	public static final CoroutineState CLOSED_MARKER = new CoroutineState("CLOSED", 6);
 	public final int kind;
 
 	public MiscUtils() {
@@ -133,7 +136,7 @@ public abstract class MiscUtils {
 	}
 
 	public static void throwClassCastException(Object instance, String clazz) {
-		String message = StringHelper.concat(instance == null ? "null" : instance.getClass().getName(), " cannot be cast to ", clazz);
+		String message = ErrorReporter.concat(instance == null ? "null" : instance.getClass().getName(), " cannot be cast to ", clazz);
 		ClassCastException classCastException = new ClassCastException(message);
 		GeneralUtils.trimStackTrace(classCastException, MiscUtils.class.getName());
 		throw classCastException;
@@ -216,10 +219,10 @@ public abstract class MiscUtils {
 						holder.webView.updateDisplayMetrics(0, width, height, density);
 						return;
 					}
-					Logger.reportInvalidArgument(MessageFormatter.join(top, bottom, "top must be less than or equal to bottom, top: ", ", bottom: "));
+					Logger.error(ErrorReporter.join(top, bottom, "top must be less than or equal to bottom, top: ", ", bottom: "));
 					return;
 				}
-				Logger.reportInvalidArgument(MessageFormatter.join(left, right, "Left must be less than or equal to right, left: ", ", right: "));
+				Logger.error(ErrorReporter.join(left, right, "Left must be less than or equal to right, left: ", ", right: "));
 			}
 		} catch (Throwable cause) {
 			throw sneakyThrow(cause);
@@ -406,7 +409,7 @@ public abstract class MiscUtils {
 	 */
 	public static boolean isFunctionOfArity(int arity, Object obj) {
 		int actualArity;
-		if (obj instanceof FunctionMarker) {
+		if (obj instanceof Function) {
 			switch (obj) {
 				case TimedSource f2 -> actualArity = f2.getSize();
 				case Task f2 -> actualArity = 0;
@@ -447,15 +450,15 @@ public abstract class MiscUtils {
 
 	public abstract Object getValue();
 
-	public static final void throwOnFailure(CoroutineContextElement receiver, Object value) {
+	public static final void throwOnFailure(CoroutineContext receiver, Object value) {
 		if (value != NO_THREAD_ELEMENTS_MARKER) {
-			if (!(value instanceof ResultWrapper)) {
+			if (!(value instanceof ThreadContextState)) {
 				receiver.fold(null, ThreadContextFolds.RESTORE);
 				Unreachable.fail();
 				return;
 			}
 
-			StackFrame[] frames = ((ResultWrapper)value).frames;
+			StackFrame[] frames = ((ThreadContextState)value).frames;
 			int i = frames.length - 1;
 			if (i >= 0) {
 				StackFrame lastFrame = frames[i];
@@ -465,13 +468,13 @@ public abstract class MiscUtils {
 
 	}
 
-	public static final Object getCoroutineResult(CoroutineContextElement coroutineContext) {
+	public static final Object getCoroutineResult(CoroutineContext coroutineContext) {
 		// Folds the context from 0 with COUNT.
 		Object count = coroutineContext.fold(0, ThreadContextFolds.COUNT);
 		return count;
 	}
 
-	public static final Object handleSuspended(CoroutineContextElement coroutineContext, Object value) {
+	public static final Object handleSuspended(CoroutineContext coroutineContext, Object value) {
 		if (value == null) {
 			value = getCoroutineResult(coroutineContext);
 		}
@@ -481,7 +484,7 @@ public abstract class MiscUtils {
 		if (value == Integer.valueOf(0)) {
 			return NO_THREAD_ELEMENTS_MARKER;
 		} else if (value instanceof Integer) {
-			return coroutineContext.fold(new ResultWrapper(((Number)value).intValue(), coroutineContext), ThreadContextFolds.UPDATE);
+			return coroutineContext.fold(new ThreadContextState(((Number)value).intValue(), coroutineContext), ThreadContextFolds.UPDATE);
 		} else {
 			Unreachable.fail();
 			return null;
@@ -492,9 +495,9 @@ public abstract class MiscUtils {
 	 * The context's handler gets the exception first. Uncaught handling runs only when there is no
 	 * handler or the handler itself threw.
 	 */
-	public static final void handleCoroutineException(CoroutineContextElement context, Throwable exception) {
+	public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
 		try {
-			ExceptionHandler handler = (ExceptionHandler)context.getElement(ParseResults.KEY);
+			ExceptionHandler handler = (ExceptionHandler)context.get(ExceptionHandler.KEY);
 			if (handler != null) {
 				handler.handleException(exception);
 				return;
@@ -558,7 +561,7 @@ public abstract class MiscUtils {
 	 */
 	public static final Segment toSegment(Object value) {
 		if (value == CLOSED_MARKER) {
-			Logger.logError("Does not contain segment");
+			Logger.error("Does not contain segment");
 			return null;
 		} else {
 			return (Segment)value;
@@ -583,7 +586,7 @@ public abstract class MiscUtils {
 				}
 
 				Object next = UnsafeHolder.UNSAFE.getObjectVolatile(current, AbstractSegment.NEXT_OFFSET);
-				ClosedSentinel closed = CLOSED_MARKER;
+				CoroutineState closed = CLOSED_MARKER;
 				if (next == closed) {
 					return closed;
 				}
@@ -619,9 +622,9 @@ public abstract class MiscUtils {
 	 * A null arg unregisters all three handlers. The handler index selects cancel (0), ignore (1)
 	 * or proceed (2).
 	 */
-	public static void setupClientCertChannels(ChannelMessenger binaryMessenger, CertificateRequest arg) {
+	public static void setupClientCertChannels(BinaryMessenger binaryMessenger, CertificateRequest arg) {
 		CertificateHolder holder;
-		ChannelCodec codec;
+		MessageCodec codec;
 		if (arg != null && (holder = arg.holder) != null) {
 			codec = holder.getCodec();
 		} else {
@@ -630,32 +633,32 @@ public abstract class MiscUtils {
 
 		ApiMessageChannel channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.ClientCertRequest.cancel", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new ClientCertHandler(arg, 0));
+			channel.setMessageHandler(new ClientCertHandler(arg, 0));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 
 		channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.ClientCertRequest.ignore", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new ClientCertHandler(arg, 1));
+			channel.setMessageHandler(new ClientCertHandler(arg, 1));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 
 		channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.ClientCertRequest.proceed", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new ClientCertHandler(arg, 2));
+			channel.setMessageHandler(new ClientCertHandler(arg, 2));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 	}
 
 	/**
 	 * A null arg unregisters all five handlers. Indices 0 to 4 follow the channel order below.
 	 */
-	public static void setupWebStorageChannels(ChannelMessenger binaryMessenger, CertificateRequest arg) {
+	public static void setupWebStorageChannels(BinaryMessenger binaryMessenger, CertificateRequest arg) {
 		CertificateHolder holder;
-		ChannelCodec codec;
+		MessageCodec codec;
 		if (arg != null && (holder = arg.holder) != null) {
 			codec = holder.getCodec();
 		} else {
@@ -664,41 +667,41 @@ public abstract class MiscUtils {
 
 		ApiMessageChannel channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebStorage.forProfile", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new WebStorageHandler(arg, 0));
+			channel.setMessageHandler(new WebStorageHandler(arg, 0));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 
 		channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebStorage.instance", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new WebStorageHandler(arg, 1));
+			channel.setMessageHandler(new WebStorageHandler(arg, 1));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 
 		channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebStorage.deleteAllData", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new WebStorageHandler(arg, 2));
+			channel.setMessageHandler(new WebStorageHandler(arg, 2));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 
 		channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebStorage.deleteBrowsingData", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new WebStorageHandler(arg, 3));
+			channel.setMessageHandler(new WebStorageHandler(arg, 3));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 
 		channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebStorage.deleteBrowsingDataForSite", codec, 3);
 		if (arg != null) {
-			channel.setHandler(new WebStorageHandler(arg, 4));
+			channel.setMessageHandler(new WebStorageHandler(arg, 4));
 		} else {
-			channel.setHandler(null);
+			channel.setMessageHandler(null);
 		}
 	}
 
-	public static final String toStringSubarray(Object[] array, int offset, int length, Container container) {
+	public static final String toStringSubarray(Object[] array, int offset, int length, Collection<?> container) {
 		// The capacity is only an estimate; the builder grows as needed. offset+length must lie
 		// within the array.
 		StringBuilder sb = new StringBuilder(length * 3 + 2);

@@ -12,9 +12,9 @@ import java.util.SortedSet;
  */
 public final class NavigableMapKeySet extends SortedKeySet implements NavigableSet {
 
-    public final MapOwner owner;
+    public final MultimapOwner owner;
 
-    public NavigableMapKeySet(MapOwner owner, NavigableMap navigableMap) {
+    public NavigableMapKeySet(MultimapOwner owner, NavigableMap navigableMap) {
         super(owner, navigableMap);
         this.owner = owner;
     }

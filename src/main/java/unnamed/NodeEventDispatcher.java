@@ -24,10 +24,10 @@ public final class NodeEventDispatcher implements Task {
 		final GlRenderer sink = this.sink;
 		switch (kind) {
 			case 0:
-				sink.sendEvent(MapFactory.mapOf(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", source.id), new KeyValuePair("event", "animationEnded")}));
+				sink.sendEvent(MapFactory.of(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", source.id), new KeyValuePair("event", "animationEnded")}));
 				return Unit.INSTANCE;
 			default:
-				sink.sendEvent(MapFactory.mapOf(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", source.id), new KeyValuePair("event", "videoEnded")}));
+				sink.sendEvent(MapFactory.of(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", source.id), new KeyValuePair("event", "videoEnded")}));
 				return Unit.INSTANCE;
 		}
 	}

@@ -94,7 +94,7 @@ public final class ParcelableEvent {
                 // A missing binder leaves the payload null rather than failing.
                 if (binder != null) {
                     List<Bundle> bundles = BinderBundleList.read(binder);
-                    ListBuilder builder = ListBuilders.newBuilder();
+                    ImmutableListBuilder builder = new ImmutableListBuilder(4);
 
                     for (int index = 0; index < bundles.size(); ++index) {
                         Bundle bundle = bundles.get(index);
@@ -106,7 +106,7 @@ public final class ParcelableEvent {
                     payload = builder.build();
                 }
             } else if (type != TYPE_VIDEO) {
-                Logger.warn();
+                MiscUtil.logWarning("ParcelableEvent", "Unknown value type: " + type);
                 return null;
             }
         } else {

@@ -38,7 +38,7 @@ public final class PipLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
             while (iterator.hasNext()) {
                 PipListener listener = (PipListener) iterator.next();
                 listener.getClass();
-                ValuePair event = new ValuePair("event", "pip");
+                KeyValuePair event = new KeyValuePair("event", "pip");
                 String pipState;
                 if (inPictureInPicture) {
                     pipState = "active";
@@ -46,7 +46,7 @@ public final class PipLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
                     pipState = "available";
                 }
 
-                listener.emit(MapFactory.mapOf(event, new ValuePair("state", pipState)));
+                listener.emit(MapFactory.of(event, new KeyValuePair("state", pipState)));
             }
         }
     }

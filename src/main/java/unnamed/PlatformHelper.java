@@ -27,7 +27,7 @@ import java.util.Objects;
 import java.util.TreeSet;
 
 import kotlin.Result;
-import kotlin.Unit;
+import kotlin.ResultKt;
 
 public abstract class PlatformHelper {
 
@@ -57,12 +57,12 @@ public abstract class PlatformHelper {
                 .build();
         Object result;
         try {
-            result = Result.constructor_impl(activity.enterPictureInPictureMode(params));
+            result = activity.enterPictureInPictureMode(params);
         } catch (Throwable e) {
-            result = ResultSupport.createFailure(e);
+            result = ResultKt.createFailure(e);
         }
         // Any failure is reported as false rather than rethrown.
-        return (Boolean) (Result.isFailure_impl(result) ? Boolean.FALSE : result);
+        return (Boolean) (result instanceof Result.Failure ? Boolean.FALSE : result);
     }
 
 
@@ -96,9 +96,8 @@ public abstract class PlatformHelper {
                                 .setSeamlessResizeEnabled(true)
                                 .build()
                 );
-                Result.constructor_impl(Unit.INSTANCE);
             } catch (Throwable e) {
-                ResultSupport.wrapFailure(e);
+                ResultKt.createFailure(e);
             }
         }
     }
@@ -107,7 +106,7 @@ public abstract class PlatformHelper {
             MediaDrm drm, byte[] sessionId, AnalyticsSession analyticsSession) {
         LogSessionId logSessionId = analyticsSession.getSessionId();
         // The "none" session id is never forwarded to the playback component.
-        if (!logSessionId.equals(LogSessionIds.none())) {
+        if (!logSessionId.equals(LogSessionId.LOG_SESSION_ID_NONE)) {
             drm.getPlaybackComponent(sessionId).setLogSessionId(logSessionId);
         }
     }
@@ -116,9 +115,9 @@ public abstract class PlatformHelper {
             ActivityBindingWrapper formatHolder, AnalyticsSession analyticsSession) {
         LogSessionId logSessionId = analyticsSession.getSessionId();
         // As above, the "none" session id leaves the format unchanged.
-        if (!logSessionId.equals(LogSessionIds.none())) {
+        if (!logSessionId.equals(LogSessionId.LOG_SESSION_ID_NONE)) {
             ((MediaFormat) formatHolder.format)
-                    .setString(MediaFormat.KEY_LOG_SESSION_ID, logSessionId.getStringId());
+                    .setString(MediaFormat.LOG_SESSION_ID, logSessionId.getStringId());
         }
     }
 
@@ -156,17 +155,17 @@ public abstract class PlatformHelper {
         }
     }
 
-    public static ImmutableList2 parseAudioChannels(
+    public static ImmutableList parseAudioChannels(
             List audioDescriptors) {
         // Returns an empty list below API 31 or for a null descriptor list.
         if (Build.VERSION.SDK_INT < 31 || audioDescriptors == null) {
-            return ArrayImmutableList.EMPTY;
+            return ImmutableList.EMPTY;
         }
 
         // Descending order puts the largest channel mask first; duplicate masks collapse.
         TreeSet<Integer> encodings = new TreeSet<>(Comparator.comparing((Integer x) -> x).reversed());
         for (Object audioDescriptor : audioDescriptors) {
-            AudioDescriptor platformDescriptor = EventRouter.asAudioDescriptor(audioDescriptor);
+            AudioDescriptor platformDescriptor = EventRouter.toAudioDescriptor(audioDescriptor);
             if (platformDescriptor.getStandard() != AudioDescriptor.STANDARD_EDID) {
                 continue;
             }
@@ -186,7 +185,7 @@ public abstract class PlatformHelper {
             int channelMask = Util.channelMask(maxNumberOfChannels);
             encodings.add(channelMask);
         }
-        return ImmutableList2.copyOf(encodings);
+        return ImmutableList.copyOf(encodings);
     }
 
     /**
@@ -214,7 +213,7 @@ public abstract class PlatformHelper {
         }
 
         if (bitmap == null) {
-            throw ParserException.withMessage(new IllegalStateException(), "Could not decode image data");
+            throw ParserException.wrap(new IllegalStateException(), "Could not decode image data");
         } else {
             // Defaults to 1 when the tag is missing or unparsable. That value, and any value not
             // listed below, leaves the bitmap unrotated.

@@ -7,7 +7,7 @@ import android.view.WindowInsets;
  */
 public class PlatformWindowInsets extends WindowInsetsApi30Compat {
     public PlatformWindowInsets(
-            WindowHost host, WindowInsets platformInsets) {
+            InsetsSnapshot host, WindowInsets platformInsets) {
         super(host, platformInsets);
     }
 

@@ -21,13 +21,13 @@ public final class PlaylistLoader {
     public LoadRunner mainHandler;
     public boolean prepared;
     public ListenerDispatcher tracker;
-    public Variant variant;
+    public ValueHolder variant;
     public Uri uri;
 
     public PlaylistLoader(DataSourceFactory dataSourceFactory) {
         this.dataSourceFactory = dataSourceFactory;
         this.loaderCallback = new IndexedCallback(6, this);
-        Looper looper = MediaUtil.currentLooper();
+        Looper looper = Util.currentLooper();
         // Events are posted to the looper of the thread that constructs this loader.
         this.eventDispatcher = new HandlerWrapper(new Handler(looper, null));
     }
@@ -36,47 +36,47 @@ public final class PlaylistLoader {
      * Copies the URI, headers and byte count from the task's counting source as they stand at the
      * time of the call.
      */
-    public static LoadInfo buildLoadInfo(LoadTask loadable, long elapsedRealtime, long loadDuration) {
-        LoadInfoBuilder entry = new LoadInfoBuilder(loadable.taskId, loadable.dataSpec, elapsedRealtime);
-        CountingSource spec = loadable.source;
-        entry.uri = spec.lastUri;
-        entry.headers = spec.lastHeaders;
+    public static LoadEventInfo buildLoadInfo(LoadTask loadable, long elapsedRealtime, long loadDuration) {
+        LoadEventInfoBuilder entry = new LoadEventInfoBuilder(loadable.taskId, loadable.dataSpec, elapsedRealtime);
+        StatsSource spec = loadable.source;
+        entry.uri = spec.lastOpenedUri;
+        entry.responseHeaders = spec.lastResponseHeaders;
         entry.loadDuration = loadDuration;
         entry.bytesLoaded = spec.bytesRead;
-        return new LoadInfo(entry);
+        return new LoadEventInfo(entry);
     }
 
     public final void loadPlaylist() {
         // Requires a prior prepare; uri, variant and mainHandler must also be set, or the getClass
         // checks throw.
-        Checks.checkState(this.prepared);
+        Assertions.checkState(this.prepared);
         Uri uri = this.uri;
         uri.getClass();
         Uri.Builder builderBuildUpon = uri.buildUpon();
         Object[] objArr = new Object[4];
         objArr[0] = "_HLS_pathway";
-        Variant variant = this.variant;
+        ValueHolder variant = this.variant;
         variant.getClass();
-        PathwayState pathway = (PathwayState) variant.pathwaySource;
+        ContentSteering pathway = (ContentSteering) variant.value;
         // Only an active pathway may be advertised.
-        Checks.checkState(pathway.active);
+        Assertions.checkState(pathway.active);
         String str = pathway.pathwayId;
         objArr[1] = str;
         objArr[2] = "_HLS_throughput";
         objArr[3] = String.valueOf(pathway.throughputMeter.getThroughput());
-        Checks.checkEntryNotNull("_HLS_pathway", str);
+        Assertions.checkEntryNotNull("_HLS_pathway", str);
         String throughput = (String) objArr[3];
-        Checks.checkEntryNotNull("_HLS_throughput", throughput);
-        DefaultConfig queryParams = DefaultConfig.create(2, objArr, null);
+        Assertions.checkEntryNotNull("_HLS_throughput", throughput);
+        ArrayImmutableMap queryParams = ArrayImmutableMap.create(2, objArr, null);
         // The TreeMap sorts by key, so _HLS_pathway is always appended before _HLS_throughput,
         // whatever the order of queryParams.
-        for (Map.Entry entry : new TreeMap(queryParams).entrySet()) {
+        for (Map.Entry entry : new TreeMap<String, String>(queryParams).entrySet()) {
             builderBuildUpon.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
         }
         Map emptyMap = Collections.EMPTY_MAP;
         Uri uri2 = builderBuildUpon.build();
         uri2.getClass();
-        DataSpec dataSpec = new DataSpec(uri2, 1, null, emptyMap, 0L, -1L, null, 0);
+        RequestSpec dataSpec = new RequestSpec(uri2, 1, null, emptyMap, 0L, -1L, null, 0);
         ResponseParser parser = new ResponseParser();
         LoadTask loadTask = new LoadTask(this.dataSourceFactory.createDataSource(), dataSpec, 8, parser);
         LoadRunner loadRunner = this.mainHandler;

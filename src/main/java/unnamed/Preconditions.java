@@ -13,6 +13,10 @@ public interface Preconditions {
         throw new IllegalStateException(message + state);
     }
 
+    static void fail(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
     static void checkNotNaN(String message) {
         throw new IllegalArgumentException(message);
     }

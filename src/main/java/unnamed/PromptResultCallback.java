@@ -1,21 +1,44 @@
 package unnamed;
 
+import android.hardware.camera2.CameraCaptureSession;
 import android.webkit.JsPromptResult;
 
 /**
  * Completes onJsPrompt: the text that the Dart side returns confirms the prompt, and no text
- * cancels it. A failed call is logged.
+ * cancels it. A failed call is logged. For the camera, it answers the open call once the capture
+ * session is configured.
  */
-public final class PromptResultCallback implements SuspendBlock {
+public final class PromptResultCallback extends CameraCaptureSession.StateCallback implements SuspendBlock {
     /** The value that the caller passes (2); nothing depends on it. */
     public final int mode;
     public final PigeonWebChromeClient client;
     public final JsPromptResult result;
+    public CameraEventSink events;
+    public CameraDeviceStateCallback deviceCallback;
+    public CameraController controller;
 
     public PromptResultCallback(int mode, PigeonWebChromeClient client, JsPromptResult result) {
         this.mode = mode;
         this.client = client;
         this.result = result;
+    }
+
+    public PromptResultCallback(CameraEventSink events, CameraDeviceStateCallback deviceCallback, CameraController controller) {
+        this(0, null, null);
+        this.events = events;
+        this.deviceCallback = deviceCallback;
+        this.controller = controller;
+    }
+
+    @Override
+    public void onConfigured(CameraCaptureSession session) {
+        controller.captureSession = session;
+        events.complete(null, null);
+    }
+
+    @Override
+    public void onConfigureFailed(CameraCaptureSession session) {
+        events.complete(null, "sessionFailed");
     }
 
     @Override

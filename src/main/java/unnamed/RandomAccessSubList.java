@@ -6,8 +6,8 @@ import java.util.RandomAccess;
 /**
  * Adds only the RandomAccess marker, so callers may use indexed access.
  */
-public final class RandomAccessSubList extends AbstractSubList implements RandomAccess {
-   public RandomAccessSubList(BackingMultimap owner, Object key, List delegate, AbstractSubList ancestor) {
+public final class RandomAccessSubList extends WrappedCollection implements RandomAccess {
+   public RandomAccessSubList(MultimapOwner owner, Object key, List delegate, WrappedCollection ancestor) {
       super(owner, key, delegate, ancestor);
    }
 }

@@ -62,9 +62,9 @@ public final class RendererTask implements Runnable {
             case 2:
                 // Both flags gate the call, and errors are reported rather than thrown so a
                 // failure cannot escape run().
-                if (glRenderer.sessionReady && !glRenderer.destroyed) {
+                if (glRenderer.sessionReady && !glRenderer.released) {
                     try {
-                        AnchorTasks anchorTasks = glRenderer.anchorTasks;
+                        AnchorController anchorTasks = glRenderer.anchorTasks;
                         if (anchorTasks != null) {
                             anchorTasks.resume();
                         }
@@ -74,9 +74,9 @@ public final class RendererTask implements Runnable {
                 }
                 return;
             case 3:
-                if (glRenderer.sessionReady && !glRenderer.destroyed) {
+                if (glRenderer.sessionReady && !glRenderer.released) {
                     try {
-                        AnchorTasks anchorTasks = glRenderer.anchorTasks;
+                        AnchorController anchorTasks = glRenderer.anchorTasks;
                         if (anchorTasks != null) {
                             anchorTasks.pause();
                         }
@@ -189,7 +189,7 @@ public final class RendererTask implements Runnable {
                     ErrorReporter.report(e);
                 }
                 try {
-                    AnchorTasks anchorTasks = glRenderer.anchorTasks;
+                    AnchorController anchorTasks = glRenderer.anchorTasks;
                     if (anchorTasks != null) {
                         anchorTasks.close();
                     }
@@ -197,7 +197,7 @@ public final class RendererTask implements Runnable {
                     ErrorReporter.report(e);
                 }
                 glRenderer.anchorTasks = null;
-                for (OverlayDraw overlayDraw : glRenderer.overlays.values()) {
+                for (Overlay overlayDraw : glRenderer.overlays.values()) {
                     glRenderer.releaseOverlay(overlayDraw);
                 }
                 glRenderer.overlays.clear();

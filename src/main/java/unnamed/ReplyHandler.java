@@ -7,11 +7,14 @@ import kotlin.Result;
 import kotlin.Unit;
 
 /**
- * Decodes the Dart side's reply to a WebChromeClient call that returns nothing, chosen by index
- * (16 to 23), and hands the outcome to its {@link ReplyTag}.
+ * Decodes the Dart side's reply to a web view call that returns nothing, chosen by index: a
+ * WebChromeClient call (16 to 23), JavaScriptChannel.postMessage (1), a WebViewClient call (2 to 5),
+ * or the instance manager's removeStrongReference (0), and hands the outcome to its {@link ReplyTag}.
  */
 public final class ReplyHandler implements Consumer<Object> {
-    static final String PREFIX = "com.abandoft.pigeon.webview_all_android.WebChromeClient.";
+    static final String API = "com.abandoft.pigeon.webview_all_android.";
+    static final String PREFIX = API + "WebChromeClient.";
+    static final String REMOVE_STRONG_REFERENCE = "com.abandoft.pigeon.webview_all_android.PigeonInternalInstanceManager.removeStrongReference";
 
     public final int index;
     public final ReplyTag callback;
@@ -24,6 +27,11 @@ public final class ReplyHandler implements Consumer<Object> {
     @Override
     public void accept(Object reply) {
         String method = switch (index) {
+            case 1 -> "JavaScriptChannel.postMessage";
+            case 2 -> "WebViewClient.onFormResubmission";
+            case 3 -> "WebViewClient.onReceivedHttpError";
+            case 4 -> "WebViewClient.onReceivedSslError";
+            case 5 -> "WebViewClient.onReceivedRequestError";
             case 16 -> "onShowCustomView";
             case 17 -> "onPermissionRequest";
             case 18 -> "onReceivedTitle";
@@ -33,7 +41,7 @@ public final class ReplyHandler implements Consumer<Object> {
             case 22 -> "onHideCustomView";
             default -> "onConsoleMessage";
         };
-        callback.complete(decode(reply, PREFIX + method, false));
+        callback.complete(decode(reply, index == 0 ? REMOVE_STRONG_REFERENCE : index < 16 ? API + method : PREFIX + method, false));
     }
 
     /**

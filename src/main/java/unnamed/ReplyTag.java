@@ -3,7 +3,7 @@ package unnamed;
 import kotlin.Result;
 
 /** Completes a call to the Dart side that returns nothing: a failure is logged. */
-public final class ReplyTag {
+public class ReplyTag {
     /** Which call it completes; all of them are completed the same way. */
     public final int index;
 

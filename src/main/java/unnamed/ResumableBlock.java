@@ -2,8 +2,9 @@ package unnamed;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
-public final class ResumableBlock extends SuspendLambdaBase {
+public final class ResumableBlock extends RestrictedContinuationImpl {
     public int label;
     public final SuspendBlock block;
 
@@ -23,7 +24,7 @@ public final class ResumableBlock extends SuspendLambdaBase {
                 ResultKt.throwOnFailure(result);
                 return result;
             }
-            DefaultLogSessionId.throwIllegalState("This coroutine had already completed");
+            Failures.illegalState("This coroutine had already completed");
             return null;
         }
         this.label = 1;

@@ -21,7 +21,7 @@ public final class SampleTableIterator {
         chunkTable.setPosition(12);
         this.remainingChunks = chunkTable.readInt();
         // The first chunk table entry must start at chunk 1.
-        Assertions.checkArgument("first_chunk must be 1", chunkTable.readUnsignedShort() == 1);
+        Assertions.checkArgument("first_chunk must be 1", chunkTable.readInt() == 1);
         // Starting at -1 means the first advance lands on 0, which matches nextChunkStart 0 and
         // loads the first chunk entry.
         this.sampleIndex = -1;
@@ -41,7 +41,7 @@ public final class SampleTableIterator {
 
             if (this.sampleIndex == this.nextChunkStart) {
                 this.samplesPerChunk = this.chunkTable.readInt();
-                this.chunkTable.skip(4);
+                this.chunkTable.skipBytes(4);
                 --this.remainingChunks;
                 // The next start is stored zero-based; -1 after the last entry, so the index never
                 // matches it again.

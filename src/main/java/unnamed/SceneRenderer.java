@@ -171,7 +171,7 @@ public final class SceneRenderer {
     public ShaderProgram getFlatProgram() {
         ShaderProgram program = this.flatProgram;
         if (program == null) {
-            PropertyChecks.throwUninitialized("flat");
+            GeneralUtils.throwLateinitError("flat");
             throw null;
         }
         return program;
@@ -180,7 +180,7 @@ public final class SceneRenderer {
     public ShaderProgram getPbrProgram() {
         ShaderProgram program = this.pbrProgram;
         if (program == null) {
-            PropertyChecks.throwUninitialized("pbr");
+            GeneralUtils.throwLateinitError("pbr");
             throw null;
         }
         return program;
@@ -189,7 +189,7 @@ public final class SceneRenderer {
     public ShaderProgram getPlaneProgram() {
         ShaderProgram program = this.planeProgram;
         if (program == null) {
-            PropertyChecks.throwUninitialized("plane");
+            GeneralUtils.throwLateinitError("plane");
             throw null;
         }
         return program;
@@ -198,7 +198,7 @@ public final class SceneRenderer {
     public ShaderProgram getQuadProgram() {
         ShaderProgram program = this.quadProgram;
         if (program == null) {
-            PropertyChecks.throwUninitialized("quad");
+            GeneralUtils.throwLateinitError("quad");
             throw null;
         }
         return program;
@@ -207,7 +207,7 @@ public final class SceneRenderer {
     public ShaderProgram getVideoProgram() {
         ShaderProgram program = this.videoProgram;
         if (program == null) {
-            PropertyChecks.throwUninitialized("video");
+            GeneralUtils.throwLateinitError("video");
             throw null;
         }
         return program;
@@ -218,15 +218,15 @@ public final class SceneRenderer {
         ShaderProgram pbr = getPbrProgram();
         ShaderProgram background = this.backgroundProgram;
         if (background == null) {
-            PropertyChecks.throwUninitialized("background");
+            GeneralUtils.throwLateinitError("background");
             throw null;
         }
-        for (ShaderProgram s : (List<ShaderProgram>) ListUtils.listOf(new ShaderProgram[] {pbr, background, getPlaneProgram(), getFlatProgram(), getQuadProgram(), getVideoProgram()})) {
+        for (ShaderProgram s : (List<ShaderProgram>) java.util.Arrays.asList(new ShaderProgram[] {pbr, background, getPlaneProgram(), getFlatProgram(), getQuadProgram(), getVideoProgram()})) {
             // Failures while deleting a program are ignored.
             try {
                 glDeleteProgram(s.programId);
             } catch (Throwable e) {
-                Results.createFailure(e);
+                kotlin.ResultKt.createFailure(e);
             }
         }
         // GL ignores zero names here, so unassigned objects need no check.

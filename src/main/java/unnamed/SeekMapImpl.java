@@ -76,7 +76,7 @@ public class SeekMapImpl implements SeekMap {
                 // Converts microseconds to timescale units and clamps the result to [0,
                 // sampleCount - 1]. For example, with a timescale of 90000, 2 s becomes 180000
                 // before clamping.
-                int index = Util.binarySearchFloor(timesArr, Util.clamp((info.timescale * timeUs) / 1000000L, 0, info.sampleCount - 1), false);
+                int index = Util.binarySearchFloor(timesArr, Util.clamp((info.sampleRate * timeUs) / 1000000L, 0, info.totalSamples - 1), false);
                 long timeOfIndex;
                 long offsetOfIndex;
                 // An index of -1 means the time falls before the first entry, so time 0 and offset
@@ -88,7 +88,7 @@ public class SeekMapImpl implements SeekMap {
                     timeOfIndex = timesArr[index];
                     offsetOfIndex = offsetsArr[index];
                 }
-                long timeMicros = (timeOfIndex * 1000000L) / info.timescale;
+                long timeMicros = (timeOfIndex * 1000000L) / info.sampleRate;
                 SeekPoint point = new SeekPoint(timeMicros, this.timeOffsetUs + offsetOfIndex);
 
                 SeekPoints seekPoints;
@@ -100,7 +100,7 @@ public class SeekMapImpl implements SeekMap {
                     int nextIndex = index + 1;
                     long secondTime = timesArr[nextIndex];
                     long secondOffset = offsetsArr[nextIndex];
-                    seekPoints = new SeekPoints(point, new SeekPoint((secondTime * 1000000L) / info.timescale, this.timeOffsetUs + secondOffset));
+                    seekPoints = new SeekPoints(point, new SeekPoint((secondTime * 1000000L) / info.sampleRate, this.timeOffsetUs + secondOffset));
                 }
                 return seekPoints;
             default:

@@ -25,16 +25,16 @@ public final class SessionFrameCallback
         Object obj;
         try {
             renderer.renderFrame();
-            obj = Result.constructor_impl(Unit.INSTANCE);
+            obj = Unit.INSTANCE;
         } catch (Throwable e) {
-            obj = ResultSupport.createFailure(e);
+            obj = kotlin.ResultKt.createFailure(e);
         }
-        Throwable thr = Result.exceptionOrNull_impl(obj);
+        Throwable thr = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
         if (null != thr) {
             KeyValuePair type = new KeyValuePair("type", "error");
             KeyValuePair code = new KeyValuePair("code", "sessionFailed");
             String message = thr.getMessage();
-            renderer.sendEvent(MapUtil.mapOf(
+            renderer.sendEvent(MapFactory.of(
                     type,
                     code,
                     new KeyValuePair("message", message != null ? message : thr.getClass().getSimpleName())

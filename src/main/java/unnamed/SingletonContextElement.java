@@ -1,39 +1,45 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.CoroutineContext.Element;
+import kotlin.coroutines.CoroutineContext.Key;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 // A context element that serves as its own key
-public final class SingletonContextElement implements ContextElement, ContextKey {
+public final class SingletonContextElement implements Element, Key {
     public static final SingletonContextElement INSTANCE = new SingletonContextElement();
 
     @Override
-    public final Object fold(Object initial, FoldOperation operation) {
+    public final Object fold(Object initial, Function2 operation) {
         // Folding over a single element applies the operation once, to this element.
-        return operation.apply(initial, this);
+        return operation.invoke(initial, this);
     }
 
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
-        return MiscUtil.plusContext(this, context);
+        return MiscUtil.resolveContext(this, context);
     }
 
     @Override
-    public final ContextElement get(ContextKey key) {
+    public final Element get(Key key) {
         key.getClass();
         // This element is its own and only key. Any other key gives null.
-        if (Equality.areEqual(this, key)) {
+        if (GeneralUtils.equalsNullSafe(this, key)) {
             return this;
         }
         return null;
     }
 
     @Override
-    public final CoroutineContext minusKey(ContextKey key) {
+    public final CoroutineContext minusKey(Key key) {
         key.getClass();
         // Removing its own key leaves the empty context.
-        return Equality.areEqual(this, key) ? EmptyContext.INSTANCE : this;
+        return GeneralUtils.equalsNullSafe(this, key) ? EmptyCoroutineContext.INSTANCE : this;
     }
 
     @Override
-    public final ContextKey getKey() {
+    public final Key getKey() {
         return this;
     }
 }

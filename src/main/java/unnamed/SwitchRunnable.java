@@ -67,7 +67,7 @@ public final class SwitchRunnable implements Runnable {
                     // The country is resolved only once: from the telephony network country if it
                     // is available and non-empty, otherwise from the default locale.
                     if (meter.country == null) {
-                        String str = Util.deviceInfo;
+                        String str = Util.INFO;
                         Context context = meter.context;
                         TelephonyManager telephonyManager;
                         String networkCountryIso;
@@ -166,10 +166,10 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             case 5:
-                ((ArchiveCallback) this.target).fail("archive_timeout", "The native archive timed out.");
+                ((ArchiveSaver) this.target).fail("archive_timeout", "The native archive timed out.");
                 return;
             case 6:
-                ArchiveTask archiveTask = (ArchiveTask) this.target;
+                ArchiveSaver archiveTask = (ArchiveSaver) this.target;
                 archiveTask.complete(null);
                 return;
             case 7:
@@ -200,7 +200,7 @@ public final class SwitchRunnable implements Runnable {
             case 8:
                 EventDispatcher eventDispatcher = (EventDispatcher) this.target;
                 eventDispatcher.sendEvent(eventDispatcher.currentEventTime(), 1028, new PlayerEventAction(16));
-                eventDispatcher.listeners.flush();
+                eventDispatcher.listeners.release();
                 return;
             case 9:
                 PlaybackMonitor monitor = (PlaybackMonitor) this.target;
@@ -225,7 +225,7 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             case 11:
-                ((ResultSink) this.target).deliver(null);
+                ((ResultSink) this.target).reply(null);
                 return;
             case 12:
                 final FrameController frameController = (FrameController) this.target;
@@ -254,7 +254,7 @@ public final class SwitchRunnable implements Runnable {
                 AudioSessionController audioController = (AudioSessionController) this.target;
                 ObservableValue observable = audioController.audioSessionId;
                 Context context = audioController.context;
-                String str4 = Util.deviceInfo;
+                String str4 = Util.INFO;
                 int sessionId = AudioManagers.get(context).generateAudioSessionId();
                 // A failed id generation (-1) is stored as 0.
                 if (sessionId == -1) {
@@ -345,7 +345,7 @@ public final class SwitchRunnable implements Runnable {
                 }
                 return;
             case 26:
-                ((StatusReporter) this.target).report("closed", null, null);
+                ((MethodResultSink) this.target).error("closed", null, null);
                 return;
             case 27:
                 ((HandlerThread) this.target).quit();

@@ -10,6 +10,8 @@ import android.nfc.tech.NdefFormatable;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.text.StringsKt;
+
 public final class TagDiscoveryCallback implements NfcAdapter.ReaderCallback {
 
     public final NfcPlugin plugin;
@@ -36,7 +38,7 @@ public final class TagDiscoveryCallback implements NfcAdapter.ReaderCallback {
         ArrayList arrayList = new ArrayList(techList.length);
         for (String str : techList) {
             // Keeps only the simple class name, so android.nfc.tech.NfcA becomes NfcA.
-            arrayList.add(StringUtil.substringAfterLast(str, '.', str));
+            arrayList.add(StringsKt.substringAfterLast(str, '.', str));
         }
         keyValuePairArr[2] = new KeyValuePair("techs", arrayList);
         NdefMessage cachedNdefMessage;
@@ -56,7 +58,7 @@ public final class TagDiscoveryCallback implements NfcAdapter.ReaderCallback {
             }
         }
         keyValuePairArr[7] = new KeyValuePair("historicalBytes", bArr);
-        map = MapUtil.mapOf(keyValuePairArr);
+        map = MapFactory.of(keyValuePairArr);
         // The reader callback runs on its own thread, so the map is posted to the plugin's handler
         // and delivered on that handler's thread.
         nfcPlugin.handler.post(new PluginEventTask(nfcPlugin, map, 1));

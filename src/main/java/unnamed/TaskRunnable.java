@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.ListIterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +27,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.Unit;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,9 +70,9 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 // Handles an incoming RTSP message: either a response to a pending request,
                 // or a request from the server, which is answered with 405.
-                MethodCallData callData = (MethodCallData) this.target;
+                RtspMessageListener callData = (RtspMessageListener) this.target;
                 ImmutableList lines = (ImmutableList) this.payload;
-                RtspSession session = (RtspSession) callData.value;
+                RtspSession session = callData.session;
                 session.getClass();
                 ListenerDispatcher sender = session.sender;
                 SparseArray pendingRequests = session.pendingRequests;
@@ -85,11 +89,10 @@ public final class TaskRunnable implements Runnable {
                     int emptyLineIndex = lines.indexOf("");
                     Assertions.checkArgument(emptyLineIndex > 0);
                     List headerLines = lines.subList(1, emptyLineIndex);
-                    ClientListener headerBuilder = new ClientListener(22);
+                    RtspHeadersBuilder headerBuilder = new RtspHeadersBuilder();
                     headerBuilder.addAll(headerLines);
                     RtspHeaders headers = new RtspHeaders(headerBuilder);
-                    ClosedSentinel bodyJoiner = new ClosedSentinel(RtspMessages.lineSeparator);
-                    String body = bodyJoiner.join(lines.subList(emptyLineIndex + 1, lines.size()));
+                    String body = String.join(RtspMessages.lineSeparator, lines.subList(emptyLineIndex + 1, lines.size()));
                     String cSeqText = headers.get("CSeq");
                     // CSeq must be present and numeric. This parse sits outside the try below, so
                     // a missing or malformed CSeq escapes run() instead of reaching handleError.
@@ -167,7 +170,7 @@ public final class TaskRunnable implements Runnable {
                                             break;
                                         }
                                     }
-                                    sender.resendLast();
+                                    sender.retryWithAuthorization();
                                     session.authAttempted = true;
                                     return;
                                 }
@@ -188,7 +191,7 @@ public final class TaskRunnable implements Runnable {
                                 case 12:
                                     return;
                                 case 2:
-                                    callData.onDescribeResponse(new MethodCallData(headers, SdpParser.parse(body)));
+                                    callData.onDescribeResponse(new RtspDescribeResponse(headers, SdpParser.parse(body)));
                                     return;
                                 case 4: {
                                     ImmutableList publicMethods = ImmutableList.copyOf(RtspMessages.parsePublicMethods(headers.get("Public")));
@@ -214,18 +217,18 @@ public final class TaskRunnable implements Runnable {
                                 case 6: {
                                     String rangeText = headers.get("Range");
                                     RtspRange range = rangeText == null ? RtspRange.DEFAULT : RtspRange.parse(rangeText);
-                                    EmptyImmutableList trackTimings;
+                                    ImmutableList trackTimings;
                                     // A malformed RTP-Info header is tolerated and treated as no
                                     // timings rather than failing playback.
                                     try {
                                         String rtpInfo = headers.get("RTP-Info");
                                         if (rtpInfo == null) {
-                                            trackTimings = EmptyImmutableList.EMPTY;
+                                            trackTimings = ImmutableList.EMPTY;
                                         } else {
                                             trackTimings = RtpInfoParser.parse(session.uri, rtpInfo);
                                         }
                                     } catch (ParserException parserException) {
-                                        trackTimings = EmptyImmutableList.EMPTY;
+                                        trackTimings = ImmutableList.EMPTY;
                                     }
                                     ImmutableList timings = ImmutableList.copyOf(trackTimings);
                                     int state = session.state;
@@ -247,7 +250,7 @@ public final class TaskRunnable implements Runnable {
                                         }
                                     }
                                     session.pendingSeekPositionUs = -9223372036854775807L;
-                                    session.playbackListener.onPlaybackStarted(MediaUtil.msToUs(range.startTimeMs), timings);
+                                    session.playbackListener.onPlaybackStarted(Util.msToUs(range.startTimeMs), timings);
                                     return;
                                 }
                                 case 10: {
@@ -291,16 +294,16 @@ public final class TaskRunnable implements Runnable {
                     int emptyLineIndex = lines.indexOf("");
                     Assertions.checkArgument(emptyLineIndex > 0);
                     List headerLines = lines.subList(1, emptyLineIndex);
-                    ClientListener headerBuilder = new ClientListener(22);
+                    RtspHeadersBuilder headerBuilder = new RtspHeadersBuilder();
                     headerBuilder.addAll(headerLines);
                     RtspHeaders headers = new RtspHeaders(headerBuilder);
-                    new ClosedSentinel(RtspMessages.lineSeparator).join(lines.subList(emptyLineIndex + 1, lines.size()));
+                    String.join(RtspMessages.lineSeparator, lines.subList(emptyLineIndex + 1, lines.size()));
                     String cSeqText = headers.get("CSeq");
                     cSeqText.getClass();
                     int cSeq = Integer.parseInt(cSeqText);
                     RtspSession owner = (RtspSession) sender.owner;
                     String sessionId = owner.sessionId;
-                    RtspHeaders responseHeaders = new RtspHeaders(new ClientListener(sessionId, cSeq));
+                    RtspHeaders responseHeaders = new RtspHeaders(new RtspHeadersBuilder(sessionId, cSeq));
                     ListenerDispatcher response = new ListenerDispatcher();
                     // The response holds the status in size, the headers in values and the body in
                     // owner. The status must be one listed in the switch below, or
@@ -376,7 +379,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     builder.add("");
                     builder.add((String) response.owner);
-                    EmptyImmutableList message = builder.build();
+                    ImmutableList message = builder.build();
                     owner.messageChannel.send(message);
                     // The next outgoing sequence number is raised to at least one past the
                     // server's CSeq and never lowered. For example, a counter at 3 and a server
@@ -406,7 +409,7 @@ public final class TaskRunnable implements Runnable {
                 Assertions.checkState(steering.active);
                 ImmutableList clones = manifest.pathwayClones;
                 HashSet pathwayIds = steering.pathwayIds;
-                ListCursor cursor = clones.listIterator(0);
+                ListIterator cursor = clones.listIterator(0);
                 while (cursor.hasNext()) {
                     PathwayClone clone = (PathwayClone) cursor.next();
                     String baseId = clone.baseId;
@@ -418,7 +421,7 @@ public final class TaskRunnable implements Runnable {
                         ImmutableListBuilder clonedUriBuilder = new ImmutableListBuilder(4);
                         ImmutableListBuilder baseUriBuilder = new ImmutableListBuilder(4);
                         ImmutableList variants = steering.variants;
-                        UriMap perVariantUris = replacement.perVariantUris;
+                        Map perVariantUris = replacement.perVariantUris;
                         int size = variants.size();
                         int index = 0;
                         while (index < size) {
@@ -449,13 +452,13 @@ public final class TaskRunnable implements Runnable {
                         ContentSteering.addClonedRenditions(clone, steering.subtitleRenditions, clonedUriBuilder, baseUriBuilder);
                         pathwayIds.add(cloneId);
                         ValueHolder trackerHolder = steering.trackerHolder;
-                        EmptyImmutableList clonedUris = clonedUriBuilder.build();
-                        EmptyImmutableList baseUris = baseUriBuilder.build();
+                        ImmutableList clonedUris = clonedUriBuilder.build();
+                        ImmutableList baseUris = baseUriBuilder.build();
                         HashMap bundles = ((PlaylistTracker) trackerHolder.value).bundles;
                         // Both lists grow together, so position i pairs a clone URI with its base
                         // URI. The check enforces that pairing.
-                        Assertions.checkState(clonedUris.length == baseUris.length);
-                        for (int position = 0; position < clonedUris.length; position++) {
+                        Assertions.checkState(clonedUris.size() == baseUris.size());
+                        for (int position = 0; position < clonedUris.size(); position++) {
                             // Each base URI must already have a bundle. The same bundle is then
                             // also registered under the clone URI.
                             PlaylistBundle bundle = (PlaylistBundle) bundles.get(baseUris.get(position));
@@ -486,7 +489,7 @@ public final class TaskRunnable implements Runnable {
                 for (Map map : (Iterable<Map>) images) {
                     Object result;
                     try {
-                        MethodCallData imageLoader = glRenderer.imageLoader;
+                        ImageLoader imageLoader = glRenderer.imageLoader;
                         Object source = map.get("source");
                         // Any failure for a single image, such as a missing name or unreadable
                         // bytes, drops only that image. Bytes that do not decode to a bitmap are
@@ -511,11 +514,11 @@ public final class TaskRunnable implements Runnable {
                             Float physicalWidth = width != null ? width.floatValue() : 0.2F;
                             decodedImage = new ReferenceImage(name, bitmap, physicalWidth);
                         }
-                        result = Result.constructor_impl(decodedImage);
+                        result = decodedImage;
                     } catch (Throwable throwable) {
-                        result = ResultSupport.createFailure(throwable);
+                        result = ResultKt.createFailure(throwable);
                     }
-                    if (Result.isFailure_impl(result)) {
+                    if (result instanceof Result.Failure) {
                         result = null;
                     }
                     ReferenceImage image = (ReferenceImage) result;
@@ -538,17 +541,17 @@ public final class TaskRunnable implements Runnable {
                     Object result;
                     try {
                         imageDatabase.install(glRenderer.session, imageDatabase.build(images));
-                        result = Result.constructor_impl(Unit.INSTANCE);
+                        result = Unit.INSTANCE;
                     } catch (Throwable throwable) {
-                        result = ResultSupport.createFailure(throwable);
+                        result = ResultKt.createFailure(throwable);
                     }
-                    Throwable error = Result.exceptionOrNull_impl(result);
+                    Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (error != null) {
-                        BoundingBox type = new BoundingBox("type", "error");
-                        BoundingBox code = new BoundingBox("code", "loadFailed");
+                        KeyValuePair type = new KeyValuePair("type", "error");
+                        KeyValuePair code = new KeyValuePair("code", "loadFailed");
                         String message = error.getMessage();
                         String text = message == null ? "Image database failed" : message;
-                        glRenderer.emitEvent(Maps.mapOf(type, code, new BoundingBox("message", text)));
+                        glRenderer.sendEvent(MapFactory.of(type, code, new KeyValuePair("message", text)));
                     }
                 }
                 return;
@@ -566,9 +569,8 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         unit = null;
                     }
-                    Result.constructor_impl(unit);
                 } catch (Throwable throwable) {
-                    ResultSupport.failure(throwable);
+                    ResultKt.createFailure(throwable);
                 }
                 return;
             }
@@ -583,14 +585,13 @@ public final class TaskRunnable implements Runnable {
                 // Exceptions from the callback are swallowed.
                 try {
                     callback.invoke(text);
-                    Result.constructor_impl(Unit.INSTANCE);
                 } catch (Throwable throwable) {
-                    ResultSupport.failure(throwable);
+                    ResultKt.createFailure(throwable);
                 }
                 return;
             }
             case 8: {
-                EventChannelOwner channelOwner = (EventChannelOwner) this.target;
+                EventBridge channelOwner = (EventBridge) this.target;
                 Map event = (Map) this.payload;
                 EventStreamSink eventSink = channelOwner.eventSink;
                 if (eventSink != null) {
@@ -599,11 +600,11 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 9: {
-                ((PendingResult) this.target).success(this.payload);
+                ((MethodResultSink) this.target).success(this.payload);
                 return;
             }
             case 10: {
-                PendingResult result = (PendingResult) this.target;
+                MethodResultSink result = (MethodResultSink) this.target;
                 Exception error = (Exception) this.payload;
                 String message = error.getMessage();
                 // When the exception has no message, its simple class name is sent instead.
@@ -648,31 +649,31 @@ public final class TaskRunnable implements Runnable {
                 Iterable addresses = (List) this.payload;
                 // A null address list produces an empty result list.
                 if (addresses == null) {
-                    addresses = EmptyList.INSTANCE;
+                    addresses = Collections.EMPTY_LIST;
                 }
-                ArrayList results = new ArrayList<>(Iterables.sizeOf(addresses));
+                ArrayList results = new ArrayList<>(CollectionUtils.collectionSizeOrDefault(addresses));
                 for (Address address : (Iterable<Address>) addresses) {
-                    BoundingBox name = new BoundingBox("name", address.getFeatureName());
-                    BoundingBox street = new BoundingBox("street", address.getThoroughfare());
-                    BoundingBox houseNumber = new BoundingBox("houseNumber", address.getSubThoroughfare());
-                    BoundingBox city = new BoundingBox("city", address.getLocality());
-                    BoundingBox district = new BoundingBox("district", address.getSubLocality());
-                    BoundingBox state = new BoundingBox("state", address.getAdminArea());
-                    BoundingBox county = new BoundingBox("county", address.getSubAdminArea());
-                    BoundingBox postalCode = new BoundingBox("postalCode", address.getPostalCode());
-                    BoundingBox country = new BoundingBox("country", address.getCountryName());
-                    BoundingBox countryCode = new BoundingBox("countryCode", address.getCountryCode());
+                    KeyValuePair name = new KeyValuePair("name", address.getFeatureName());
+                    KeyValuePair street = new KeyValuePair("street", address.getThoroughfare());
+                    KeyValuePair houseNumber = new KeyValuePair("houseNumber", address.getSubThoroughfare());
+                    KeyValuePair city = new KeyValuePair("city", address.getLocality());
+                    KeyValuePair district = new KeyValuePair("district", address.getSubLocality());
+                    KeyValuePair state = new KeyValuePair("state", address.getAdminArea());
+                    KeyValuePair county = new KeyValuePair("county", address.getSubAdminArea());
+                    KeyValuePair postalCode = new KeyValuePair("postalCode", address.getPostalCode());
+                    KeyValuePair country = new KeyValuePair("country", address.getCountryName());
+                    KeyValuePair countryCode = new KeyValuePair("countryCode", address.getCountryCode());
                     // Latitude and longitude are null when the address lacks them rather than 0.
                     Double latitudeValue = address.hasLatitude() ? Double.valueOf(address.getLatitude()) : null;
-                    BoundingBox latitude = new BoundingBox("latitude", latitudeValue);
+                    KeyValuePair latitude = new KeyValuePair("latitude", latitudeValue);
                     Double longitudeValue = address.hasLongitude() ? Double.valueOf(address.getLongitude()) : null;
-                    BoundingBox longitude = new BoundingBox("longitude", longitudeValue);
-                    IntStepRange lineRange = new IntStepRange(0, address.getMaxAddressLineIndex(), 1);
+                    KeyValuePair longitude = new KeyValuePair("longitude", longitudeValue);
+                    IntRange lineRange = new IntRange(0, address.getMaxAddressLineIndex());
                     ArrayList addressLines = new ArrayList<>();
                     Iterator iterator = lineRange.iterator();
                     while (true) {
-                        IntStepIterator lineIterator = (IntStepIterator) iterator;
-                        if (!lineIterator.hasMore) {
+                        IntIterator lineIterator = (IntIterator) iterator;
+                        if (!lineIterator.hasNext()) {
                             break;
                         }
                         String addressLine = address.getAddressLine(lineIterator.nextInt());
@@ -682,8 +683,8 @@ public final class TaskRunnable implements Runnable {
                             addressLines.add(addressLine);
                         }
                     }
-                    BoundingBox lines = new BoundingBox("lines", addressLines);
-                    results.add(Maps.mapOf(name, street, houseNumber, city, district, state, county, postalCode,
+                    KeyValuePair lines = new KeyValuePair("lines", addressLines);
+                    results.add(MapFactory.of(name, street, houseNumber, city, district, state, county, postalCode,
                             country, countryCode, latitude, longitude, lines));
                 }
                 resultSink.success(results);
@@ -721,13 +722,13 @@ public final class TaskRunnable implements Runnable {
             }
             case 17: {
                 ChooserSession chooser = (ChooserSession) this.target;
-                PendingResult result = (PendingResult) this.payload;
+                MethodResultSink result = (MethodResultSink) this.payload;
                 String chosenTarget = chooser.chosenTarget;
                 Map response;
                 // A chosen target yields status "success" with the target. Otherwise the response
                 // is status "dismissed".
                 if (chosenTarget != null) {
-                    response = Maps.mapOf(new BoundingBox("status", "success"), new BoundingBox("target", chosenTarget));
+                    response = MapFactory.of(new KeyValuePair("status", "success"), new KeyValuePair("target", chosenTarget));
                 } else {
                     response = Collections.singletonMap("status", "dismissed");
                 }
@@ -739,8 +740,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 19: {
-                BaseFuture future = (TimeoutFuture) this.target;
-                Future delegate = (Deferred) this.payload;
+                FutureBase future = (FutureBase) this.target;
+                Future delegate = (Future) this.payload;
                 // Cancellation is passed to the delegate only when this future was cancelled.
                 // cancel(false) does not interrupt a running delegate.
                 if (future.value instanceof CancelledState) {
@@ -750,21 +751,21 @@ public final class TaskRunnable implements Runnable {
             }
             case 20: {
                 Holder holder = (Holder) this.target;
-                VideoDimensions dimensions = (VideoDimensions) this.payload;
+                VideoSize dimensions = (VideoSize) this.payload;
                 Player player = holder.player;
-                PlayerCore core = player.core;
-                core.videoDimensions = dimensions;
+                PlayerCore core = player.impl;
+                core.videoSize = dimensions;
                 core.listeners.sendEvent(25, new VideoSizeEvent(dimensions));
                 return;
             }
             case 21: {
                 Holder holder = (Holder) this.target;
-                PlayerOwner input = (PlayerOwner) this.payload;
+                Format input = (Format) this.payload;
                 Player player = holder.player;
-                PlayerCore core = player.core;
-                core.videoInput = input;
-                EventDispatcher analytics = core.analytics;
-                analytics.dispatch(analytics.readingEventTime(), 1017, new PlayerEventAction(28));
+                PlayerCore core = player.impl;
+                core.videoFormat = input;
+                EventDispatcher analytics = core.eventDispatcher;
+                analytics.sendEvent(analytics.currentEventTime(), 1017, new PlayerEventAction(28));
                 return;
             }
             case 22: {
@@ -773,24 +774,24 @@ public final class TaskRunnable implements Runnable {
                 // Acquire the monitor so the latest counter values are visible.
                 synchronized (stats) {}
                 Player player = holder.player;
-                PlayerCore core = player.core;
-                EventDispatcher analytics = core.analytics;
-                EventStamp eventTime = analytics.eventTimeFor((MediaPeriodKey) analytics.periodQueue.playingPeriod);
-                analytics.dispatch(eventTime, 1020, new DisabledEvent(eventTime, stats));
+                PlayerCore core = player.impl;
+                EventDispatcher analytics = core.eventDispatcher;
+                EventTime eventTime = analytics.currentEventTime();
+                analytics.sendEvent(eventTime, 1020, new DisabledEvent(eventTime, stats));
                 // The disable event is dispatched first, then the video input is cleared.
-                core.videoInput = null;
+                core.videoFormat = null;
                 return;
             }
             case 23: {
                 Holder holder = (Holder) this.target;
                 PlayerListener listener = (PlayerListener) this.payload;
-                holder.player.core.listenerRegistry.unregister(listener);
+                holder.player.impl.listeners.unregister(listener);
                 return;
             }
             case 24: {
                 LockManager lockManager = (LockManager) this.target;
                 AtomicBoolean releaseFlag = (AtomicBoolean) this.payload;
-                MethodCallData lockHolder = (MethodCallData) lockManager.lockHolder;
+                ValueHolder lockHolder = (ValueHolder) lockManager.lockHolder;
                 // The release runs on a new thread only while the flag is set.
                 if (releaseFlag.get()) {
                     new Thread(new TaskRunnable(25, lockHolder, releaseFlag), "ExoPlayer:WakeLockManager").start();
@@ -798,7 +799,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 25: {
-                MethodCallData lockHolder = (MethodCallData) this.target;
+                ValueHolder lockHolder = (ValueHolder) this.target;
                 AtomicBoolean releaseFlag = (AtomicBoolean) this.payload;
                 synchronized (lockHolder) {
                     // The flag is checked again under the holder's lock, so clearing it before
@@ -815,7 +816,7 @@ public final class TaskRunnable implements Runnable {
             case 26: {
                 LockManager lockManager = (LockManager) this.target;
                 AtomicBoolean releaseFlag = (AtomicBoolean) this.payload;
-                MethodCallData lockHolder = (MethodCallData) lockManager.lockHolder;
+                ValueHolder lockHolder = (ValueHolder) lockManager.lockHolder;
                 // The release runs on a new thread only while the flag is set.
                 if (releaseFlag.get()) {
                     new Thread(new TaskRunnable(27, lockHolder, releaseFlag), "ExoPlayer:WifiLockManager").start();
@@ -823,7 +824,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                MethodCallData lockHolder = (MethodCallData) this.target;
+                ValueHolder lockHolder = (ValueHolder) this.target;
                 AtomicBoolean releaseFlag = (AtomicBoolean) this.payload;
                 synchronized (lockHolder) {
                     // The flag is checked again under the holder's lock, so clearing it before

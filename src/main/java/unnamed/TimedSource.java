@@ -1,8 +1,10 @@
 package unnamed;
 
+import kotlin.Function;
+
 /**
- * A Source that can also report its size through getSize.
+ * A function that can also report its size through getSize.
  */
-public interface TimedSource extends Source {
+public interface TimedSource extends Function<Object> {
     int getSize();
 }

@@ -3,6 +3,9 @@ package unnamed;
 /** Receives the samples of one track from an extractor (≈ media3 TrackOutput). */
 public interface TrackOutput {
 
+    /** The format of the samples that follow. */
+    void format(Format format);
+
     /** Takes the next length bytes of sample data from data, moving its position past them. */
     void sampleData(int length, BitReader data);
 

@@ -12,4 +12,9 @@ public final class TrackResult implements SniffResult {
         this.majorBrand = majorBrand;
         this.compatibleBrands = compatibleBrands;
     }
+
+    /** A result of the given kind with no brands: the release of an audio track is reported with kind 17. */
+    public TrackResult(int kind) {
+        this(kind, null);
+    }
 }

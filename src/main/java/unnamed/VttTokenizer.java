@@ -14,7 +14,7 @@ public final class VttTokenizer {
      */
     public static final Pattern SIZE_PATTERN = Pattern.compile("^((?:[0-9]*\\.)?[0-9]+)(px|em|%)$");
 
-    public final BitReader input = new BitReader();
+    public final BitReader input = new BitReader(0);
     public final StringBuilder buffer = new StringBuilder();
 
     /**
@@ -38,7 +38,7 @@ public final class VttTokenizer {
             }
         }
 
-        reader.skip(i - reader.position);
+        reader.skipBytes(i - reader.position);
 
         return builder.toString();
     }
@@ -46,14 +46,14 @@ public final class VttTokenizer {
     public static String readTokenOrChar(BitReader reader, StringBuilder builder) {
         skipWhitespaceAndComments(reader);
 
-        if (reader.bitsLeft() == 0) {
+        if (reader.bytesLeft() == 0) {
             return null;
         } else {
             String token = readToken(reader, builder);
 
             // With no token, exactly one byte is consumed as a single character, so callers always
             // make progress.
-            return !token.isEmpty() ? token : String.valueOf((char)reader.readByte());
+            return !token.isEmpty() ? token : String.valueOf((char)reader.readUnsignedByte());
         }
     }
 
@@ -61,7 +61,7 @@ public final class VttTokenizer {
         while (true) {
             var continueLoop = true;
 
-            while(reader.bitsLeft() > 0 && continueLoop) {
+            while(reader.bytesLeft() > 0 && continueLoop) {
                 var position = reader.position;
                 var data = reader.data;
                 byte firstByte = data[position];
@@ -72,7 +72,7 @@ public final class VttTokenizer {
 
                 // Checking for whitespace
                 if (c == '\t' || c == '\n' || c == '\f' || c == '\r' || c == ' ') {
-                    reader.skip(1);
+                    reader.skipBytes(1);
                     continueLoop = true;
                 } else {
                     // Checking for a comment
@@ -90,7 +90,7 @@ public final class VttTokenizer {
                                 currentIndex++;
                             }
                             currentIndex = newLimit;
-                            reader.skip(newLimit - reader.position);
+                            reader.skipBytes(newLimit - reader.position);
                             continueLoop = true;
                             continue;
                         }

@@ -27,7 +27,7 @@ public class WrappedListMap extends AbstractMap {
         Object key = entry.getKey();
         List originalList = (List) entry.getValue();
         if (originalList instanceof RandomAccess) {
-            collection = new WrappedRandomAccessList(this.owner, key, originalList, null);
+            collection = new RandomAccessSubList(this.owner, key, originalList, null);
         } else {
             collection = new WrappedCollection(this.owner, key, originalList, null);
         }
@@ -39,7 +39,7 @@ public class WrappedListMap extends AbstractMap {
         // Wrapping the owner's whole map allows a full clear. Otherwise entries are removed one by
         // one through the iterator so the owner's counts follow.
         if (this.wrappedMap == this.owner.map) {
-            this.owner.clearAll();
+            this.owner.clear();
         } else {
             WrappedIterator wrappedIterator = new WrappedIterator(this);
             while (wrappedIterator.hasNext()) {
@@ -90,7 +90,7 @@ public class WrappedListMap extends AbstractMap {
         if (collection != null) {
             List originalList = (List) collection;
             if (originalList instanceof RandomAccess) {
-                return new WrappedRandomAccessList(this.owner, object, originalList, null);
+                return new RandomAccessSubList(this.owner, object, originalList, null);
             }
             return new WrappedCollection(this.owner, object, originalList, null);
         }
@@ -115,7 +115,7 @@ public class WrappedListMap extends AbstractMap {
         }
         // The caller receives a copy. The original list is cleared after the owner's total size is
         // reduced, so wrappers still holding it see it empty.
-        Collection declaredCollection = this.owner.createCollection();
+        Collection declaredCollection = this.owner.createCollection(object);
         declaredCollection.addAll(collection);
         int size = collection.size();
         this.owner.totalSize -= size;

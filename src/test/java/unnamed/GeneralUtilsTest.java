@@ -2,9 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import kotlin.UninitializedPropertyAccessException;
 
@@ -64,5 +68,40 @@ public class GeneralUtilsTest {
                 () -> GeneralUtils.throwLateinitError("renderer"));
         assertEquals("lateinit property renderer has not been initialized", e.getMessage());
         assertEquals(GeneralUtilsTest.class.getName(), e.getStackTrace()[0].getClassName());
+    }
+
+    private static List<Object> frameIds(DecodedResult result) {
+        return Arrays.stream(result.data).map(frame -> ((KeyValuePair) frame).key).toList();
+    }
+
+    @Test
+    public void parseWithOptionsDecodesTheId3FramesThatTheOptionsPick() {
+        byte[] tag = "ID3\4\0\0\0\0\0\40TIT2\0\0\0\5\0\0\3SongCOMM\0\0\0\7\0\0\3eng\0hi".getBytes(StandardCharsets.ISO_8859_1);
+        byte[] stream = RecordingOutput.concat(tag, new byte[16]);
+
+        DefaultExtractorInput input = RecordingOutput.input(stream);
+        assertEquals(List.of("TIT2", "COMM"), frameIds(GeneralUtils.parseWithOptions(input, true, false)));
+        assertEquals(tag.length, input.getPeekPosition());
+        assertEquals(List.of("COMM"), frameIds(GeneralUtils.parseWithOptions(RecordingOutput.input(stream), true, true)));
+        assertNull(GeneralUtils.parseWithOptions(RecordingOutput.input(stream), false, false));
+    }
+
+    @Test
+    public void filterNalUnitsHidesItuT35MetadataObusButCanKeepHdr10PlusAndFindNalStartFindsStartCodes() {
+        byte[] sample = {
+            0x2A, 7, 4, (byte) 0xB5, 0, 0x3C, 0, 1, 4, // T.35 metadata: HDR10+
+            0x2A, 4, 4, (byte) 0xB5, 0, 0x31, // T.35 metadata: other
+            0x32, 2, 4, 4}; // frame
+        byte[] kept = sample.clone();
+        GeneralUtils.filterNalUnits(ByteBuffer.wrap(kept), true);
+        byte[] hidden = sample.clone();
+        GeneralUtils.filterNalUnits(ByteBuffer.wrap(hidden), false);
+
+        sample[11] = 0x1F;
+        assertArrayEquals(sample, kept);
+        sample[2] = 0x1F;
+        assertArrayEquals(sample, hidden);
+        assertEquals(2, GeneralUtils.findNalStart(0, ByteBuffer.wrap(new byte[] {5, 0, 0, 0, 1, 9}), 6));
+        assertEquals(5, GeneralUtils.findNalStart(0, ByteBuffer.wrap(new byte[] {5, 0, 1, 0, 0}), 5));
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Asked to let a BufferedLoader load more. */
+public interface BufferedLoaderCallback {
+
+    void onContinueLoadingRequested(BufferedLoader source);
+}

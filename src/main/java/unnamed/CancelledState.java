@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+/** The value of a cancelled FutureBase (≈ Guava AbstractFuture.Cancellation). */
+public final class CancelledState {
+    public final boolean wasInterrupted;
+    public final CancellationException cause;
+
+    public CancelledState(boolean wasInterrupted, CancellationException cause) {
+        this.wasInterrupted = wasInterrupted;
+        this.cause = cause;
+    }
+}

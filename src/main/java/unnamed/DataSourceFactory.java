@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Makes the upstream sources that loads read from. */
+public interface DataSourceFactory {
+
+    UpstreamSource createDataSource();
+}

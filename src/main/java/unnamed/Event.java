@@ -1,0 +1,7 @@
+package unnamed;
+
+/** One event, given to each listener in turn. */
+public interface Event {
+
+    void accept(Object listener);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Makes a new set of extractors, one per container format that it offers. */
+public interface ExtractorProvider {
+    Extractor[] createExtractors();
+}

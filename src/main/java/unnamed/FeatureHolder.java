@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Something that has features, each known by a number. */
+public interface FeatureHolder {
+    boolean hasFeature(int feature);
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Supplies a value (≈ Guava's Supplier). */
+public interface FunctionRef {
+    Object get();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.AbstractMap;
+
+/** A map that cannot be changed after it is built (≈ Guava ImmutableMap). */
+public abstract class LicenseType extends AbstractMap {
+}

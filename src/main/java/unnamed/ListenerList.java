@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Listeners that each event goes to, in the order they were added, until they are released. */
+public final class ListenerList extends CopyOnWriteArrayList<ListenerEntry> {
+
+    /** Hands the listener event (an event code and the action that tells each listener) to every listener. */
+    public void sendEvent(int code, EventHandler event) {
+        for (ListenerEntry entry : this) {
+            if (!entry.released) {
+                event.onEvent(entry.listener);
+            }
+        }
+    }
+
+    public void release() {
+        for (ListenerEntry entry : this) {
+            entry.released = true;
+        }
+        clear();
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told of a node. */
+public interface NodeCallback {
+    void onCallback(Object node);
+}

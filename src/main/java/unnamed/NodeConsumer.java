@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Takes a node. */
+public interface NodeConsumer {
+    void accept(Object node);
+}

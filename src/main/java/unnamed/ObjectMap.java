@@ -1,0 +1,7 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/** A cache that a parcel codec shares with the codecs it nests (≈ androidx ArrayMap). */
+public final class ObjectMap extends HashMap<Object, Object> {
+}

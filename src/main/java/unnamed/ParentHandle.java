@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A job's link to its parent job (≈ kotlinx ChildHandle). */
+public interface ParentHandle {
+}

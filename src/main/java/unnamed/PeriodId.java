@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Which period of the timeline a media period plays (≈ media3 MediaPeriodId). */
+public final class PeriodId {
+    public final Object periodUid;
+
+    public PeriodId(Object periodUid) {
+        this.periodUid = periodUid;
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * An analytics listener event chosen by kind. The listener methods of these events are the
+ * analytics listener's empty defaults, so each only checks that the listener is there.
+ */
+public final class PlayerEventAction implements EventHandler {
+    public final int kind;
+
+    public PlayerEventAction(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void onEvent(Object listener) {
+        listener.getClass();
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/** A media segment of an HLS playlist: where it starts in the playlist and how long it lasts (≈ media3 HlsMediaPlaylist.Segment). */
+public final class PlaylistSegment {
+    public final long relativeStartTime;
+    public final long duration;
+
+    public PlaylistSegment(long relativeStartTime, long duration) {
+        this.relativeStartTime = relativeStartTime;
+        this.duration = duration;
+    }
+}

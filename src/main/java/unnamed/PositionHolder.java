@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Where an extractor asks its caller to continue reading from (≈ media3 PositionHolder). */
+public final class PositionHolder {
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
+import org.chromium.support_lib_glue.SupportLibWebViewProvider;
+
+/** The WebView provider's support-library factory, through which the app reaches its profiles and storage. */
+public final class ProviderHolder {
+    public static final WebViewProviderFactoryBoundaryInterface factory = new SupportLibWebViewProvider();
+
+    private ProviderHolder() {
+    }
+}

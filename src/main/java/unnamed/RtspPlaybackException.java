@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.IOException;
+
+/** An RTSP session that failed (≈ media3 RtspPlaybackException). */
+public class RtspPlaybackException extends IOException {
+
+    public RtspPlaybackException(String message) {
+        super(message);
+    }
+
+    public RtspPlaybackException(Throwable cause) {
+        super(cause);
+    }
+}

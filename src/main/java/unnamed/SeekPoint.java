@@ -1,0 +1,14 @@
+package unnamed;
+
+/** A time in a stream and the byte position to read from for it (≈ media3 SeekPoint). */
+public final class SeekPoint {
+    public static final SeekPoint START = new SeekPoint(0, 0);
+
+    public final long timeUs;
+    public final long position;
+
+    public SeekPoint(long timeUs, long position) {
+        this.timeUs = timeUs;
+        this.position = position;
+    }
+}

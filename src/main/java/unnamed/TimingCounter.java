@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/** Builds a set of player command flags (≈ media3 Player.Commands.Builder). */
+public final class TimingCounter {
+    public final Set<Integer> flags = new HashSet<>();
+
+    public Set<Integer> build() {
+        return Collections.unmodifiableSet(new HashSet<>(flags));
+    }
+}

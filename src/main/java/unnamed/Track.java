@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One track that a PlayerConfig lists. */
+public interface Track {
+}
