@@ -18,9 +18,22 @@ import android.content.Intent;
 import android.bluetooth.BluetoothManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Looper;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -33,16 +46,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.HostActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceCamera.class)
 public class AppRunner {
 
     private static final Map<String, Integer> ARGUMENTS = Map.of(
-            "call", 3, "send", 2, "listen", 1, "broadcast", 2, "service", 2, "wait", 1, "prefs", 3);
+            "call", 3, "send", 2, "listen", 1, "broadcast", 2, "service", 2, "wait", 1, "prefs", 3,
+            "turn", 1, "tag", 1, "frame", 1);
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
@@ -55,12 +75,20 @@ public class AppRunner {
         // The device: it has Bluetooth LE, switched on, and its user allows what the app asks for.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        // It also has NFC, picture-in-picture, a rotation-vector sensor and a back camera.
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
+        SensorManager sensors = app.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0",
+                DeviceCamera.characteristics(CameraCharacteristics.LENS_FACING_BACK, 4.4f));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         activity = (HostActivity) Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
         DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
         dart.out = System.out::println;
         for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
+            line = line.replace("$FILES", app.getFilesDir().getPath());
             String command = line.trim().split("\\s+", 2)[0];
             if (command.isEmpty() || command.startsWith("#")) {
                 continue;
@@ -98,6 +126,20 @@ public class AppRunner {
                 case "wait":
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words[1])));
                     break;
+                case "file": {
+                    // A video in the app's storage, as the media retriever reports it: NAME MS WIDTH HEIGHT.
+                    String[] video = words[1].split("\\s+");
+                    File file = new File(app.getFilesDir(), video[0]);
+                    Files.write(file.toPath(), new byte[1]);
+                    int[] keys = {MediaMetadataRetriever.METADATA_KEY_DURATION, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH,
+                            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, MediaMetadataRetriever.METADATA_KEY_MIMETYPE,
+                            MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO};
+                    String[] values = {video[1], video[2], video[3], "video/mp4", "yes", "yes"};
+                    for (int i = 0; i < keys.length; i++) {
+                        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, Uri.fromFile(file)), keys[i], values[i]);
+                    }
+                    break;
+                }
                 case "prefs":
                     app.getSharedPreferences(words[1], 0).edit().putString(words[2], rest(words, 3)).commit();
                     break;
@@ -119,6 +161,34 @@ public class AppRunner {
                                 Notification.EXTRA_PROGRESS_INDETERMINATE) ? "?" : e.getInt(Notification.EXTRA_PROGRESS))
                                 + "/" + e.getInt(Notification.EXTRA_PROGRESS_MAX) : ""));
                     }
+                    break;
+                case "turn": {
+                    // The user turns the device, lying flat, to a heading; the compass lets through
+                    // one reading per 50 ms.
+                    Thread.sleep(60);
+                    double half = Math.toRadians(Double.parseDouble(words[1])) / 2;
+                    shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                            .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR))
+                            .setValues(new float[]{0, 0, (float) -Math.sin(half), (float) Math.cos(half)}).setTimestamp(1).build());
+                    idle();
+                    break;
+                }
+                case "tag": {
+                    // The user holds an NFC-A tag to the device, with one NDEF text record.
+                    Map<?, ?> tag = (Map<?, ?>) Json.parse(rest(words, 1));
+                    Bundle ndef = new Bundle();
+                    ndef.putParcelable(Ndef.EXTRA_NDEF_MSG, new NdefMessage(NdefRecord.createTextRecord("en", (String) tag.get("text"))));
+                    ndef.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+                    ndef.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
+                    shadowOf(NfcAdapter.getDefaultAdapter(app)).dispatchTagDiscovered(Tag.createMockTag((byte[]) tag.get("id"),
+                            new int[]{TagTechnology.NFC_A, TagTechnology.NDEF}, new Bundle[]{new Bundle(), ndef}, 0));
+                    idle();
+                    break;
+                }
+                case "frame":
+                    // The open camera's sensor has a picture: these JPEG bytes.
+                    DeviceCamera.show(activity.cameraController.imageReader, (byte[]) Json.parse(rest(words, 1)));
+                    idle();
                     break;
                 default:
                     throw new IllegalArgumentException("unknown line: " + line);
@@ -183,7 +253,10 @@ public class AppRunner {
     }
 
     private void idle() {
+        // The camera's thread, then the main thread; the window is laid out again, as after a change.
+        shadowOf(activity.cameraController.backgroundHandler.getLooper()).idle();
         shadowOf(Looper.getMainLooper()).idle();
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (request != null && request != answered) {
             answered = request;

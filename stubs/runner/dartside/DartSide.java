@@ -52,6 +52,11 @@ public final class DartSide implements DartExecutor.DartReceiver {
     /** One codec for everything: the standard format, the web view enums and instance references on top. */
     public static final StandardMessageCodec CODEC = new EmptyResultCallback() {
         @Override
+        public Object readValueOfType(byte type, ByteBuffer buffer) {
+            return type == (byte) 128 ? new Instance(((Number) readValue(buffer)).longValue()) : super.readValueOfType(type, buffer);
+        }
+
+        @Override
         public void writeValue(WriteBuffer stream, Object value) {
             if (value instanceof Instance instance) {
                 stream.write(128);
@@ -88,15 +93,22 @@ public final class DartSide implements DartExecutor.DartReceiver {
         return call(channel, method, arguments, reply -> { });
     }
 
-    /** A message on a message channel, as Pigeon sends it. */
+    /** A message on a message channel, as Pigeon sends it: every int as a 64-bit one. */
     public Reply send(String channel, Object message, Consumer<Reply> onReply) {
         Reply reply = new Reply();
-        executor.dispatchMessageFromDart(channel, CODEC.encodeMessage(message), bytes -> {
+        executor.dispatchMessageFromDart(channel, CODEC.encodeMessage(longInts(message)), bytes -> {
             reply.done = true;
             reply.result = bytes == null ? null : CODEC.decodeMessage(bytes);
             onReply.accept(reply);
         });
         return reply;
+    }
+
+    private static Object longInts(Object value) {
+        if (value instanceof Integer number) {
+            return number.longValue();
+        }
+        return value instanceof List<?> list ? list.stream().map(DartSide::longInts).toList() : value;
     }
 
     /** Starts listening on an event channel; the events collect in the list as they come. */

@@ -86,6 +86,9 @@ public final class Json {
             }
             return print(list);
         }
+        if (value instanceof DartSide.Instance instance) {
+            return "\"@" + instance.identifier() + "\"";
+        }
         if (value instanceof CharSequence || value instanceof Enum) {
             return JSONObject.quote(value.toString());
         }

@@ -16,6 +16,11 @@ public final class ArrayImmutableMap extends LicenseType {
         this.entries = Collections.unmodifiableMap(entries);
     }
 
+    /** A copy of map, in its order. */
+    public static ArrayImmutableMap copyOf(Map map) {
+        return new ArrayImmutableMap(new LinkedHashMap(map));
+    }
+
     /**
      * Takes the first n pairs. A key given again keeps its first place and takes the later value;
      * without a builder that throws, with one it is recorded in the builder's owner as an ErrorHolder.

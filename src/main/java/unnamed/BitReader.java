@@ -67,6 +67,30 @@ public final class BitReader {
         return readUnsignedByte() << 21 | readUnsignedByte() << 14 | readUnsignedByte() << 7 | readUnsignedByte();
     }
 
+    public int peekUnsignedByte() {
+        return data[position] & 0xFF;
+    }
+
+    /** A number in FLAC's UTF-8 coding, 1 to 7 bytes; NumberFormatException when the bytes are not one. */
+    public long readUtf8EncodedLong() {
+        int first = data[position] & 0xFF;
+        // The count of leading one bits is the length; none is a one-byte number.
+        int length = Integer.numberOfLeadingZeros(~first << 24);
+        if (length == 1 || length > 7) {
+            throw new NumberFormatException("Invalid UTF-8 sequence first byte: " + first);
+        }
+        long value = length == 0 ? first : first & ((1 << (7 - length)) - 1);
+        for (int i = 1; i < length; i++) {
+            int next = data[position + i] & 0xFF;
+            if ((next & 0xC0) != 0x80) {
+                throw new NumberFormatException("Invalid UTF-8 sequence continuation byte: " + next);
+            }
+            value = value << 6 | (next & 0x3F);
+        }
+        position += Math.max(length, 1);
+        return value;
+    }
+
     public long readUnsignedInt() {
         return readInt() & 0xFFFFFFFFL;
     }

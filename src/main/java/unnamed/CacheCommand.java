@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.util.Log;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.WeakHashMap;
@@ -38,23 +36,18 @@ public final class CacheCommand implements TaskBody {
                 try {
                     instanceManager.flush();
                     Object obj4 = instanceManager.getInstance(longValue);
-                    // Only ContentRuleWebView instances are destroyed here; other types are just
+                    // Only ManagedWebView instances are destroyed here; other types are just
                     // removed from the map.
-                    if (obj4 instanceof ContentRuleWebView) {
-                        ((ContentRuleWebView) obj4).destroy();
+                    if (obj4 instanceof ManagedWebView) {
+                        ((ManagedWebView) obj4).destroy();
                     }
-                    ((HashMap) instanceManager.instances).remove(l);
-                    args = ReferenceHelper.success(null);
+                    ((HashMap) instanceManager.strongInstances).remove(l);
+                    args = ReferenceHelper.listOf(null);
                 } catch (Throwable th) {
                     // A PlatformError keeps its own code, message and details. Other throwables
                     // are reported as the simple class name, toString, and a
                     // cause-plus-stack-trace string.
-                    if (th instanceof PlatformError) {
-                        PlatformError platformError = (PlatformError) th;
-                        args = ArgsFactory.of(platformError.code, platformError.message, platformError.details);
-                    } else {
-                        args = ArgsFactory.of(new String[]{th.getClass().getSimpleName(), th.toString(), ErrorReporter.describe("Cause: ", th.getCause(), ", Stacktrace: ", Log.getStackTraceString(th))});
-                    }
+                    args = PlatformError.wrap(th);
                 }
                 resultSink.reply(args);
                 return;
@@ -63,18 +56,13 @@ public final class CacheCommand implements TaskBody {
                 // The tables are cleared in this order, so a failure partway leaves the later
                 // tables untouched.
                 try {
-                    ((WeakHashMap) instanceManager2.weakInstances).clear();
-                    ((HashMap) instanceManager2.channels).clear();
-                    ((HashMap) instanceManager2.instances).clear();
-                    ((HashMap) instanceManager2.pendingIds).clear();
-                    args = ReferenceHelper.success(null);
+                    ((WeakHashMap) instanceManager2.identifiers).clear();
+                    ((HashMap) instanceManager2.weakInstances).clear();
+                    ((HashMap) instanceManager2.strongInstances).clear();
+                    ((HashMap) instanceManager2.weakReferencesToIds).clear();
+                    args = ReferenceHelper.listOf(null);
                 } catch (Throwable th2) {
-                    if (th2 instanceof PlatformError) {
-                        PlatformError platformError2 = (PlatformError) th2;
-                        args = ArgsFactory.of(platformError2.code, platformError2.message, platformError2.details);
-                    } else {
-                        args = ArgsFactory.of(new String[]{th2.getClass().getSimpleName(), th2.toString(), ErrorReporter.describe("Cause: ", th2.getCause(), ", Stacktrace: ", Log.getStackTraceString(th2))});
-                    }
+                    args = PlatformError.wrap(th2);
                 }
                 resultSink.reply(args);
                 return;

@@ -310,7 +310,7 @@ public final class CallbackRunnable implements Runnable {
                 if (!glRenderer.released && glRenderer.overlays.get(node.id) == node && GeneralUtils.equalsNullSafe(node.tag, tag)) {
                     try {
                         node.texture = new OverlayTexture(glRenderer.context, file, node.options, new NodeEventDispatcher(glRenderer, node, 1));
-                        node.mesh = new Mesh(ParseResults.build(node.width, node.height));
+                        node.mesh = new Mesh(MeshData.quad(node.width, node.height));
                         node.loaded = true;
                         Map eventMap = MapFactory.of(new KeyValuePair("type", "node"), new KeyValuePair("event", "loaded"));
                         Map loadProperties = glRenderer.nodeProperties(node);
@@ -318,7 +318,7 @@ public final class CallbackRunnable implements Runnable {
                         // "event" overwrites them.
                         AbstractMap properties = new LinkedHashMap(eventMap);
                         properties.putAll(loadProperties);
-                        glRenderer.dispatch(properties);
+                        glRenderer.sendEvent(properties);
                         return;
                     } catch (Throwable e) {
                         glRenderer.reportError(node, e);
@@ -334,7 +334,7 @@ public final class CallbackRunnable implements Runnable {
                 if (!glRenderer2.released && glRenderer2.overlays.get(node2.id) == node2 && GeneralUtils.equalsNullSafe(node2.tag, tag2)) {
                     // The texture is created before the bitmap is recycled. The bitmap is recycled
                     // on both paths, so the caller must not use it after posting this task.
-                    int id = Colors.createTexture(bitmap, 33071, 33071, 9987, 9729);
+                    int id = TextureUtils.createTexture(bitmap, 33071, 33071, 9987, 9729);
                     // Math.max keeps a zero width from dividing by zero. A 200 wide, 100 high
                     // bitmap gives 0.5.
                     float aspectRatio = ((float) bitmap.getHeight()) / ((float) Math.max(1, bitmap.getWidth()));
@@ -342,8 +342,8 @@ public final class CallbackRunnable implements Runnable {
                     bitmap.recycle();
 
                     node2.textureId = id;
-                    node2.material.texture = id;
-                    node2.material.mode = 2;
+                    node2.material.baseTexture = id;
+                    node2.material.alphaMode = 2;
 
                     float height2 = node2.height;
                     // A height that is zero, negative or NaN is taken from the width and the
@@ -351,14 +351,14 @@ public final class CallbackRunnable implements Runnable {
                     if (!(height2 > 0.0f)) {
                         height2 = node2.width * aspectRatio;
                     }
-                    node2.mesh = new Mesh(ParseResults.build(node2.width, height2));
+                    node2.mesh = new Mesh(MeshData.quad(node2.width, height2));
                     node2.loaded = true;
 
                     Map eventMap2 = MapFactory.of(new KeyValuePair("type", "node"), new KeyValuePair("event", "loaded"));
                     Map loadProperties2 = glRenderer2.nodeProperties(node2);
                     AbstractMap properties2 = new LinkedHashMap(eventMap2);
                     properties2.putAll(loadProperties2);
-                    glRenderer2.dispatch(properties2);
+                    glRenderer2.sendEvent(properties2);
                 } else {
                     bitmap.recycle();
                 }

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The Pigeon ProxyApi registrar of one engine: the messenger, the instance manager that pairs
  * native objects with their Dart identifiers, the context, and the codec that sends such objects
- * as references.
+ * as references (a native object that Dart does not know yet is added first).
  */
 public class CertificateHolder {
     /** Wire tag of a native instance; its identifier follows as a Long. */
@@ -44,6 +46,9 @@ public class CertificateHolder {
 
                 @Override
                 public void writeValue(WriteBuffer stream, Object value) {
+                    if (value != null && !instanceManager.containsInstance(value) && isNativeObject(value)) {
+                        instanceManager.addHostCreatedInstance(value);
+                    }
                     if (value != null && instanceManager.containsInstance(value)) {
                         stream.write(INSTANCE_TAG);
                         writeValue(stream, instanceManager.getIdentifierForStrongReference(value));
@@ -54,5 +59,11 @@ public class CertificateHolder {
             };
         }
         return codec;
+    }
+
+    /** Whether the value is one of this side's objects, which the standard types and the enums don't cover. */
+    private static boolean isNativeObject(Object value) {
+        return !(value instanceof Boolean || value instanceof Number || value instanceof CharSequence
+                || value instanceof List || value instanceof Map || value instanceof Enum || value.getClass().isArray());
     }
 }

@@ -8,10 +8,10 @@ import android.os.RemoteException;
 public final class ChannelDispatcher implements DispatchTarget {
 
   public final int kind;
-  public final PigeonHandler handler;
+  public final ConnectionTarget handler;
   public final boolean oneWay;
 
-  public ChannelDispatcher(PigeonHandler handler, boolean oneWay, int kind) {
+  public ChannelDispatcher(ConnectionTarget handler, boolean oneWay, int kind) {
     this.kind = kind;
     this.handler = handler;
     this.oneWay = oneWay;
@@ -22,11 +22,11 @@ public final class ChannelDispatcher implements DispatchTarget {
     // kind selects which remote call is made
     switch (kind) {
       case 0:
-        service.setMuted(handler.session, watchId, oneWay);
+        service.setMuted(handler.token, watchId, oneWay);
         break;
       // Any kind other than 0 calls setLooping.
       default:
-        service.setLooping(handler.session, watchId, oneWay);
+        service.setLooping(handler.token, watchId, oneWay);
         break;
     }
   }

@@ -11,13 +11,13 @@ import java.util.HashMap;
 public final class ClientDeathRecipient implements IBinder.DeathRecipient {
     public final HashMap callbacks;
     public final ClientInfo clientInfo;
-    public final ClientListener listener;
+    public final BrowserClientCallbacks listener;
     public final ServiceOwner owner;
     public final String packageName;
     public final int pid;
     public final int uid;
 
-    public ClientDeathRecipient(ServiceOwner owner, String str, int i, int i2, ClientListener clientListener) {
+    public ClientDeathRecipient(ServiceOwner owner, String str, int i, int i2, BrowserClientCallbacks clientListener) {
         this.owner = owner;
         this.callbacks = new HashMap();
         this.packageName = str;

@@ -73,7 +73,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
 
         final CancellableJob callback = listener.job;
         if (callback != null) {
-            TaskResult.cancel(null, callback);
+            callback.cancel(null);
             listener.job = null;
         }
     }
@@ -89,9 +89,9 @@ public final class ContentRuleWebView extends WebViewManagerApi {
         // install leaves the old script running.
         final ScriptRegistration installed =
                 WebViewCompatBridge.addDocumentStartScript(webView, script, Collections.singleton("*"));
-        final UserScript replaced =
+        final UserScript replaced = (UserScript)
                 documentStartScripts
-                        .computeIfAbsent(webView, new MapFactory(1))
+                        .computeIfAbsent(webView, new MapFactory2(1))
                         .remove(name);
         if (replaced != null) replaced.registration.remove();
         // The map exists here because computeIfAbsent created it above.
@@ -102,7 +102,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
     public void addJavaScriptChannel(WebView webView, JavaScriptChannel channel) {
         final String name = channel.name;
         final Map<String, ChannelRegistration> channels =
-                javascriptChannels.computeIfAbsent(webView, new MapFactory(4));
+                javascriptChannels.computeIfAbsent(webView, new MapFactory2(4));
         // A channel may not take the name of an internal bridge object.
         for (final ChannelRegistration existing : channels.values()) {
             if (name.equals(existing.bridgeName)) {
@@ -196,9 +196,9 @@ public final class ContentRuleWebView extends WebViewManagerApi {
                             injection);
             final ChannelRegistration registration = new ChannelRegistration(bridgeName, postScript);
             registration.world = world;
-            final ChannelRegistration replaced =
+            final ChannelRegistration replaced = (ChannelRegistration)
                     javascriptChannels
-                            .computeIfAbsent(webView, new MapFactory(3))
+                            .computeIfAbsent(webView, new MapFactory2(3))
                             .put(channel.name, registration);
             // The previous channel of this name is unregistered only after the new one is stored.
             if (replaced != null) replaced.unregister(webView, channel.name);
@@ -275,7 +275,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
     @Override
     public ManagedWebView createWebView(String profileName, List customSchemes) {
         final DisplayManager displayManager = (DisplayManager)
-                ((Context) ((CertificateHolder) registrar).context).getSystemService(Context.DISPLAY_SERVICE);
+                ((Context) ((CertificateHolder) holder).context).getSystemService(Context.DISPLAY_SERVICE);
         // These are the listeners present before the WebView exists. Those added during creation
         // are found by difference below.
         final var existingDisplayListeners =
@@ -339,8 +339,8 @@ public final class ContentRuleWebView extends WebViewManagerApi {
         // Display listeners that appeared while the WebView was created.
         final var createdDisplayListeners =
                 MediaUtils.getDisplayListeners(displayManager);
-        // Only listeners registered during creation remain. Each is unregistered and replaced by a
-        // DisplayListenerRelay.
+        // Only listeners registered during creation remain. Each is unregistered, and one
+        // DisplayListenerRelay forwards to them all.
         createdDisplayListeners.removeAll(existingDisplayListeners);
         if (!createdDisplayListeners.isEmpty()) {
             final int size = createdDisplayListeners.size();
@@ -348,13 +348,13 @@ public final class ContentRuleWebView extends WebViewManagerApi {
                 final DisplayManager.DisplayListener listener =
                         (DisplayManager.DisplayListener) createdDisplayListeners.get(i);
                 displayManager.unregisterDisplayListener(listener);
-                displayManager.registerDisplayListener(
-                        new DisplayListenerRelay(
-                                createdDisplayListeners,
-                                displayManager,
-                                0),
-                        null);
             }
+            displayManager.registerDisplayListener(
+                    new DisplayListenerRelay(
+                            createdDisplayListeners,
+                            displayManager,
+                            0),
+                    null);
         }
         return controller;
     }
@@ -379,7 +379,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
             throw new UnsupportedOperationException("Isolated JavaScript worlds are unavailable.");
         }
         final Map<String, IsolatedWorld> worlds =
-                isolatedWorlds.computeIfAbsent(webView, new MapFactory(5));
+                isolatedWorlds.computeIfAbsent(webView, new MapFactory2(5));
         final IsolatedWorld existing = worlds.get(world);
         if (existing != null) return existing;
 

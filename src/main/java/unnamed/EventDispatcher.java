@@ -8,6 +8,8 @@ public final class EventDispatcher {
     public final ListenerList listeners = new ListenerList();
     /** The time of the last event of each code. */
     public final SparseArray<EventTime> eventTimes = new SparseArray<>();
+    /** A player's analytics: the handler of the thread that its events and its release run on. */
+    public HandlerWrapper handler;
 
     public EventTime currentEventTime() {
         return new EventTime(SystemClock.elapsedRealtime());

@@ -11,6 +11,11 @@ public final class FileUtils {
     private FileUtils() {
     }
 
+    /** Writes bytes to file, replacing what it held. */
+    public static void writeAll(File file, byte[] bytes) throws IOException {
+        Files.write(file.toPath(), bytes);
+    }
+
     /**
      * Copies source to target, making target's directories; an existing target is not overwritten
      * (FileAlreadyExistsException). The last argument is the value that the compiled callers pass

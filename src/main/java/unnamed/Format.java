@@ -17,6 +17,8 @@ public final class Format {
     public final int channelCount;
     public final int sampleRate;
     public final List<byte[]> initializationData;
+    /** How far the video's frames are turned clockwise: 0, 90, 180 or 270 degrees. */
+    public final int rotationDegrees;
 
     public Format(Builder builder) {
         id = builder.id;
@@ -29,6 +31,7 @@ public final class Format {
         channelCount = builder.channelCount;
         sampleRate = builder.sampleRate;
         initializationData = builder.initializationData;
+        rotationDegrees = builder.rotationDegrees;
     }
 
     /** A builder that starts with this format's values. */
@@ -44,6 +47,7 @@ public final class Format {
         builder.channelCount = channelCount;
         builder.sampleRate = sampleRate;
         builder.initializationData = initializationData;
+        builder.rotationDegrees = rotationDegrees;
         return builder;
     }
 
@@ -66,12 +70,14 @@ public final class Format {
                 && Objects.equals(containerMimeType, format.containerMimeType)
                 && Objects.equals(sampleMimeType, format.sampleMimeType) && Objects.equals(codecs, format.codecs)
                 && Objects.equals(language, format.language) && roleFlags == format.roleFlags
-                && channelCount == format.channelCount && sampleRate == format.sampleRate;
+                && channelCount == format.channelCount && sampleRate == format.sampleRate
+                && rotationDegrees == format.rotationDegrees;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(id, tag, containerMimeType, sampleMimeType, codecs, language, roleFlags, channelCount, sampleRate);
+        return Objects.hash(id, tag, containerMimeType, sampleMimeType, codecs, language, roleFlags, channelCount, sampleRate,
+                rotationDegrees);
     }
 
     /** Values left unset stay null, or -1 for the channel count and sample rate. */
@@ -86,6 +92,7 @@ public final class Format {
         private int channelCount = -1;
         private int sampleRate = -1;
         private List<byte[]> initializationData = List.of();
+        private int rotationDegrees;
 
         public Builder setId(String id) {
             this.id = id;
@@ -129,6 +136,11 @@ public final class Format {
 
         public Builder setInitializationData(List<byte[]> initializationData) {
             this.initializationData = initializationData;
+            return this;
+        }
+
+        public Builder setRotationDegrees(int rotationDegrees) {
+            this.rotationDegrees = rotationDegrees;
             return this;
         }
 

@@ -273,6 +273,19 @@ public final class GlRenderer implements SensorEventListener, EventStreamHandler
         return list instanceof List ? MiscUtil.toFloatArray(list, ((List<?>) list).size(), 0f) : null;
     }
 
+    /** What the Dart side is told of a node: its id and size. */
+    public Map<String, Object> nodeProperties(Overlay node) {
+        return MapFactory.of(new KeyValuePair("id", node.id), new KeyValuePair("width", (double) node.width),
+                new KeyValuePair("height", (double) node.height));
+    }
+
+    /** Tells the Dart side that a node's content failed to load. */
+    public void reportError(Overlay node, Throwable error) {
+        String message = error.getMessage();
+        sendEvent(MapFactory.of(new KeyValuePair("type", "error"), new KeyValuePair("code", "loadFailed"), new KeyValuePair("id", node.id),
+                new KeyValuePair("message", message != null ? message : error.getClass().getSimpleName())));
+    }
+
     /** Sends an event to the Dart side, on the main thread, if it listens. */
     public void sendEvent(Map event) {
         mainHandler.post(() -> {

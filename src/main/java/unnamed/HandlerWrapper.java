@@ -10,6 +10,11 @@ public final class HandlerWrapper {
         this.handler = handler;
     }
 
+    /** Drops every message and task still waiting on the handler. */
+    public void clearMessages() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public boolean post(Runnable runnable) {
         return handler.post(runnable);
     }

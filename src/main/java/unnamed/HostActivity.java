@@ -20,6 +20,7 @@ public class HostActivity extends FlutterActivity {
     public NfcPlugin nfcPlugin;
     public CameraController cameraController;
     public PipController pipController;
+    public MediaPlugin mediaPlugin;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -31,16 +32,22 @@ public class HostActivity extends FlutterActivity {
         arPlugin.setActivity(this);
         permissionListeners.add(arPlugin);
         // The web view's Pigeon host APIs share one registrar: its instance manager pairs native
-        // objects with their Dart identifiers.
-        webViewApi = new CertificateRequest(new CertificateHolder(messenger, new InstanceManager(), this));
+        // objects with their Dart identifiers, and tells Dart of those that are collected.
+        webViewApi = new CertificateRequest(new CertificateHolder(messenger, new InstanceManager(new InstanceManagerApi(messenger)), this));
         GeneralUtils.registerScrollHandlers(messenger, webViewApi);
         MiscUtil.setUpWebChromeClient(messenger, webViewApi);
         MiscUtils.setupClientCertChannels(messenger, webViewApi);
         MiscUtils.setupWebStorageChannels(messenger, webViewApi);
+        JavaScriptChannel.setUp(messenger, webViewApi);
+        WebViewClientWrapper.setUp(messenger, webViewApi);
+        InstanceManagerApi.setUpMessageHandlers(messenger, webViewApi.holder.instanceManager);
+        WebViewManagerApi.setUpMessageHandlers(messenger, new ContentRuleWebView(webViewApi.holder));
+        MediaUtils.setupCertificateDNameHandlers(messenger, webViewApi);
         compassPlugin = new CompassPlugin(this, messenger);
         nfcPlugin = new NfcPlugin(this, messenger);
         cameraController = new CameraController(this, messenger);
         pipController = new PipController(this, messenger);
+        mediaPlugin = new MediaPlugin(getApplicationContext(), messenger, flutterEngine.getRenderer());
     }
 
     @Override
@@ -61,6 +68,8 @@ public class HostActivity extends FlutterActivity {
         arPlugin.setActivity(null);
         arPlugin = null;
         permissionListeners.clear();
+        // The instance manager stops looking for collected objects.
+        new SwitchRunnable(19, webViewApi.holder.instanceManager.finalizationListener).run();
         compassPlugin.onCancel();
         cameraController.close();
         cameraController.backgroundHandler.getLooper().quitSafely();

@@ -14,7 +14,7 @@ import java.util.WeakHashMap;
  * finalization listener, the release task looks for collected objects every pollInterval ms.
  */
 public class InstanceManager {
-    private final WeakHashMap<Object, Long> identifiers = new WeakHashMap<>();
+    final WeakHashMap<Object, Long> identifiers = new WeakHashMap<>();
     final HashMap<Long, WeakReference<Object>> weakInstances = new HashMap<>();
     final HashMap<Long, Object> strongInstances = new HashMap<>();
     public final ReferenceQueue<Object> referenceQueue = new ReferenceQueue<>();
@@ -24,6 +24,7 @@ public class InstanceManager {
     public final long pollInterval = 3000;
     public final FinalizationListener finalizationListener;
     public boolean stopped;
+    private long nextHostIdentifier = 65536;
 
     /** Without a finalization listener nothing is told of collected objects, so none are looked for. */
     public InstanceManager() {
@@ -34,6 +35,14 @@ public class InstanceManager {
     public InstanceManager(InstanceManagerApi api) {
         finalizationListener = new FinalizationListener(api, this);
         handler.postDelayed(releaseTask, pollInterval);
+    }
+
+    /** Releases the instances collected so far now, as the release task does, and polls on from here. */
+    public void flush() {
+        if (!stopped) {
+            handler.removeCallbacks(releaseTask);
+            releaseTask.run();
+        }
     }
 
     /** Adds an instance that the Dart side created, under the identifier it chose. */
@@ -49,6 +58,13 @@ public class InstanceManager {
         weakInstances.put(identifier, reference);
         weakReferencesToIds.put(reference, identifier);
         strongInstances.put(identifier, instance);
+    }
+
+    /** Adds an instance that this side created, under the next identifier from 65536 on, below which Dart's lie. */
+    public long addHostCreatedInstance(Object instance) {
+        long identifier = nextHostIdentifier++;
+        addDartCreatedInstance(instance, identifier);
+        return identifier;
     }
 
     /** The instance with this identifier, or null when there is none or it was collected. */

@@ -1,9 +1,20 @@
 package unnamed;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** List helpers (≈ Guava Iterables and Lists). */
 public class ListUtil {
+
+    /** The tracks as the Dart side gets them: for each, its "type" ("audio" or "video") and "mimeType". */
+    public static ArrayList toArrayList(Tracks tracks) {
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < tracks.types.length; i++) {
+            list.add(MapFactory.of(new KeyValuePair("type", tracks.types[i] == 2 ? "video" : "audio"),
+                    new KeyValuePair("mimeType", tracks.formats[i].containerMimeType)));
+        }
+        return list;
+    }
 
     /** The last element of a list that must not be empty. */
     public static Object getLast(List list) {

@@ -14,6 +14,16 @@ public final class ListenerList extends CopyOnWriteArrayList<ListenerEntry> {
         }
     }
 
+    /** The listener gets no more events, even one already being sent. */
+    public void unregister(Object listener) {
+        for (ListenerEntry entry : this) {
+            if (entry.listener.equals(listener)) {
+                entry.released = true;
+                remove(entry);
+            }
+        }
+    }
+
     public void release() {
         for (ListenerEntry entry : this) {
             entry.released = true;

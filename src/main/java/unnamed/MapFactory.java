@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /** Builds maps from entries. */
 public final class MapFactory {
@@ -15,5 +16,15 @@ public final class MapFactory {
             map.put(entry.key, entry.value);
         }
         return map;
+    }
+
+    /** A mutable map of the listed entries, as of builds it. */
+    public static LinkedHashMap toMap(List<KeyValuePair> entries) {
+        return of(entries.toArray(new KeyValuePair[0]));
+    }
+
+    /** The initial capacity at which a hash map holds expectedSize entries without growing. */
+    public static int mapCapacity(int expectedSize) {
+        return expectedSize < 3 ? expectedSize + 1 : (int) (expectedSize / 0.75f + 1.0f);
     }
 }

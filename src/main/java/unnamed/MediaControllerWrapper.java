@@ -47,7 +47,7 @@ public class MediaControllerWrapper {
             try {
                 binder.registerCallback(stub);
             } catch (RemoteException | SecurityException e) {
-                MiscUtil.logError("MediaControllerCompat", "Dead object in registerCallback.", e);
+                MiscUtil.logErrorWithCause("MediaControllerCompat", "Dead object in registerCallback.", e);
                 // The first failure stops registration. The queue is still cleared below, so the
                 // remaining callbacks are dropped, not retried.
                 break;

@@ -26,6 +26,7 @@ import java.util.Map;
 
 import kotlin.Result;
 import kotlin.coroutines.Continuation;
+import kotlin.ranges.IntRange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -179,7 +180,7 @@ public abstract class MediaUtils {
         if (fromIndex < 0 || toIndex > size) {
             throw new IndexOutOfBoundsException("fromIndex: " + fromIndex + ", toIndex: " + toIndex + ", size: " + size);
         } else if (fromIndex > toIndex) {
-            Preconditions.throwIllegalArgument(ErrorReporter2.concat(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
+            Preconditions.fail(ErrorReporter.join(fromIndex, toIndex, "fromIndex: ", " > toIndex: "));
         }
     }
 
@@ -217,15 +218,15 @@ public abstract class MediaUtils {
     }
 
     /**
-     * Checks if the webView argument is a ContentRuleWebView and if it is, sets the validated
+     * Checks if the webView argument is a ManagedWebView and if it is, sets the validated
      * content rules.
      *
      * @param webView           the WebView to apply rules to
      * @param jsonRulesToCommit the content rules to validate and set on webView
-     * @return true only if webView is ContentRuleWebView and the rules have been set.
+     * @return true only if webView is ManagedWebView and the rules have been set.
      */
     public static boolean setContentRules(WebView webView, Object jsonRulesToCommit) {
-        if (!(webView instanceof ContentRuleWebView)) {
+        if (!(webView instanceof ManagedWebView)) {
             return false;
         } else if (!(jsonRulesToCommit instanceof List)) {
             return false;
@@ -236,13 +237,13 @@ public abstract class MediaUtils {
 
             for (Object rule : (List) jsonRulesToCommit) {
                 if (!(rule instanceof Map)) {
-                    Preconditions.throwIllegalArgument("Invalid content rule.");
+                    Preconditions.fail("Invalid content rule.");
                     return false;
                 }
                 compiledRules.add(new ContentRule((Map) rule));
             }
 
-            ((ContentRuleWebView) webView).contentRules = Collections.unmodifiableList(compiledRules);
+            ((ManagedWebView) webView).contentRules = Collections.unmodifiableList(compiledRules);
             return true;
         }
     }
@@ -420,8 +421,8 @@ public abstract class MediaUtils {
         binaryMessenger.getClass();
         // A null request installs null handlers on all four channels. Otherwise the int selects
         // which name each handler returns.
-        MessageCodec codec = request != null && request.registrar != null ?
-                request.registrar.getCodec() : new EmptyResultCallback();
+        MessageCodec codec = request != null && request.holder != null ?
+                request.holder.getCodec() : new EmptyResultCallback();
 
         ApiMessageChannel cNameChannel = new ApiMessageChannel(binaryMessenger,
                 "com.abandoft.pigeon.webview_all_android.SslCertificateDName.getCName", codec, 3);
@@ -476,7 +477,7 @@ public abstract class MediaUtils {
                     return false;
                 }
                 headerReader.reset(4);
-                extractorInput.peekFullyOrThrow(headerReader.data, 0, 4);
+                extractorInput.peekBytes(headerReader.data, 0, 4);
                 if (headerReader.readInt() != 1751476579) {
                     return false;
                 }
@@ -505,11 +506,11 @@ public abstract class MediaUtils {
         }
         try {
             // If the continuation's toString throws, the class name is used instead.
-            result = Result.constructor_impl(continuation + "@" + toIdentityHexString(continuation));
+            result = continuation + "@" + toIdentityHexString(continuation);
         } catch (Throwable th) {
-            result = ErrorReporter2.createFailure(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
-        if (Result.exceptionOrNull_impl(result) != null) {
+        if (result instanceof Result.Failure) {
             result = continuation.getClass().getName() + '@' + toIdentityHexString(continuation);
         }
         return (String) result;
@@ -519,10 +520,10 @@ public abstract class MediaUtils {
         // i2 - 1 would overflow at Integer.MIN_VALUE, so that case gives an empty range. The end
         // is exclusive: until(0, 3) covers 0 to 2.
         if (i2 <= Integer.MIN_VALUE) {
-            IntRange intRange = IntRange.EMPTY;
-            return IntRange.EMPTY;
+            IntRange intRange = IntRange.Companion.getEMPTY();
+            return IntRange.Companion.getEMPTY();
         }
-        return new IntRange(i, i2 - 1, 1);
+        return new IntRange(i, i2 - 1);
     }
 
     public static boolean isValidAsciiPattern(String str) {

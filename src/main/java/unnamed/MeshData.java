@@ -16,4 +16,12 @@ public final class MeshData {
         this.min = min;
         this.max = max;
     }
+
+    /** A width by height rectangle about the origin in the x-y plane, facing +z, with uv (0, 0) at its top left. */
+    public static MeshData quad(float width, float height) {
+        float x = width / 2;
+        float y = height / 2;
+        return GeneralUtils.buildMesh(new float[] {-x, y, 0, -x, -y, 0, x, -y, 0, x, y, 0}, null,
+                new float[] {0, 0, 0, 1, 1, 1, 1, 0}, null, null, null, 0, new int[] {0, 1, 2, 0, 2, 3});
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Map;
+
 /** A node of a session's scene: a mesh drawn with its material, or with its video, at its model matrix. */
 public final class Overlay {
     public final String id;
@@ -11,6 +13,13 @@ public final class Overlay {
     /** A texture of its own, deleted with it; 0 for none. */
     public int textureId;
     public boolean loaded;
+    /** The load that it waits for; a load with another tag is stale and dropped. */
+    public String tag;
+    /** The options that it was added with, such as a video's "autoplay". */
+    public Map options;
+    /** Its size in metres; a height that is not positive follows the image's aspect ratio. */
+    public float width;
+    public float height;
 
     public Overlay(String id) {
         this.id = id;

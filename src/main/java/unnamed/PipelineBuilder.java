@@ -23,20 +23,20 @@ public final class PipelineBuilder {
     public String prefix;
     public final Bundle savedState;
 
-    public final EmptyImmutableList2 activeFactory;
-    public final EmptyImmutableList2 defaultFactory;
+    public final ImmutableList activeFactory;
+    public final ImmutableList defaultFactory;
 
-    public final EmptyImmutableList2 factory;
+    public final ImmutableList factory;
 
     public final Context context;
-    public final LoaderConfig loaderConfig;
+    public final ExoMediaPlayer loaderConfig;
 
     public FrameSource pipeline;
 
     public final LookupTable sizer;
     public boolean built;
 
-    public PipelineBuilder(LoaderConfig loaderConfig, Context context) {
+    public PipelineBuilder(ExoMediaPlayer loaderConfig, Context context) {
         LookupTable formatLoaderRegistry = new LookupTable(17);
         // Keeps the application context, so the builder never holds on to an Activity passed in.
         this.context = Objects.requireNonNull(context.getApplicationContext());
@@ -45,8 +45,7 @@ public final class PipelineBuilder {
         this.sizer = formatLoaderRegistry;
         this.savedState = new Bundle();
         this.extras = new Bundle();
-        ListSentinel sentinel = ImmutableList2.SENTINEL;
-        EmptyImmutableList2 empty = EmptyImmutableList2.EMPTY;
+        ImmutableList empty = ImmutableList.EMPTY;
         this.defaultFactory = empty;
         this.factory = empty;
         this.activeFactory = empty;
@@ -62,7 +61,6 @@ public final class PipelineBuilder {
         // build may run only once per builder. A second call fails the state check.
         Assertions.checkState(!this.built);
         this.built = true;
-        Object defaultInstance = MediaInstance.DEFAULT;
         int intValue = (Integer) LoaderContext.defaultSize.get();
         int sdkInt = Build.VERSION.SDK_INT;
         Context context = this.context;
@@ -77,15 +75,14 @@ public final class PipelineBuilder {
         FrameSource source = this.pipeline;
         if (source == null) {
             // A default source gets capacity 2 × size − 1. A size of 640 gives 1279.
-            TrackResult cacheWriter = new TrackResult(context);
+            BitmapDecoder cacheWriter = new BitmapDecoder(context);
             cacheWriter.capacity = intValue * 2 - 1;
             source = this.pipeline = new ScaledFrameSource(cacheWriter);
         }
         // Wraps the pipeline whether it was supplied or just created.
-        FrameSource wrapped = new TrackResult(source, intValue, 7);
+        FrameSource wrapped = new SizedFrameSource(source, intValue, 7);
         this.pipeline = wrapped;
         if (sdkInt == 29) {
-            Object defaultCall = MethodCallData.DEFAULT;
             AtomicReference atomicReference = screenInfoCache;
             ScreenInfo screenInfo = (ScreenInfo) atomicReference.get();
             if (screenInfo == null) {
@@ -108,12 +105,12 @@ public final class PipelineBuilder {
                 atomicReference.set(screenInfo);
             }
             wrapped = this.pipeline =
-                new MethodCallData(
+                new ScreenSizedFrameSource(
                     wrapped,
                     screenInfo);
         }
-        // ResultSink is always the outermost wrapper handed to MediaInstance.
-        this.pipeline = new ResultSink(wrapped);
+        // The cache is always the outermost wrapper handed to MediaInstance.
+        this.pipeline = new CachedFrameSource(wrapped);
         MediaInstance instance = new MediaInstance(
             context,
             this.prefix,

@@ -15,6 +15,9 @@ public final class PlayerCore {
     public final ListenerList listeners = new ListenerList();
     /** The surface or other output that video is rendered to. */
     public Object videoOutput;
+    public VideoSize videoSize;
+    /** The format of the video that the renderer reads; null while it is disabled. */
+    public Format videoFormat;
 
     /** The sink's current output: events of an earlier one are stale. */
     public EventMessage activeMessage;

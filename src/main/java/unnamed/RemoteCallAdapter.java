@@ -6,7 +6,7 @@ import android.os.RemoteException;
  * Sends the stored value with the target's token. Mode 0 sets the shuffle mode; any other mode
  * sets the speed level. The int argument is passed through unchanged.
  */
-public final class RemoteCallAdapter implements RemoteCall {
+public final class RemoteCallAdapter implements DispatchTarget {
     public final int mode;
 
     public final ConnectionTarget target;
@@ -18,8 +18,8 @@ public final class RemoteCallAdapter implements RemoteCall {
         this.value = value;
     }
 
-    @Override // unnamed.RemoteCall
-    public final void dispatchCall(RemoteSessionService remoteSessionService, int i) throws RemoteException {
+    @Override // unnamed.DispatchTarget
+    public final void dispatch(RemoteSessionService remoteSessionService, int i) throws RemoteException {
         switch (this.mode) {
             case 0:
                 remoteSessionService.setShuffleMode(this.target.token, i, this.value);

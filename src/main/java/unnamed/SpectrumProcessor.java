@@ -23,7 +23,7 @@ public final class SpectrumProcessor extends BufferProcessor {
         if (iRemaining == 0) {
             return;
         }
-        String myTag = MediaUtil.INFO;
+        String myTag = Util.INFO;
         // Analysis reads a read-only view, so the input's position stays put for the copy to the
         // output that follows.
         ByteBuffer byteBufferOrder = inputBuffer.asReadOnlyBuffer().order(inputBuffer.order());

@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Runs one of several small tasks chosen by kind; what target must be depends on kind, and a
@@ -44,7 +45,7 @@ public final class TaskDispatcher implements Task {
                     return ((StateHolder) target).state;
                 }
                 case 2: {
-                    ((MethodResult) target).error("permission_denied", "Storage permission denied", null);
+                    ((MethodResultSink) target).error("permission_denied", "Storage permission denied", null);
                     return Unit.INSTANCE;
                 }
                 case 3: {
@@ -64,10 +65,10 @@ public final class TaskDispatcher implements Task {
                         } else {
                             number = null;
                         }
-                        ValuePair pair;
+                        KeyValuePair pair;
                         if (number != null) {
                             Long downloadId = number.longValue();
-                            pair = new ValuePair(key, downloadId);
+                            pair = new KeyValuePair(key, downloadId);
                         } else {
                             pair = null;
                         }
@@ -80,7 +81,7 @@ public final class TaskDispatcher implements Task {
                     // With no stored ids the download manager is never queried and "items" is an
                     // empty list.
                     if (idsByKey.isEmpty()) {
-                        items = EmptyList.INSTANCE;
+                        items = Collections.emptyList();
                     } else {
                         Iterable entries = idsByKey.entrySet();
                         int capacity = MapFactory.mapCapacity(CollectionUtils.collectionSizeOrDefault(entries));
@@ -98,7 +99,7 @@ public final class TaskDispatcher implements Task {
                         systemService.getClass();
                         DownloadManager manager = (DownloadManager) systemService;
                         DownloadManager.Query query = new DownloadManager.Query();
-                        long[] ids = ArrayConversions.toLongArray(idsByKey.values());
+                        long[] ids = CollectionsKt.toLongArray(idsByKey.values());
                         // Rows exist only for ids the download manager still knows, so there can
                         // be fewer items than stored keys.
                         Cursor cursor = manager.query(query.setFilterById(Arrays.copyOf(ids, ids.length)));
@@ -118,7 +119,7 @@ public final class TaskDispatcher implements Task {
                                     path = null;
                                 }
                                 Object key = keysById.get(id);
-                                ValuePair idPair = new ValuePair("id", key);
+                                KeyValuePair idPair = new KeyValuePair("id", key);
                                 String state;
                                 // DownloadManager status codes: 1 pending becomes "queued", 2
                                 // "running", 4 "paused", 8 "completed", and anything else
@@ -140,12 +141,12 @@ public final class TaskDispatcher implements Task {
                                 } else {
                                     state = "queued";
                                 }
-                                ValuePair statePair = new ValuePair("state", state);
+                                KeyValuePair statePair = new KeyValuePair("state", state);
                                 Long received = cursor.getLong(cursor.getColumnIndexOrThrow("bytes_so_far"));
-                                ValuePair receivedPair = new ValuePair("received", received);
+                                KeyValuePair receivedPair = new KeyValuePair("received", received);
                                 Long total = cursor.getLong(cursor.getColumnIndexOrThrow("total_size"));
-                                ValuePair totalPair = new ValuePair("total", total);
-                                ValuePair pathPair = new ValuePair("path", path);
+                                KeyValuePair totalPair = new KeyValuePair("total", total);
+                                KeyValuePair pathPair = new KeyValuePair("path", path);
                                 String error;
                                 // Only STATUS_FAILED (16) carries an error text, built from the
                                 // numeric reason code, for example "DownloadManager reason 1006".
@@ -154,14 +155,14 @@ public final class TaskDispatcher implements Task {
                                 } else {
                                     error = null;
                                 }
-                                downloads.add(MapFactory.mapOf(idPair, statePair, receivedPair, totalPair, pathPair, new ValuePair("error", error)));
+                                downloads.add(MapFactory.of(idPair, statePair, receivedPair, totalPair, pathPair, new KeyValuePair("error", error)));
                             }
                             Unit unit = Unit.INSTANCE;
                         } catch (Throwable e) {
                             try {
                                 throw e;
                             } finally {
-                                CloseableUtils.closeFinally(cursor, e);
+                                MiscUtils.closeFinally(cursor, e);
                             }
                         }
                         cursor.close();
@@ -177,7 +178,7 @@ public final class TaskDispatcher implements Task {
                     return Unit.INSTANCE;
                 }
                 default: {
-                    ((MethodResult) ((PendingCall) target).result).notImplemented();
+                    ((MethodResultSink) ((PendingCall) target).result).notImplemented();
                     return Unit.INSTANCE;
                 }
             }

@@ -1,6 +1,8 @@
 package unnamed;
 
+import android.graphics.Bitmap;
 import android.opengl.GLES20;
+import android.opengl.GLUtils;
 
 import java.nio.ByteBuffer;
 
@@ -8,6 +10,20 @@ import java.nio.ByteBuffer;
 public final class TextureUtils {
 
     private TextureUtils() {
+    }
+
+    /** A 2D texture of the bitmap, with these wrap modes and filters, and its mipmaps. */
+    public static int createTexture(Bitmap bitmap, int wrapS, int wrapT, int minFilter, int magFilter) {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0]);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, wrapS);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, wrapT);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, minFilter);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, magFilter);
+        GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+        GLES20.glGenerateMipmap(GLES20.GL_TEXTURE_2D);
+        return textures[0];
     }
 
     /** A 1x1 RGBA texture of one colour, components 0 to 255. */

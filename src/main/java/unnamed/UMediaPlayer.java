@@ -3,12 +3,15 @@ package unnamed;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ConditionVariable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
 import com.zallatia.u.media.UMediaService;
 
+import io.flutter.FlutterInjector;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 import io.flutter.view.TextureRegistry;
 
 import java.io.File;
@@ -20,11 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Timer;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.Result;
-import kotlin.Unit;
 
 /**
  * Drives one player instance for the Dart side. Options come from creationParams, and state, size,
@@ -43,7 +46,7 @@ public final class UMediaPlayer
     public long lastPositionMs;
     public String sourceUrl;
     public final Handler mainHandler;
-    public TaskDispatcher positionTimer;
+    public Timer positionTimer;
     public double aspectRatio;
     public final int playerId;
     public final long positionUpdateIntervalMs;
@@ -61,18 +64,18 @@ public final class UMediaPlayer
         this.context = context;
         this.creationParams = creationParams;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        this.eventChannel = new ApiMessageChannel(messenger, StringConcat.concat(playerId, "u/media/events/"));
+        this.eventChannel = new ApiMessageChannel(messenger, ErrorReporter.describeIndex(playerId, "u/media/events/"));
         // 16/9 as a default ratio.
         this.aspectRatio = 1.7777777777777777d;
         this.stateHolder = new StateHolder();
-        this.positionReporter = new PositionReporter(new ResultCallback(4, this));
+        this.positionReporter = new PositionReporter(this);
         HttpFactory httpFactory = new HttpFactory(0);
         httpFactory.allowCrossProtocolRedirects = true;
         httpFactory.connectTimeoutMs = getIntOption(15000, "connectTimeoutMs");
         httpFactory.readTimeoutMs = getIntOption(15000, "connectTimeoutMs");
         this.httpDataSourceFactory = httpFactory;
         if (useTexture) {
-            surfaceProducer = textureRegistry.d(1);
+            surfaceProducer = textureRegistry.createSurfaceProducer(TextureRegistry.SurfaceLifecycle.resetInBackground);
         } else {
             surfaceProducer = null;
         }
@@ -110,7 +113,7 @@ public final class UMediaPlayer
         this.positionUpdateIntervalMs = getIntOption(250, "positionUpdateMs");
         this.positionUpdater = new DeathRunnable(2, this);
         this.eventChannel.setStreamHandler(this);
-        exoMediaPlayer.listeners.add(this);
+        exoMediaPlayer.listeners.add(new ListenerEntry(this));
         int usage = useTexture ? 3 : 2;
         AudioAttributes audioAttributes = new AudioAttributes(usage, 0, 1, 1, 0, false, true);
         exoMediaPlayer.setAudioAttributes(audioAttributes, true);
@@ -137,7 +140,7 @@ public final class UMediaPlayer
         }
         if (surfaceProducer != null) {
             exoMediaPlayer.setVideoSurface(surfaceProducer.getSurface());
-            surfaceProducer.setCallback(new MethodCallData(this, surfaceProducer));
+            surfaceProducer.setCallback(new SurfaceProducerCallback(this, surfaceProducer));
         }
         Object repeatValue = creationParams.get("repeat");
         String repeat = repeatValue instanceof String ? (String) repeatValue : null;
@@ -151,18 +154,16 @@ public final class UMediaPlayer
             exoMediaPlayer.setVolume(0.0f);
         }
         // With background playback, the session is registered under playerId and dispose removes
-        // it. If building the session fails, the error is reported and the player keeps working
-        // without a session.
+        // it. If building the session fails, the player keeps working without a session.
         if (getBooleanOption("allowBackgroundPlayback", false)) {
             try {
                 PipelineBuilder notificationConfig = new PipelineBuilder(exoMediaPlayer, context);
                 notificationConfig.prefix = "u_media_" + playerId;
                 MediaInstance session = this.mediaSession = notificationConfig.build();
                 UMediaService.sessions.put(playerId, session);
-                Result.constructor_impl(Unit.INSTANCE);
                 return;
             } catch (Throwable e) {
-                ErrorReporter2.toFailure(e);
+                kotlin.ResultKt.createFailure(e);
                 return;
             }
         }
@@ -175,7 +176,7 @@ public final class UMediaPlayer
         // map keeps the headers from the previous call. Setting snapshot to null inside the lock
         // makes the next request rebuild its view of the new headers.
         if (headers != null && !headers.isEmpty()) {
-            ResultSink requestProperties = (ResultSink) this.httpDataSourceFactory.requestProperties;
+            RequestProperties requestProperties = this.httpDataSourceFactory.requestProperties;
             synchronized (requestProperties) {
                 requestProperties.snapshot = null;
                 ((HashMap) requestProperties.properties).clear();
@@ -201,8 +202,8 @@ public final class UMediaPlayer
         ClippingConfigurationBuilder clippingBuilder = new ClippingConfigurationBuilder();
         DrmConfigurationBuilder drmBuilder = new DrmConfigurationBuilder();
         List list = Collections.EMPTY_LIST;
-        ImmutableList emptyList = RegularImmutableList.EMPTY;
-        EmptyImmutableList emptyImmutableList = EmptyImmutableList.EMPTY;
+        ImmutableList emptyList = ImmutableList.EMPTY;
+        ImmutableList emptyImmutableList = ImmutableList.EMPTY;
         LiveConfigurationBuilder liveBuilder = new LiveConfigurationBuilder();
         RequestMetadata requestMetadata = RequestMetadata.EMPTY;
         String fallback = "";
@@ -219,10 +220,10 @@ public final class UMediaPlayer
                     break;
                 }
                 case "asset": {
-                    AssetLookup assetLookup = (AssetLookup) ApiMessageChannel.getInstance().assetLookup;
+                    FlutterLoader assetLookup = FlutterInjector.instance().flutterLoader();
                     Object assetValue = map.get("asset");
                     String asset = assetValue instanceof String ? (String) assetValue : null;
-                    uri = Uri.parse("asset:///".concat(assetLookup.toAssetPath(asset != null ? asset : fallback)));
+                    uri = Uri.parse("asset:///".concat(assetLookup.getLookupKeyForAsset(asset != null ? asset : fallback)));
                     break;
                 }
                 case "bytes": {
@@ -368,7 +369,7 @@ public final class UMediaPlayer
                 Object drmHeadersValue = drmMap.get("headers");
                 Map drmHeaders = drmHeadersValue instanceof Map ? (Map) drmHeadersValue : null;
                 if (drmHeaders != null) {
-                    drm.licenseRequestHeaders = ImmutableMap.copyOf(drmHeaders);
+                    drm.licenseRequestHeaders = ArrayImmutableMap.copyOf(drmHeaders);
                 }
                 Object multiSessionValue = drmMap.get("multiSession");
                 Boolean multiSession = multiSessionValue instanceof Boolean ? (Boolean) multiSessionValue : null;
@@ -384,11 +385,12 @@ public final class UMediaPlayer
         LocalConfiguration localConfiguration = new LocalConfiguration(uri, null, drmBuilder.scheme != null ? new DrmConfiguration(drmBuilder) : null, null, list, null, emptyImmutableList, -9223372036854775807L);
         MediaItem mediaItem = new MediaItem(mediaId == null ? "" : mediaId, new ClippingProperties(clippingBuilder), localConfiguration, new LiveConfiguration(liveBuilder), metadata == null ? MediaMetadata.EMPTY : metadata, requestMetadata);
         // Without startPositionMs, the sentinel value is passed instead of a position. The item is
-        // set, then play-when-ready, then prepare; the "loading" state is posted after that.
+        // set, then play-when-ready; the "loading" state is posted before prepare, which tells the
+        // listeners at once that the player is buffering.
         player.setMediaItem(mediaItem, startPositionMs != null ? startPositionMs.longValue() : -9223372036854775807L);
         player.setPlayWhenReady(playWhenReady);
-        player.prepare();
         sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", "loading")));
+        player.prepare();
     }
 
     @Override
@@ -456,23 +458,23 @@ public final class UMediaPlayer
         Object handlesResult;
         try {
             TextureRegistry.SurfaceProducer producer = this.surfaceProducer;
-            handlesResult = Result.constructor_impl(producer != null ? Boolean.valueOf(producer.handlesCropAndRotation()) : null);
+            handlesResult = producer != null ? Boolean.valueOf(producer.handlesCropAndRotation()) : null;
         } catch (Throwable th) {
-            handlesResult = ErrorReporter2.createFailure(th);
+            handlesResult = kotlin.ResultKt.createFailure(th);
         }
-        Boolean handles = (Boolean) (Result.isFailure_impl(handlesResult) ? null : handlesResult);
+        Boolean handles = (Boolean) (handlesResult instanceof Result.Failure ? null : handlesResult);
         boolean handlesCropAndRotation = handles != null ? handles.booleanValue() : true;
         int rotation;
         if (!handlesCropAndRotation) {
             Object rotationResult;
             try {
                 player.verifyApplicationThread();
-                VideoFormat format = player.videoFormat;
-                rotationResult = Result.constructor_impl(format != null ? Integer.valueOf(format.rotationDegrees) : null);
+                Format format = player.videoFormat;
+                rotationResult = format != null ? Integer.valueOf(format.rotationDegrees) : null;
             } catch (Throwable th) {
-                rotationResult = ErrorReporter2.createFailure(th);
+                rotationResult = kotlin.ResultKt.createFailure(th);
             }
-            Integer rotationDegrees = (Integer) (Result.isFailure_impl(rotationResult) ? null : rotationResult);
+            Integer rotationDegrees = (Integer) (rotationResult instanceof Result.Failure ? null : rotationResult);
             rotation = rotationDegrees != null ? rotationDegrees.intValue() : 0;
         } else {
             rotation = 0;
@@ -538,7 +540,7 @@ public final class UMediaPlayer
         sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", isPlaying ? "playing" : "paused")));
         // Any pending timer is cancelled on every change. The updater is removed before being
         // posted, so at most one copy is ever queued; when playback stops, it is only removed.
-        TaskDispatcher taskDispatcher = positionTimer;
+        Timer taskDispatcher = positionTimer;
         if (taskDispatcher != null) {
             taskDispatcher.cancel();
         }
@@ -614,12 +616,12 @@ public final class UMediaPlayer
         // Release sequence of the underlying player
         ExoMediaPlayer player = this.player;
         StringBuilder builder = new StringBuilder("Release ").append(Integer.toHexString(System.identityHashCode(player)))
-                .append(" [AndroidXMedia3/1.11.0] [").append(Util.DEVICE_DEBUG_INFO).append("] [");
+                .append(" [AndroidXMedia3/1.11.0] [").append(Util.INFO).append("] [");
         String registeredModules;
         synchronized (MediaLibraryInfo.class) {
             registeredModules = MediaLibraryInfo.registeredModules;
         }
-        PlayerLog.info("ExoPlayerImpl", builder.append(registeredModules).append("]").toString());
+        MiscUtil.logInfo("ExoPlayerImpl", builder.append(registeredModules).append("]").toString());
         player.verifyApplicationThread();
         player.becomingNoisyManager.setEnabled(false);
         player.wakeLockManager.setStayAwake(false);
@@ -638,9 +640,9 @@ public final class UMediaPlayer
         // caller then blocks for at most 500 ms waiting for the playback thread to confirm.
         if (!internalPlayer.released && internalPlayer.playbackLooper.getThread().isAlive()) {
             internalPlayer.released = true;
-            BlockingCondition condition = new BlockingCondition(0);
+            ConditionVariable condition = new ConditionVariable();
             internalPlayer.handler.obtainMessage(7, condition).sendToTarget();
-            releasedInTime = condition.blockFor(500L);
+            releasedInTime = condition.block(500L);
         } else {
             releasedInTime = true;
         }
@@ -652,7 +654,7 @@ public final class UMediaPlayer
         player.listeners.release();
         player.playbackInfoHandler.clearMessages();
         BandwidthMeter bandwidthMeter = player.bandwidthMeter;
-        AnalyticsCollector analyticsCollector = player.analyticsCollector;
+        EventDispatcher analyticsCollector = player.analyticsCollector;
         CopyOnWriteArrayList meterListeners = (CopyOnWriteArrayList) bandwidthMeter.eventDispatcher.listeners;
         // The loop removes entries while iterating. This works because a CopyOnWriteArrayList
         // iterator walks a snapshot, so removal does not disturb the loop. Only the entry whose
@@ -679,9 +681,9 @@ public final class UMediaPlayer
         player.playbackInfo = loadingInfo;
         loadingInfo.bufferedPositionUs = loadingInfo.positionUs;
         player.playbackInfo.totalBufferedDurationUs = 0L;
-        AnalyticsCollector collector = player.analyticsCollector;
-        MessageHandler collectorHandler = collector.handler;
-        collectorHandler.post(new IndexedRunnable(8, collector));
+        EventDispatcher collector = player.analyticsCollector;
+        HandlerWrapper collectorHandler = collector.handler;
+        collectorHandler.post(new SwitchRunnable(8, collector));
         player.removeSurfaceCallbacks();
         Surface surface = player.ownedSurface;
         if (surface != null) {
@@ -701,7 +703,7 @@ public final class UMediaPlayer
             args[0] = latestInfo.periodId.periodUid;
             args[1] = latestInfo.timeline.getClass().getName();
             args[2] = player.playbackInfo.timeline.getPeriodCount();
-            Assertions.checkCondition(String.format(locale, "periodUid %s not found in timeline %s with size %d", args), periodFound);
+            Assertions.checkArgument(String.format(locale, "periodUid %s not found in timeline %s with size %d", args), periodFound);
         }
         // The texture producer is released last, after the player has removed its surface
         // callbacks and released any surface it owned.

@@ -16,6 +16,18 @@ public final class Util {
     /** The device, model, manufacturer and SDK level, for logs. */
     public static final String INFO = Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + Build.VERSION.SDK_INT;
     public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];
+    /** The CRC-8 of each byte value, with FLAC's polynomial x^8 + x^2 + x + 1. */
+    public static final int[] crc8Table = new int[256];
+
+    static {
+        for (int i = 0; i < 256; i++) {
+            int crc = i;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = ((crc & 0x80) != 0 ? crc << 1 ^ 0x07 : crc << 1) & 0xFF;
+            }
+            crc8Table[i] = crc;
+        }
+    }
 
     /** Microseconds to milliseconds; the unset (-9223372036854775807) and end-of-source (Long.MIN_VALUE) times stay. */
     public static long usToMs(long timeUs) {

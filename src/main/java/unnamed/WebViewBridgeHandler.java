@@ -25,7 +25,7 @@ import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
 
 /** Multi-purpose callback whose behaviour is selected by {@link #kind}. */
 public final class WebViewBridgeHandler
-    implements PermissionResultListener, ActionProcessor, ResultMapper, EventListener {
+    implements MethodCallHandler, ActionProcessor, ResultMapper, Event {
 
     /**
      * Selects the behaviour of apply and onMethodCall. apply treats 2 specially and everything
@@ -49,52 +49,52 @@ public final class WebViewBridgeHandler
     }
 
     /**
-     * Ignores kind, so primary, secondary and tertiary must hold a ListenerDispatcher, Payload and
-     * Options, or the casts throw ClassCastException.
+     * Ignores kind, so primary, secondary and tertiary must hold a ListenerDispatcher, PeriodId and
+     * MediaLoadData, or the casts throw ClassCastException.
      */
     @Override
     public final void accept(Object p0) {
         ListenerDispatcher listenerDispatcher = (ListenerDispatcher) this.primary;
-        Payload payload = (Payload) this.secondary;
-        Options options = (Options) this.tertiary;
-        ((Listener) p0).onEvent(listenerDispatcher.size, payload, options);
+        PeriodId payload = (PeriodId) this.secondary;
+        MediaLoadData options = (MediaLoadData) this.tertiary;
+        ((LoadEventListener) p0).onUpstreamDiscarded(listenerDispatcher.size, payload, options);
     }
 
     /**
-     * With kind 2, p0 must be a Response and tertiary a Decoder. With any other kind, p0 must be a
-     * List and tertiary a Schema. Both paths return a SettableResult that the task run through the
-     * loader's handler fills in.
+     * With kind 2, p0 must be a Response and tertiary a StartPositionListener. With any other kind,
+     * p0 must be a List and tertiary a CompletionListener. Both paths return a FutureBase that the
+     * task run through the session's handler fills in.
      */
     @Override
-    public final AsyncResult apply(final Object p0) {
+    public final ListenableTaskFuture apply(final Object p0) {
         switch (this.kind) {
             case 2: {
-                LoaderContext loaderContext = (LoaderContext) this.primary;
-                SourceProvider sourceProvider = (SourceProvider) this.secondary;
-                Decoder decoder = (Decoder) this.tertiary;
+                ControllerSession loaderContext = (ControllerSession) this.primary;
+                MediaRequest sourceProvider = (MediaRequest) this.secondary;
+                StartPositionListener decoder = (StartPositionListener) this.tertiary;
                 Response response = (Response) p0;
                 Handler handler = loaderContext.handler;
-                ConnectTimeoutTask task = new ConnectTimeoutTask(loaderContext, decoder, response, 9);
+                StartPositionTask task = new StartPositionTask(loaderContext, decoder, response);
                 SourceTask sourceTask = new SourceTask(loaderContext, sourceProvider, task);
                 ResultAdapter adapter = new ResultAdapter(0);
-                String tag = HandlerUtil.TAG;
-                SettableResult future = new SettableResult();
-                // Runs the task on the loader's handler and completes the returned result.
-                HandlerUtil.postOrRun(handler, new ConnectTimeoutTask(future, sourceTask, adapter, 23));
+                String tag = Util.TAG;
+                FutureBase future = new FutureBase();
+                // Runs the task on the session's handler and completes the returned result.
+                Util.postOrRun(handler, new CompletionTask(future, sourceTask, adapter));
                 return future;
             }
             default: {
-                LoaderContext loaderContext = (LoaderContext) this.primary;
-                SourceProvider sourceProvider = (SourceProvider) this.secondary;
-                Schema schema = (Schema) this.tertiary;
+                ControllerSession loaderContext = (ControllerSession) this.primary;
+                MediaRequest sourceProvider = (MediaRequest) this.secondary;
+                CompletionListener schema = (CompletionListener) this.tertiary;
                 List list = (List) p0;
                 Handler handler = loaderContext.handler;
                 CallbackRunnable callback = new CallbackRunnable(loaderContext, schema, sourceProvider, list, 5);
                 SourceTask sourceTask = new SourceTask(loaderContext, sourceProvider, callback);
                 ResultAdapter adapter = new ResultAdapter(0);
-                String tag = HandlerUtil.TAG;
-                SettableResult future = new SettableResult();
-                HandlerUtil.postOrRun(handler, new ConnectTimeoutTask(future, sourceTask, adapter, 23));
+                String tag = Util.TAG;
+                FutureBase future = new FutureBase();
+                Util.postOrRun(handler, new CompletionTask(future, sourceTask, adapter));
                 return future;
             }
         }
@@ -106,11 +106,11 @@ public final class WebViewBridgeHandler
      * gives an empty list.
      */
     @Override
-    public final EmptyImmutableList2 buildTasks(int i, ChunkInfo chunkInfo, int[] values) {
+    public final ImmutableList buildTasks(int i, ChunkInfo chunkInfo, int[] values) {
         LookupSource lookupSource = (LookupSource) this.primary;
         String firstValue = (String) this.secondary;
         String secondValue = (String) this.tertiary;
-        ListBuilder builder = ImmutableList2.builder();
+        ImmutableListBuilder builder = new ImmutableListBuilder(4);
         for (int chunk = 0; chunk < chunkInfo.count; chunk++) {
             builder.add(
                 new FeatureRecord(
@@ -130,7 +130,7 @@ public final class WebViewBridgeHandler
         switch (this.kind) {
             case 0: {
                 WebViewRegistry webViewRegistry = (WebViewRegistry) this.primary;
-                ResourceHolder resourceHolder = (ResourceHolder) this.secondary;
+                CertificateHolder resourceHolder = (CertificateHolder) this.secondary;
                 BinaryMessenger binaryMessenger = (BinaryMessenger) this.tertiary;
                 Map<String, PrintJob> printJobs = webViewRegistry.printJobs;
                 Map<String, PendingWindow> pendingWindows = webViewRegistry.pendingWindows;
@@ -147,7 +147,7 @@ public final class WebViewBridgeHandler
                         // Capabilities are reported even when the flag is off, with listing and
                         // deletion set to false. With the flag off, listProfiles answers null and
                         // deletion answers an "unsupported" result, not an error.
-                        boolean multiProfile = FeatureFlags.isEnabled("MULTI_PROFILE");
+                        boolean multiProfile = WebFeatures.isFeatureSupported("MULTI_PROFILE");
                         if (method.equals("profileManagementCapabilities")) {
                             HashMap<String, Object> capabilities = new HashMap<>();
                             capabilities.put("listing", multiProfile);
@@ -157,22 +157,22 @@ public final class WebViewBridgeHandler
                         } else if (!multiProfile) {
                             result.success(method.equals("listProfiles") ? null : ProfileRegistry.errorResult("unsupported", "MULTI_PROFILE is unavailable in this System WebView."));
                         } else {
-                            FeatureCheck multiProfileFeature = FeatureFlags.multiProfile;
+                            FeatureCheck multiProfileFeature = WebFeatures.multiProfile;
                             if (!multiProfileFeature.isSupported()) {
-                                throw FeatureFlags.unsupportedOperation();
+                                throw WebFeatures.unsupportedOperation();
                             }
                             // The profile store is created once and shared.
-                            MethodCallData storeHolder = MethodCallData.profileStore;
+                            ProfileStoreBoundaryInterface storeHolder = ProviderHolder.profileStore;
                             // The store is fetched only when the cached holder is still null.
                             if (storeHolder == null) {
-                                storeHolder = new MethodCallData(ProviderHolder.factory.getProfileStore());
-                                MethodCallData.profileStore = storeHolder;
+                                storeHolder = ProviderHolder.factory.getProfileStore();
+                                ProviderHolder.profileStore = storeHolder;
                             }
-                            ProfileStoreBoundaryInterface store = (ProfileStoreBoundaryInterface) storeHolder.method;
+                            ProfileStoreBoundaryInterface store = storeHolder;
                             if (method.equals("listProfiles")) {
                                 List<Map<String, Object>> profiles = new ArrayList<>();
                                 if (!multiProfileFeature.isSupported()) {
-                                    throw FeatureFlags.unsupportedOperation();
+                                    throw WebFeatures.unsupportedOperation();
                                 }
                                 // Only store names with the 12-character "webview_all_" prefix are
                                 // listed. The prefix is stripped, and what remains must be 1 to 64
@@ -199,7 +199,7 @@ public final class WebViewBridgeHandler
                                     result.success(ProfileRegistry.errorResult("busy", "Close all views in this profile before requesting deletion."));
                                 } else {
                                     if (!multiProfileFeature.isSupported()) {
-                                        throw FeatureFlags.unsupportedOperation();
+                                        throw WebFeatures.unsupportedOperation();
                                     }
                                     // Checks that the prefixed name exists first, so an unknown
                                     // name reports notFound instead of reaching deleteProfile.
@@ -209,7 +209,7 @@ public final class WebViewBridgeHandler
                                         try {
                                             String storeName = "webview_all_".concat(name);
                                             if (!multiProfileFeature.isSupported()) {
-                                                throw FeatureFlags.unsupportedOperation();
+                                                throw WebFeatures.unsupportedOperation();
                                             }
                                             // true means deletion was accepted and finishes
                                             // asynchronously ("pending"). false is reported as
@@ -265,9 +265,9 @@ public final class WebViewBridgeHandler
                         // Reported true only on API 26 and later.
                         result.success(Build.VERSION.SDK_INT >= 26);
                     } else if (method.equals("supportsNamedProfiles")) {
-                        result.success(FeatureFlags.isEnabled("MULTI_PROFILE"));
+                        result.success(WebFeatures.isFeatureSupported("MULTI_PROFILE"));
                     } else if (method.equals("supportsCompleteDataClearing")) {
-                        result.success(FeatureFlags.isEnabled("DELETE_BROWSING_DATA"));
+                        result.success(WebFeatures.isFeatureSupported("DELETE_BROWSING_DATA"));
                     } else if (method.equals("attachNewWindow")
                         || method.equals("rejectNewWindow")) {
                         String requestId = (String) methodCall.argument("requestId");
@@ -321,7 +321,7 @@ public final class WebViewBridgeHandler
                                 || method.equals("configureNetworkBridge")) {
                                 try {
                                     if (method.equals("setContentRules")) {
-                                        result.success(ContentRuleInstaller.install(view, methodCall.argument("rules")));
+                                        result.success(MediaUtils.setContentRules(view, methodCall.argument("rules")));
                                     } else {
                                         result.success(ResourceConfig.configure(view, binaryMessenger, (Map) methodCall.arguments));
                                     }
@@ -412,8 +412,8 @@ public final class WebViewBridgeHandler
                                 if (snapshot != null
                                     && snapshot.key.equals(WebViewRegistry.profileKeyOf(view))
                                     && snapshot.flag
-                                    == (view instanceof ContentRuleWebView
-                                    && ((ContentRuleWebView) view).rulesEnabled)) {
+                                    == (view instanceof ManagedWebView
+                                    && ((ManagedWebView) view).rulesEnabled)) {
                                     // Only a view that has not navigated yet can take a saved state.
                                     if (!WebViewRegistry.restoredViews.containsKey(view)
                                         && view.copyBackForwardList().getSize() <= 0) {
@@ -500,7 +500,7 @@ public final class WebViewBridgeHandler
             }
             default: {
                 MethodCallData methodCallData = (MethodCallData) this.primary;
-                ResourceHolder resourceHolder = (ResourceHolder) this.secondary;
+                CertificateHolder resourceHolder = (CertificateHolder) this.secondary;
                 BinaryMessenger binaryMessenger = (BinaryMessenger) this.tertiary;
                 // This handler answers only "configure" with a map argument. Anything else is
                 // notImplemented.
@@ -513,14 +513,14 @@ public final class WebViewBridgeHandler
                 Object objectId = rawViewId instanceof Number
                     ? ((InstanceManager) resourceHolder.instanceManager).getInstance(((Number) rawViewId).longValue())
                     : null;
-                // Requires the id to resolve to a ContentRuleWebView and requires string channel
+                // Requires the id to resolve to a ManagedWebView and requires string channel
                 // and host plus a boolean enabled. Otherwise nothing changes and an error is
                 // returned.
-                if (objectId instanceof ContentRuleWebView
+                if (objectId instanceof ManagedWebView
                     && arguments.get("channel") instanceof String
                     && arguments.get("host") instanceof String
                     && arguments.get("enabled") instanceof Boolean) {
-                    ContentRuleWebView configuredWebView = (ContentRuleWebView) objectId;
+                    ManagedWebView configuredWebView = (ManagedWebView) objectId;
                     // One ResourceConfig per view, kept in a WeakHashMap keyed by the view. It is
                     // created on first configure and attached to the view as its config.
                     ResourceConfig resourceConfig = (ResourceConfig) ((WeakHashMap) methodCallData.arguments).get(configuredWebView);

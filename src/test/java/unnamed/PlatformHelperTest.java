@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
 import android.media.AudioDescriptor;
 import android.media.AudioFormat;
 import android.media.MediaDrm;
@@ -19,8 +20,12 @@ import android.media.session.MediaSession;
 import android.telephony.TelephonyDisplayInfo;
 import android.telephony.TelephonyManager;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,5 +115,25 @@ public class PlatformHelperTest {
             }
         }, noTelephony);
         assertEquals(5, noTelephony.networkType);
+    }
+
+    @Test
+    public void decodeSampledBitmapHalvesALargeImageToTheMaximumAndTurnsItByItsExifOrientation() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(400, 200, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] plain = jpeg.toByteArray();
+        // An APP1 segment with a big-endian TIFF directory of one entry: Orientation (0x0112), SHORT, 6 (turn by 90).
+        byte[] app1 = {(byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+                0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        ByteArrayOutputStream rotated = new ByteArrayOutputStream();
+        rotated.write(plain, 0, 2);
+        rotated.write(app1);
+        rotated.write(plain, 2, plain.length - 2);
+        byte[] data = rotated.toByteArray();
+
+        Bitmap bitmap = PlatformHelper.decodeSampledBitmap(data, data.length, 100);
+        assertEquals(List.of(50, 100), List.of(bitmap.getWidth(), bitmap.getHeight()));
+        bitmap = PlatformHelper.decodeSampledBitmap(plain, plain.length, -1);
+        assertEquals(List.of(400, 200), List.of(bitmap.getWidth(), bitmap.getHeight()));
     }
 }

@@ -7,8 +7,8 @@ import androidx.media3.session.MediaSessionService;
 import java.util.LinkedHashMap;
 
 import unnamed.MediaInstance;
+import unnamed.ExoMediaPlayer;
 import unnamed.MediaUtils;
-import unnamed.PlaybackController;
 import unnamed.SessionClient;
 
 public final class UMediaService extends MediaSessionService {
@@ -29,9 +29,9 @@ public final class UMediaService extends MediaSessionService {
         MediaInstance lastMediaInstance = MediaUtils.getLastMediaInstance();
         if (lastMediaInstance == null) {
             stopSelf();
-        } else if (!((PlaybackController) lastMediaInstance.getPlayer()).isPlaying()) {
+        } else if (!((ExoMediaPlayer) lastMediaInstance.getPlayer()).isPlaying()) {
             stopSelf();
-        } else if (((PlaybackController) lastMediaInstance.getPlayer()).getCurrentTimeline().getWindowCount() == 0) {
+        } else if (((ExoMediaPlayer) lastMediaInstance.getPlayer()).getCurrentTimeline().getWindowCount() == 0) {
             stopSelf();
         }
         super.onTaskRemoved(intent);

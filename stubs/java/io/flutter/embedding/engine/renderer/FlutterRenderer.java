@@ -1,10 +1,13 @@
 /*
  * Stand-in for Flutter's FlutterRenderer, the engine's texture registry: it hands out
- * SurfaceTextures under ids counted from 0; nothing shows them, as there is no Flutter UI.
+ * SurfaceTextures and surface producers under ids counted from 0; nothing shows them, as there is
+ * no Flutter UI. A producer, like the engine's ImageReader-backed one, leaves rotation and crop to
+ * the app, and never makes a new surface, so it never calls its callback.
  */
 package io.flutter.embedding.engine.renderer;
 
 import android.graphics.SurfaceTexture;
+import android.view.Surface;
 
 import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.view.TextureRegistry;
@@ -34,6 +37,44 @@ public class FlutterRenderer implements TextureRegistry {
 
             @Override
             public void release() {
+                surfaceTexture.release();
+            }
+        };
+    }
+
+    @Override
+    public SurfaceProducer createSurfaceProducer(SurfaceLifecycle lifecycle) {
+        long id = nextTextureId++;
+        SurfaceTexture surfaceTexture = new SurfaceTexture(0);
+        Surface surface = new Surface(surfaceTexture);
+        return new SurfaceProducer() {
+            @Override
+            public long id() {
+                return id;
+            }
+
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+
+            @Override
+            public void setCallback(Callback callback) {
+            }
+
+            @Override
+            public void setSize(int width, int height) {
+                surfaceTexture.setDefaultBufferSize(width, height);
+            }
+
+            @Override
+            public boolean handlesCropAndRotation() {
+                return false;
+            }
+
+            @Override
+            public void release() {
+                surface.release();
                 surfaceTexture.release();
             }
         };

@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.os.IBinder;
+
+/** A connected media browser client's callbacks; their binder stands for the client. */
+public interface BrowserClientCallbacks {
+    IBinder asBinder();
+}

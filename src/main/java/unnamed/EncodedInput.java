@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.nio.ByteBuffer;
+
+/** An encoded metadata sample to decode (≈ media3 MetadataInputBuffer): its data. */
+public final class EncodedInput {
+    public ByteBuffer data;
+}

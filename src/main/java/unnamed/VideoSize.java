@@ -1,0 +1,12 @@
+package unnamed;
+
+/** The size of a video's frames, in pixels (≈ media3 VideoSize). */
+public final class VideoSize {
+    public final int width;
+    public final int height;
+
+    public VideoSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

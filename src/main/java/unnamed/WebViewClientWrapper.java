@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The WebViewClient that Dart creates: it sends onFormResubmission, onReceivedHttpError,
+ * onReceivedSslError and onReceivedRequestError to Dart from the main thread, and otherwise does
+ * what a plain WebViewClient does.
+ */
+public class WebViewClientWrapper extends WebViewClient {
+    public final CertificateRequest request;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    public WebViewClientWrapper(CertificateRequest request) {
+        this.request = request;
+    }
+
+    /**
+     * Registers WebViewClient.pigeon_defaultConstructor, [identifier], which adds a client under
+     * Dart's identifier, and WebView.setWebViewClient, [webView, client], which gives a web view its client.
+     */
+    public static void setUp(BinaryMessenger messenger, CertificateRequest api) {
+        for (String channel : new String[] {"WebViewClient.pigeon_defaultConstructor", "WebView.setWebViewClient"}) {
+            new ApiMessageChannel(messenger, "com.abandoft.pigeon.webview_all_android." + channel, api.holder.getCodec(), 3)
+                    .setMessageHandler((message, reply) -> {
+                        List<?> args = (List<?>) message;
+                        List<Object> result;
+                        try {
+                            if (channel.startsWith("WebViewClient")) {
+                                api.holder.instanceManager.addDartCreatedInstance(new WebViewClientWrapper(api), ((Number) args.get(0)).longValue());
+                            } else {
+                                ((WebView) args.get(0)).setWebViewClient((WebViewClient) args.get(1));
+                            }
+                            result = Collections.singletonList(null);
+                        } catch (Throwable error) {
+                            result = PlatformError.wrap(error);
+                        }
+                        reply.reply(result);
+                    });
+        }
+    }
+
+    /** Dart has no way to answer it, so the page gets the default answer too: the form is not sent again. */
+    @Override
+    public void onFormResubmission(WebView view, Message dontResend, Message resend) {
+        mainHandler.post(new CallbackRunnable(this, view, resend, dontResend, 11));
+        super.onFormResubmission(view, dontResend, resend);
+    }
+
+    @Override
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        mainHandler.post(new CallbackRunnable(this, view, request, errorResponse, 12));
+    }
+
+    /** Dart has no way to answer it, so the page gets the default answer too: the load is cancelled. */
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        mainHandler.post(new CallbackRunnable(this, view, handler, error, 13));
+        super.onReceivedSslError(view, handler, error);
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        mainHandler.post(new CallbackRunnable(this, view, request, error, 14));
+    }
+}

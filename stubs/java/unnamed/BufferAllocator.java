@@ -1,0 +1,15 @@
+/*
+ * Stand-in for media3's DefaultAllocator, which hands a load control its buffer segments: the
+ * stand-in player buffers nothing, so it hands out none.
+ */
+package unnamed;
+
+public final class BufferAllocator {
+    public final int individualAllocationSize;
+    public final boolean trimOnReset;
+
+    public BufferAllocator(int individualAllocationSize, boolean trimOnReset) {
+        this.individualAllocationSize = individualAllocationSize;
+        this.trimOnReset = trimOnReset;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for media3's CacheBitmapLoader, which keeps the last bitmap that another loader
+ * loaded; it loads nothing here.
+ */
+package unnamed;
+
+public final class CachedFrameSource implements FrameSource {
+    public final FrameSource source;
+
+    public CachedFrameSource(FrameSource source) {
+        this.source = source;
+    }
+}

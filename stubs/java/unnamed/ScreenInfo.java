@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the sizes that the media session's API 29 bitmap loader fits bitmaps to: one sixth
+ * of the screen's larger side, upright and turned.
+ */
+package unnamed;
+
+public final class ScreenInfo {
+    public final int count;
+    public final int[] sizes;
+
+    public ScreenInfo(int count, int[] sizes) {
+        this.count = count;
+        this.sizes = sizes;
+    }
+}
