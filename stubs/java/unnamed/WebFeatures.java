@@ -11,7 +11,8 @@ import java.util.Set;
 
 public final class WebFeatures {
     public static final Set<String> supported = new HashSet<>(List.of(
-            "DOCUMENT_START_SCRIPT", "WEB_MESSAGE_LISTENER", "MULTI_PROFILE", "JS_INJECTION_IN_FRAME_AND_WORLD"));
+            "DOCUMENT_START_SCRIPT", "WEB_MESSAGE_LISTENER", "MULTI_PROFILE", "JS_INJECTION_IN_FRAME_AND_WORLD",
+            "DELETE_BROWSING_DATA"));
     public static final FeatureCheck webMessageListener = new FeatureCheck("WEB_MESSAGE_LISTENER");
     public static final FeatureCheck multiProfile = new FeatureCheck("MULTI_PROFILE");
 

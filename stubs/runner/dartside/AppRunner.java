@@ -45,15 +45,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.GlRenderer;
 import unnamed.HostActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,8 +86,9 @@ public class AppRunner {
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0",
                 DeviceCamera.characteristics(CameraCharacteristics.LENS_FACING_BACK, 4.4f));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = (HostActivity) Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
+        activity = (HostActivity) controller.get();
         DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
         dart.out = System.out::println;
         for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
@@ -102,6 +106,8 @@ public class AppRunner {
                     DartSide.Reply reply = dart.call(words[1], words[2], Json.parse(rest(words, 3)),
                             late -> System.out.println("reply " + label + " -> " + late));
                     idle();
+                    // A reply from another thread (the AR availability check) has a moment to come.
+                    for (int i = 0; i < 100 && !reply.done; i++, Thread.sleep(10)) idle();
                     if (!reply.done) {
                         System.out.println("pending " + label);
                     }
@@ -190,6 +196,14 @@ public class AppRunner {
                     DeviceCamera.show(activity.cameraController.imageReader, (byte[]) Json.parse(rest(words, 1)));
                     idle();
                     break;
+                case "pause":
+                    controller.pause();
+                    idle();
+                    break;
+                case "resume":
+                    controller.resume();
+                    idle();
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown line: " + line);
             }
@@ -255,6 +269,11 @@ public class AppRunner {
     private void idle() {
         // The camera's thread, then the main thread; the window is laid out again, as after a change.
         shadowOf(activity.cameraController.backgroundHandler.getLooper()).idle();
+        // With an AR session, vsyncs come as time passes, so its frame loop leaves the main looper idle.
+        if (!activity.arPlugin.sessions.isEmpty()) ShadowChoreographer.setPaused(true);
+        for (GlRenderer session : activity.arPlugin.sessions.values()) {
+            shadowOf(session.handler.getLooper()).idle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();

@@ -1,11 +1,17 @@
 package unnamed;
 
+import android.os.Handler;
+
 /**
  * A media session as its controllers' requests reach it: the player wrapper that tasks run on,
  * and whether the session is closed. The session itself answers the requests.
  */
 public abstract class ControllerSession {
     public Object target;
+    /** The handler of the session's application thread, where player tasks run. */
+    public Handler handler;
+    /** The controller whose request the running task serves; null between requests. */
+    public MediaRequest currentController;
     private volatile boolean closed;
 
     public boolean isClosed() {

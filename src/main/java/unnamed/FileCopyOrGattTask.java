@@ -29,14 +29,14 @@ public final class FileCopyOrGattTask implements Task {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         try {
             switch(this.kind) {
                 case 0: {
                     return BluetoothLePlugin.writeDescriptorCompat(((BluetoothGatt)this.target), ((BluetoothGattDescriptor)this.parcelable), ((byte[])this.payload));
                 }
                 default: {
-                    FileExporter exporter = (FileExporter)this.target;
+                    DownloadsPlugin exporter = (DownloadsPlugin)this.target;
                     Uri uri = (Uri)this.parcelable;
                     String path = (String)this.payload;
                     // Mode "wt" truncates, so a shorter export leaves none of the old trailing

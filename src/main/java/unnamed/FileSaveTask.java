@@ -53,7 +53,7 @@ public final class FileSaveTask implements Task {
                 File target = new File(directory, fileName);
                 // Pick "name (n).ext" until the name is free
                 if (target.exists()) {
-                    int dotIndex = StringUtils.lastIndexOf(fileName, '.');
+                    int dotIndex = fileName.lastIndexOf('.');
                     String baseName;
                     // The dot must come after the first character, so ".profile" has no extension
                     // and becomes ".profile (1)". Likewise "report.pdf" becomes "report (1).pdf",
@@ -77,7 +77,7 @@ public final class FileSaveTask implements Task {
                     }
                 }
 
-                FileUtils.copyTo(file, target, 6);
+                FileUtils.copyFile(file, target, 6);
                 // Scanning makes the new file visible to media queries. The returned path is the
                 // name finally chosen.
                 MediaScannerConnection.scanFile(context.context, new String[]{target.getPath()}, new String[]{mimeType}, null);

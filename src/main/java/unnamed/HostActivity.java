@@ -1,7 +1,10 @@
 package unnamed;
 
+import android.content.Intent;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.WeakHashMap;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -21,6 +24,10 @@ public class HostActivity extends FlutterActivity {
     public CameraController cameraController;
     public PipController pipController;
     public MediaPlugin mediaPlugin;
+    public NotificationsPlugin notificationsPlugin;
+    public LocationPlugin locationPlugin;
+    public DownloadsPlugin downloadsPlugin;
+    public SharePlugin sharePlugin;
 
     @Override
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
@@ -43,11 +50,24 @@ public class HostActivity extends FlutterActivity {
         InstanceManagerApi.setUpMessageHandlers(messenger, webViewApi.holder.instanceManager);
         WebViewManagerApi.setUpMessageHandlers(messenger, new ContentRuleWebView(webViewApi.holder));
         MediaUtils.setupCertificateDNameHandlers(messenger, webViewApi);
+        // The web view's extras and the resources that Dart serves it use the same registrar, so
+        // their webViewIds are the instance manager's; the extras' events go out on their own channel.
+        WebViewRegistry webViewRegistry = new WebViewRegistry(webViewApi.holder.instanceManager);
+        new MethodChannelWrapper(messenger, "u/webview").setMethodCallHandler(
+                new WebViewBridgeHandler(webViewRegistry, webViewApi.holder, messenger, 0));
+        new MethodChannelWrapper(messenger, "u/webview/resources").setMethodCallHandler(
+                new WebViewBridgeHandler(new MethodCallData("configure", new WeakHashMap<>()), webViewApi.holder, messenger, 1));
+        new ApiMessageChannel(messenger, "u/webview/events").setStreamHandler(webViewRegistry);
         compassPlugin = new CompassPlugin(this, messenger);
         nfcPlugin = new NfcPlugin(this, messenger);
         cameraController = new CameraController(this, messenger);
         pipController = new PipController(this, messenger);
         mediaPlugin = new MediaPlugin(getApplicationContext(), messenger, flutterEngine.getRenderer());
+        notificationsPlugin = new NotificationsPlugin(getApplicationContext(), messenger);
+        locationPlugin = new LocationPlugin(getApplicationContext(), messenger);
+        downloadsPlugin = new DownloadsPlugin(this, messenger);
+        permissionListeners.add(downloadsPlugin);
+        sharePlugin = new SharePlugin(this, messenger);
     }
 
     @Override
@@ -61,6 +81,12 @@ public class HostActivity extends FlutterActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        sharePlugin.onActivityResult(requestCode);
+    }
+
+    @Override
     public void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
         bluetoothLePlugin.stopScan();
         bluetoothLePlugin.activityHolder = null;
@@ -71,7 +97,11 @@ public class HostActivity extends FlutterActivity {
         // The instance manager stops looking for collected objects.
         new SwitchRunnable(19, webViewApi.holder.instanceManager.finalizationListener).run();
         compassPlugin.onCancel();
+        // The event sinks outlive the engine: events wait in the preferences until the next listen.
+        notificationsPlugin.onCancel();
+        locationPlugin.onCancel();
         cameraController.close();
         cameraController.backgroundHandler.getLooper().quitSafely();
+        downloadsPlugin.worker.getLooper().quitSafely();
     }
 }

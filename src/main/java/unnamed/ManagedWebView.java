@@ -13,6 +13,10 @@ public class ManagedWebView extends WebView {
     public boolean incognito;
     public List customSchemes;
     public List<ContentRule> contentRules;
+    /** Whether content rules are installed; a navigation state restores only under the same value. */
+    public boolean rulesEnabled;
+    /** The resources that Dart serves to it, once configured. */
+    public ResourceConfig config;
 
     public ManagedWebView(ContentRuleWebView api) {
         super(api.holder.context);

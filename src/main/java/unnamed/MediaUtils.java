@@ -244,6 +244,7 @@ public abstract class MediaUtils {
             }
 
             ((ManagedWebView) webView).contentRules = Collections.unmodifiableList(compiledRules);
+            ((ManagedWebView) webView).rulesEnabled = !compiledRules.isEmpty();
             return true;
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Message;
 import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.GeolocationPermissions;
@@ -489,5 +490,20 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         // Returned without waiting for the reply or checking registration; true tells WebView the
         // message was handled.
         return consoleHandled;
+    }
+
+    /** A new window that the page asks for goes to the extras channel's new-window delegate, if any. */
+    @Override
+    public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+        WebViewRegistry registry = WebViewRegistry.webViewOwner.get(view);
+        return registry != null && registry.requestWindow(view, resultMsg);
+    }
+
+    @Override
+    public void onCloseWindow(WebView window) {
+        WebViewRegistry registry = WebViewRegistry.webViewOwner.get(window);
+        if (registry != null) {
+            registry.report(window, "windowClose", null, null);
+        }
     }
 }

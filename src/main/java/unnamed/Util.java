@@ -13,6 +13,7 @@ import java.util.Arrays;
 
 /** Media helpers (≈ media3 Util). */
 public final class Util {
+    public static final String TAG = "Util";
     /** The device, model, manufacturer and SDK level, for logs. */
     public static final String INFO = Build.DEVICE + ", " + Build.MODEL + ", " + Build.MANUFACTURER + ", " + Build.VERSION.SDK_INT;
     public static final byte[] EMPTY_BYTE_ARRAY = new byte[0];

@@ -4,7 +4,9 @@ import android.net.http.SslError;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.webkit.RenderProcessGoneDetail;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -29,10 +31,12 @@ public class WebViewClientWrapper extends WebViewClient {
 
     /**
      * Registers WebViewClient.pigeon_defaultConstructor, [identifier], which adds a client under
-     * Dart's identifier, and WebView.setWebViewClient, [webView, client], which gives a web view its client.
+     * Dart's identifier, and WebView.setWebViewClient and WebView.setWebChromeClient, [webView, client],
+     * which give a web view its clients.
      */
     public static void setUp(BinaryMessenger messenger, CertificateRequest api) {
-        for (String channel : new String[] {"WebViewClient.pigeon_defaultConstructor", "WebView.setWebViewClient"}) {
+        for (String channel : new String[] {"WebViewClient.pigeon_defaultConstructor", "WebView.setWebViewClient",
+                "WebView.setWebChromeClient"}) {
             new ApiMessageChannel(messenger, "com.abandoft.pigeon.webview_all_android." + channel, api.holder.getCodec(), 3)
                     .setMessageHandler((message, reply) -> {
                         List<?> args = (List<?>) message;
@@ -40,8 +44,10 @@ public class WebViewClientWrapper extends WebViewClient {
                         try {
                             if (channel.startsWith("WebViewClient")) {
                                 api.holder.instanceManager.addDartCreatedInstance(new WebViewClientWrapper(api), ((Number) args.get(0)).longValue());
-                            } else {
+                            } else if (channel.endsWith("WebViewClient")) {
                                 ((WebView) args.get(0)).setWebViewClient((WebViewClient) args.get(1));
+                            } else {
+                                ((WebView) args.get(0)).setWebChromeClient((WebChromeClient) args.get(1));
                             }
                             result = Collections.singletonList(null);
                         } catch (Throwable error) {
@@ -74,5 +80,23 @@ public class WebViewClientWrapper extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         mainHandler.post(new CallbackRunnable(this, view, request, error, 14));
+    }
+
+    /** A request of a view whose resources Dart serves is answered by Dart (ResourceConfig). */
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        ResourceConfig config = view instanceof ManagedWebView ? ((ManagedWebView) view).config : null;
+        return config == null ? null : config.intercept(request);
+    }
+
+    /** A view used through the extras channel reports its renderer's end there and lives on; others end the app. */
+    @Override
+    public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
+        WebViewRegistry registry = WebViewRegistry.webViewOwner.get(view);
+        if (registry == null) {
+            return super.onRenderProcessGone(view, detail);
+        }
+        registry.report(view, "processFailure", "didCrash", detail.didCrash());
+        return true;
     }
 }

@@ -4,7 +4,14 @@
  */
 package org.chromium.support_lib_boundary;
 
+import java.util.List;
+
 public interface ProfileStoreBoundaryInterface {
+    List<String> getAllProfileNames();
+
+    /** Deletes the profile and its data; false when there is no such profile. */
+    boolean deleteProfile(String name);
+
     /** The profile of that name, created when there is none. */
     ProfileBoundaryInterface getOrCreateProfile(String name);
 }

@@ -102,7 +102,7 @@ public final class UNotificationReceiver extends BroadcastReceiver {
                 NotificationHelper notificationHelper = new NotificationHelper(context);
                 Object obj = linkedHashMap.get("id");
                 Number number = obj instanceof Number ? (Number) obj : null;
-                notificationHelper.manager.cancel(null, number != null ? number.intValue() : 0);
+                notificationHelper.notificationManager.cancel(null, number != null ? number.intValue() : 0);
             }
         } catch (JSONException e) {
             throw rethrow(e);
