@@ -13,6 +13,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
 import android.app.Service;
 import android.content.Intent;
 import android.bluetooth.BluetoothManager;
@@ -22,6 +23,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.location.Address;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.nfc.NdefMessage;
@@ -32,12 +34,15 @@ import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -60,7 +65,7 @@ import unnamed.GlRenderer;
 import unnamed.HostActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceCamera.class)
+@Config(shadows = {DeviceCamera.class, DeviceLocation.class, DevicePrinter.class})
 public class AppRunner {
 
     private static final Map<String, Integer> ARGUMENTS = Map.of(
@@ -71,6 +76,8 @@ public class AppRunner {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private HostActivity activity;
     private ShadowActivity.PermissionsRequest answered;
+    /** The value of the last reply to a call, as JSON, for $REPLY in a later line. */
+    private String lastReply = "null";
 
     @Test
     public void play() throws Exception {
@@ -92,7 +99,7 @@ public class AppRunner {
         DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
         dart.out = System.out::println;
         for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
-            line = line.replace("$FILES", app.getFilesDir().getPath());
+            line = line.replace("$FILES", app.getFilesDir().getPath()).replace("$REPLY", lastReply);
             String command = line.trim().split("\\s+", 2)[0];
             if (command.isEmpty() || command.startsWith("#")) {
                 continue;
@@ -103,8 +110,10 @@ public class AppRunner {
             switch (command) {
                 case "call": {
                     String label = words[1] + " " + words[2];
-                    DartSide.Reply reply = dart.call(words[1], words[2], Json.parse(rest(words, 3)),
-                            late -> System.out.println("reply " + label + " -> " + late));
+                    DartSide.Reply reply = dart.call(words[1], words[2], Json.parse(rest(words, 3)), late -> {
+                        lastReply = Json.print(late.result);
+                        System.out.println("reply " + label + " -> " + late);
+                    });
                     idle();
                     // A reply from another thread (the AR availability check) has a moment to come.
                     for (int i = 0; i < 100 && !reply.done; i++, Thread.sleep(10)) idle();
@@ -116,6 +125,15 @@ public class AppRunner {
                 case "send": {
                     dart.send(words[1], Json.parse(rest(words, 2)), reply -> System.out.println("reply " + reply));
                     idle();
+                    break;
+                }
+                case "layout": {
+                    // Flutter lays out the platform view of the web view with instance identifier ID at
+                    // WIDTH x HEIGHT pixels (Robolectric's WebView takes its size so, not through layout).
+                    String[] size = words[1].split("\\s+");
+                    View view = (View) activity.webViewApi.holder.instanceManager.getInstance(Long.parseLong(size[0]));
+                    view.setRight(Integer.parseInt(size[1]));
+                    view.setBottom(Integer.parseInt(size[2]));
                     break;
                 }
                 case "listen":
@@ -204,6 +222,47 @@ public class AppRunner {
                     controller.resume();
                     idle();
                     break;
+                case "press": {
+                    // The user presses a posted notification's action button (ID INDEX, with TEXT typed
+                    // into a reply), or swipes the notification away (ID swipe).
+                    String[] press = words[1].split("\\s+", 3);
+                    NotificationManager manager = app.getSystemService(NotificationManager.class);
+                    Notification posted = shadowOf(manager).getNotification(Integer.parseInt(press[0]));
+                    if (press[1].equals("swipe")) {
+                        manager.cancel(Integer.parseInt(press[0]));
+                        posted.deleteIntent.send();
+                    } else {
+                        Notification.Action action = posted.actions[Integer.parseInt(press[1])];
+                        Intent typed = new Intent();
+                        if (press.length > 2) {
+                            Bundle text = new Bundle();
+                            text.putCharSequence(action.getRemoteInputs()[0].getResultKey(), press[2]);
+                            RemoteInput.addResultsToIntent(action.getRemoteInputs(), typed, text);
+                        }
+                        action.actionIntent.send(app, 0, typed);
+                    }
+                    idle();
+                    break;
+                }
+                case "move": {
+                    String[] place = words[1].split("\\s+");
+                    DeviceLocation.moveTo(Double.parseDouble(place[0]), Double.parseDouble(place[1]));
+                    idle();
+                    break;
+                }
+                case "address": {
+                    // The device's geocoder finds this one address at any place.
+                    Map<?, ?> fields = (Map<?, ?>) Json.parse(rest(words, 1));
+                    Address address = new Address(Locale.ROOT);
+                    address.setThoroughfare((String) fields.get("street"));
+                    address.setSubThoroughfare((String) fields.get("houseNumber"));
+                    address.setLocality((String) fields.get("city"));
+                    address.setPostalCode((String) fields.get("postalCode"));
+                    address.setCountryName((String) fields.get("country"));
+                    address.setAddressLine(0, (String) fields.get("line"));
+                    shadowOf(activity.locationPlugin.geocoder).setFromLocation(List.of(address));
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown line: " + line);
             }

@@ -41,9 +41,14 @@ public final class DispatchRunnable implements Runnable {
                     renderer.addMesh(call);
                     result.success(null);
                     return;
+                case "setReferenceImages":
+                    // The images are decoded here, on the GL thread; the database is installed on
+                    // the main thread, and a failure there comes as a "loadFailed" event.
+                    new TaskRunnable(3, call.argument("images"), renderer).run();
+                    result.success(null);
+                    return;
                 default:
-                    // Reference images (TaskRunnable 3) and video and image overlays
-                    // (CallbackRunnable 8 and 9) are to be answered here too.
+                    // Video and image overlays (CallbackRunnable 8 and 9) are to be answered here too.
                     result.notImplemented();
             }
         } catch (Throwable error) {

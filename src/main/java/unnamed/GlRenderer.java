@@ -102,10 +102,7 @@ public final class GlRenderer implements SensorEventListener, EventStreamHandler
         glThread.start();
         handler = new Handler(glThread.getLooper());
         CountDownLatch prepared = new CountDownLatch(1);
-        handler.post(() -> {
-            prepare();
-            prepared.countDown();
-        });
+        handler.post(new TaskRunnable(6, this, prepared));
         try {
             prepared.await();
         } catch (InterruptedException e) {
@@ -288,10 +285,7 @@ public final class GlRenderer implements SensorEventListener, EventStreamHandler
 
     /** Sends an event to the Dart side, on the main thread, if it listens. */
     public void sendEvent(Map event) {
-        mainHandler.post(() -> {
-            EventStreamSink sink = eventSink;
-            if (sink != null) sink.send(event);
-        });
+        mainHandler.post(new TaskRunnable(5, this, event));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -13,12 +12,8 @@ public final class RtspMessageWriter {
         this.output = output;
     }
 
-    /** The lines go out joined by CRLF; a failed write is ignored. */
+    /** The lines go out joined by CRLF (TaskRunnable task 1); a failed write is ignored. */
     public void send(List message) {
-        try {
-            output.write(String.join("\r\n", message).getBytes(StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            // The connection's reader reports a lost connection.
-        }
+        new TaskRunnable(1, this, String.join(RtspMessages.lineSeparator, message).getBytes(StandardCharsets.UTF_8)).run();
     }
 }

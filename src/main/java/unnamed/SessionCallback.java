@@ -2,6 +2,6 @@ package unnamed;
 
 import android.os.IInterface;
 
-/** A media controller's binder, through which the session knows the caller of each call and answers it. */
+/** A media controller's own binder, by which the session knows the caller of each call. */
 public interface SessionCallback extends IInterface {
 }
