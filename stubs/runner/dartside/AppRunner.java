@@ -15,7 +15,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.bluetooth.BluetoothManager;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -92,6 +95,8 @@ public class AppRunner {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0",
                 DeviceCamera.characteristics(CameraCharacteristics.LENS_FACING_BACK, 4.4f));
+        // Its shared storage is the kind from before scoped storage: apps write into Downloads themselves.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
@@ -263,6 +268,25 @@ public class AppRunner {
                     shadowOf(activity.locationPlugin.geocoder).setFromLocation(List.of(address));
                     break;
                 }
+                case "write": {
+                    String[] file = words[1].split("\\s+", 2);
+                    Files.writeString(new File(app.getFilesDir(), file[0]).toPath(), file[1]);
+                    break;
+                }
+                case "chooser": {
+                    // The open chooser shows what is shared; the user picks a target, if one is given, and it closes.
+                    ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+                    Intent shared = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+                    System.out.println("chooser " + shared.getAction() + " " + Json.print(toMap(shared.getExtras())));
+                    if (words.length > 1) {
+                        chooser.intent.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER, IntentSender.class).sendIntent(app, 0,
+                                new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName.unflattenFromString(words[1])), null, null);
+                        idle();
+                    }
+                    shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+                    idle();
+                    break;
+                }
                 default:
                     throw new IllegalArgumentException("unknown line: " + line);
             }
@@ -326,8 +350,9 @@ public class AppRunner {
     }
 
     private void idle() {
-        // The camera's thread, then the main thread; the window is laid out again, as after a change.
+        // The camera's and the downloads' threads, then the main thread; the window is laid out again, as after a change.
         shadowOf(activity.cameraController.backgroundHandler.getLooper()).idle();
+        shadowOf(activity.downloadsPlugin.worker.getLooper()).idle();
         // With an AR session, vsyncs come as time passes, so its frame loop leaves the main looper idle.
         if (!activity.arPlugin.sessions.isEmpty()) ShadowChoreographer.setPaused(true);
         for (GlRenderer session : activity.arPlugin.sessions.values()) {
@@ -342,6 +367,7 @@ public class AppRunner {
             shadowOf(app).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            shadowOf(activity.downloadsPlugin.worker.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
