@@ -47,8 +47,12 @@ public final class DispatchRunnable implements Runnable {
                     new TaskRunnable(3, call.argument("images"), renderer).run();
                     result.success(null);
                     return;
+                case "addVideo":
+                case "addImage":
+                    renderer.addOverlay(call, call.method.equals("addVideo"));
+                    result.success(null);
+                    return;
                 default:
-                    // Video and image overlays (CallbackRunnable 8 and 9) are to be answered here too.
                     result.notImplemented();
             }
         } catch (Throwable error) {

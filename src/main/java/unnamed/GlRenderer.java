@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -25,10 +26,14 @@ import com.google.ar.core.Coordinates2d;
 import com.google.ar.core.Frame;
 import com.google.ar.core.Session;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 import io.flutter.view.TextureRegistry;
@@ -257,13 +262,61 @@ public final class GlRenderer implements SensorEventListener, EventStreamHandler
         Overlay node = new Overlay((String) call.argument("id"));
         node.mesh = new Mesh(data);
         node.material.baseColor = MiscUtil.applyGamma(MiscUtil.argbToFloats(0xFFFFFFFFL, call.argument("color")));
-        Object pose = call.argument("pose");
-        node.model = MiscUtil.listToMatrix(pose instanceof ArrayList ? (ArrayList<?>) pose : new ArrayList<>());
+        node.model = model(call.argument("pose"));
         node.loaded = true;
         Overlay previous = overlays.put(node.id, node);
         if (previous != null) {
             releaseOverlay(previous);
         }
+    }
+
+    /**
+     * On the GL thread: a video or image node of the call's "width" (and "height", or the image's
+     * aspect ratio) at its "pose", which replaces a node of the same "id" and shows once its
+     * "source" is read, off the GL thread, and loaded (CallbackRunnable 8 or 9).
+     */
+    public void addOverlay(MethodCallData call, boolean video) {
+        Overlay node = new Overlay((String) call.argument("id"));
+        node.tag = UUID.randomUUID().toString();
+        node.options = (Map) call.arguments;
+        node.width = ((Number) call.argument("width")).floatValue();
+        Object height = call.argument("height");
+        node.height = height instanceof Number ? ((Number) height).floatValue() : 0f;
+        node.model = model(call.argument("pose"));
+        Overlay previous = overlays.put(node.id, node);
+        if (previous != null) {
+            releaseOverlay(previous);
+        }
+        Map source = (Map) call.argument("source");
+        ThreadPoolSingleton.getInstance().executeOnDiskIO(() -> {
+            try {
+                Object payload;
+                if (video && "file".equals(source.get("kind"))) {
+                    payload = new File((String) source.get("value"));
+                } else {
+                    byte[] bytes = (byte[]) imageLoader.resolveSource(source).value;
+                    if (video) {
+                        // The player reads a file: other sources are copied into the cache.
+                        File file = new File(context.getCacheDir(), "u_ar_" + node.tag);
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            out.write(bytes);
+                        }
+                        payload = file;
+                    } else {
+                        payload = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                        if (payload == null) throw new IOException("The image does not decode");
+                    }
+                }
+                handler.post(new CallbackRunnable(this, node, node.tag, payload, video ? 8 : 9));
+            } catch (Throwable e) {
+                reportError(node, e);
+            }
+        });
+    }
+
+    /** A node's model matrix from its pose, [x, y, z, qx, qy, qz, qw]. */
+    private static float[] model(Object pose) {
+        return MiscUtil.listToMatrix(pose instanceof ArrayList ? (ArrayList<?>) pose : new ArrayList<>());
     }
 
     private static float[] floats(Object list) {

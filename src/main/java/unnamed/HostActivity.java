@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +79,12 @@ public class HostActivity extends FlutterActivity {
                 return;
             }
         }
+    }
+
+    @Override
+    public void onPictureInPictureModeChanged(boolean isInPictureInPictureMode, Configuration newConfig) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig);
+        new TaskDispatcher(4, pipController).invoke();
     }
 
     @Override

@@ -16,13 +16,23 @@ import com.google.ar.core.ArCoreApk;
 import com.google.ar.core.Config;
 import com.google.ar.core.Session;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import dartside.DartSide;
@@ -171,6 +181,33 @@ public class ArPluginTest extends ArTestBase {
         assertEquals("null", call("dispose", "sessionId", 1).toString());
         assertEquals("notFound", call("frobnicate", "sessionId", 1).code);
         assertEquals(Map.of("sessionId", 2, "textureId", 1L), call("create").result);
+    }
+
+    @Test
+    public void videoAndImageOverlaysLoadTheirSourceOrReportItsFailure() throws Exception {
+        GlRenderer session = create();
+        List<Object> events = dart.listen("u/ar/events/" + session.id);
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(video)), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+        call("addVideo", "sessionId", session.id, "id", "clip", "width", 1.0, "height", 0.5, "source", map("kind", "file", "value", video.getPath()));
+        call("addImage", "sessionId", session.id, "id", "poster", "width", 2.0, "source", map("kind", "bytes", "value", png.toByteArray()));
+        call("addImage", "sessionId", session.id, "id", "gone", "width", 1.0, "source", map("kind", "file", "value", video.getPath() + ".png"));
+        for (int i = 0; i < 100 && events.size() < 3; i++) {
+            frames(1);
+            Thread.sleep(10);
+        }
+        Overlay poster = session.overlays.get("poster");
+        assertEquals(List.of(true, 2, 6), List.of(poster.material.baseTexture == poster.textureId, poster.material.alphaMode, poster.mesh.indexCount));
+        assertTrue(session.overlays.get("clip").texture.player.isPlaying());
+        frames(60);
+        Set<String> told = new HashSet<>();
+        for (Object event : events) {
+            Map<?, ?> fields = (Map<?, ?>) event;
+            told.add(fields.get("id") + " " + (fields.containsKey("event") ? fields.get("event") : fields.get("code")));
+        }
+        assertEquals(Set.of("clip loaded", "poster loaded", "gone loadFailed", "clip videoEnded"), told);
     }
 
     @Test

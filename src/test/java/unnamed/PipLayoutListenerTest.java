@@ -58,6 +58,14 @@ public class PipLayoutListenerTest {
     }
 
     @Test
+    public void aModeChangeReportedToTheActivitySendsTheState() {
+        List<Object> events = dart.listen("u/pip/events");
+        activity.enterPictureInPictureMode(new PictureInPictureParams.Builder().build());
+        activity.onPictureInPictureModeChanged(true, activity.getResources().getConfiguration());
+        assertEquals(List.of(Map.of("event", "pip", "state", "active")), events);
+    }
+
+    @Test
     public void updateSetsAutoEnterAndARatioInRangeInThousandths() {
         assertEquals("null", dart.call("u/pip", "update", Map.of("autoEnter", true, "aspectRatio", 3.0)).toString());
         assertEquals(List.of(true, true, new Rational(1777, 1000)),
