@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A parcel of numbered fields, read and written one record at a time (≈ androidx VersionedParcel). */
+/** A parcel of numbered fields, read and written one record at a time. */
 public abstract class AbstractParcelCodec {
     /** The caches of this codec, handed on to the codecs that it nests. */
     public final ObjectMap writers;

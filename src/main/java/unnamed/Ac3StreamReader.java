@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Splits an AC-3 or E-AC-3 elementary stream into its sync frames, one sample each (≈ media3 Ac3Reader). */
+/** Splits an AC-3 or E-AC-3 elementary stream into its sync frames, one sample each. */
 public final class Ac3StreamReader {
     /** Up to AC-3's lfeon bit, past E-AC-3's bsid. */
     private static final int HEADER_SIZE = 7;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Builds the info records of the tracks of one group (≈ media3 DefaultTrackSelector's TrackInfo.Factory). */
+/** Builds the info records of the tracks of one group. */
 public interface ActionProcessor {
     ImmutableList buildTasks(int rendererIndex, ChunkInfo group, int[] formatSupport);
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-/** A set of interchangeable representations in a DASH period (≈ media3 AdaptationSet). */
+/** A set of interchangeable representations in a DASH period. */
 public final class AdaptationSet {
     public final long id;
     public final int type;

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Splits an ADTS stream into AAC frames, one sample each without its header. ID3 tags in the
- * stream go to a metadata track when exposeId3 is set, else they are skipped (≈ media3 AdtsReader).
+ * stream go to a metadata track when exposeId3 is set, else they are skipped.
  */
 public final class AdtsStreamReader {
     private static final int[] SAMPLE_RATES = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};

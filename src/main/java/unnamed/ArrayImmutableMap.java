@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-/** An immutable map made from an array of alternating keys and values, in their order (≈ Guava RegularImmutableMap). */
+/** An immutable map made from an array of alternating keys and values, in their order. */
 public final class ArrayImmutableMap extends LicenseType {
     /** The empty map. */
     public static final ArrayImmutableMap LICENSE_TYPE = create(0, new Object[0], null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The atomic updates of a FutureBase's value, waiters and listeners (≈ Guava AbstractFuture's AtomicHelper). */
+/** The atomic updates of a FutureBase's value, waiters and listeners. */
 public abstract class AtomicHelper {
     public abstract boolean compareAndSetWaiters(FutureBase node, Waiter expect, Waiter update);
 

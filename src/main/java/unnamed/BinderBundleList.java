@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A list of bundles served by a binder in pieces, so that it may outgrow one transaction
- * (≈ media3 BundleListRetriever). Each reply holds bundles from the asked index, each after a 1,
+ * A list of bundles served by a binder in pieces, so that it may outgrow one transaction.
+ * Each reply holds bundles from the asked index, each after a 1,
  * and ends with 0 once the list is done or 2 when more remain.
  */
 public final class BinderBundleList extends Binder {

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Reads a byte array bit by bit, most significant bit first (≈ media3 ParsableBitArray). */
+/** Reads a byte array bit by bit, most significant bit first. */
 public final class BitParser {
     public final byte[] data;
     public final int limit;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A byte array read big-endian from a position up to a limit (≈ media3 ParsableByteArray). */
+/** A byte array read big-endian from a position up to a limit. */
 public final class BitReader {
     public byte[] data;
     public int position;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The state marker of a job that has no handlers yet, active or not (≈ kotlinx's Empty). */
+/** The state marker of a job that has no handlers yet, active or not. */
 public final class BooleanMarker {
     public final boolean isActive;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The format of a stream of audio samples (≈ media3 AudioProcessor.AudioFormat). */
+/** The format of a stream of audio samples. */
 public final class BufferChunk {
     public final int sampleRate;
     public final int channelCount;

@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 
 /**
  * An audio processor that takes PCM input buffers in one format and gives its output in the
- * format that it configured (≈ media3 BaseAudioProcessor); a subclass processes each buffer.
+ * format that it configured; a subclass processes each buffer.
  */
 public abstract class BufferProcessor {
     /** The input's format once configured, else null. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Something that loads media ahead of playback, a little at a time (≈ media3 SequenceableLoader). */
+/** Something that loads media ahead of playback, a little at a time. */
 public interface BufferedLoader {
 
     boolean isLoading();

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A completion handler registered on a BaseFuture (≈ kotlinx CompletionHandler). */
+/** A completion handler registered on a BaseFuture. */
 public interface Callback extends ErrorHandler {
 }

@@ -5,7 +5,7 @@ import kotlin.coroutines.CoroutineContext;
 
 /**
  * A continuation that passes one result on to its delegate and can then be re-armed for reuse
- * (≈ kotlinx CancellableContinuationImpl, reduced to what GeneralUtils.claimContinuation needs).
+ * by GeneralUtils.claimContinuation.
  * result holds ResumedTokens.RESUMED while it waits; flags is the decision word a reuse resets.
  */
 public final class CancellableContinuation implements Continuation<Object> {

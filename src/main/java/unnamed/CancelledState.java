@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
-/** The value of a cancelled FutureBase (≈ Guava AbstractFuture.Cancellation). */
+/** The value of a cancelled FutureBase. */
 public final class CancelledState {
     public final boolean wasInterrupted;
     public final CancellationException cause;

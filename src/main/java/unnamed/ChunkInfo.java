@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A group of tracks that a renderer may play, of which it picks one or more (≈ media3 TrackGroup). */
+/** A group of tracks that a renderer may play, of which it picks one or more. */
 public final class ChunkInfo {
     public final int count;
 

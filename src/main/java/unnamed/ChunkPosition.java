@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Picks one stream of a manifest: period, group in it and stream in the group, ordered in that order (≈ media3 StreamKey). */
+/** Picks one stream of a manifest: period, group in it and stream in the group, ordered in that order. */
 public final class ChunkPosition implements Comparable<ChunkPosition> {
     public final int periodIndex;
     public final int groupIndex;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The part of a media item that plays, from start to end in microseconds (≈ media3 MediaItem.ClippingConfiguration). */
+/** The part of a media item that plays, from start to end in microseconds. */
 public class ClippingConfiguration {
     public final long startPositionUs;
     /** Long.MIN_VALUE: to the end of the source. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** H.264 codec values (≈ media3 NalUnitUtil and CodecSpecificDataUtil). */
+/** H.264 codec values. */
 public final class CodecUtil {
     /** The start code put before each NAL unit in a byte stream. */
     public static final byte[] nalStartCode = {0, 0, 0, 1};

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Splits AV1 samples into OBUs and reads their fields (≈ media3 ObuParser). */
+/** Splits AV1 samples into OBUs and reads their fields. */
 public final class Colors {
 
     /**

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Runs a task and then completes the future with the value, or with the task's failure; a future
- * that is cancelled by then runs nothing (≈ media3 Util.postOrRunWithCompletion).
+ * that is cancelled by then runs nothing.
  */
 public final class CompletionTask implements Runnable {
     private final FutureBase future;

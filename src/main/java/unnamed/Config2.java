@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The future whose fields the atomic operations of GeneralUtils update (≈ Guava AbstractFuture). */
+/** The future whose fields the atomic operations of GeneralUtils update. */
 public class Config2 {
 }

@@ -5,8 +5,8 @@ import kotlin.coroutines.CoroutineContext;
 
 /**
  * A continuation that passes results to its delegate and keeps, in state, a reusable
- * CancellableContinuation for GeneralUtils.claimContinuation to take over (≈ kotlinx
- * DispatchedContinuation). Its toString names the delegate.
+ * CancellableContinuation for GeneralUtils.claimContinuation to take over.
+ * Its toString names the delegate.
  */
 public final class ContinuationToString implements Continuation<Object> {
     public static final long stateOffset;

@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * A named marker object that coroutine state fields hold and compare by identity (≈ kotlinx
- * internal Symbol).
+ * A named marker object that coroutine state fields hold and compare by identity.
  */
 public final class CoroutineState {
     public final String name;

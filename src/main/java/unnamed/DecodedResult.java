@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The entries decoded from a stream, e.g. the frames of an ID3 tag (≈ media3 Metadata). */
+/** The entries decoded from a stream, e.g. the frames of an ID3 tag. */
 public final class DecodedResult {
     public final Object[] data;
 

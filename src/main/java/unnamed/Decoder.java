@@ -6,8 +6,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Peeks past the ID3v2 tags at the start of an input and decodes the frames of one of them
- * (≈ media3 Id3Peeker with Id3Decoder). Each frame is a KeyValuePair of its id and its body.
+ * Peeks past the ID3v2 tags at the start of an input and decodes the frames of one of them.
+ * Each frame is a KeyValuePair of its id and its body.
  */
 public final class Decoder {
     private final int tagIndex;

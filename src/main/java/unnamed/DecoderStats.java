@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The decoder counters of a renderer, which it updates under this object's lock (≈ media3 DecoderCounters). */
+/** The decoder counters of a renderer, which it updates under this object's lock. */
 public final class DecoderStats {
 }

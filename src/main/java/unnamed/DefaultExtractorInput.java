@@ -8,7 +8,7 @@ import java.util.Arrays;
 
 /**
  * An ExtractorInput over a stream. Peeked bytes are kept until they are read; reading moves the
- * peek position back to the read position (≈ media3 DefaultExtractorInput).
+ * peek position back to the read position.
  */
 public final class DefaultExtractorInput implements ExtractorInput {
     private final InputStream stream;

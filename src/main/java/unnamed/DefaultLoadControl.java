@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Map;
 
-/** How much a player buffers: at least min and at most max, and how much before playback starts or resumes (≈ media3 DefaultLoadControl). */
+/** How much a player buffers: at least min and at most max, and how much before playback starts or resumes. */
 public final class DefaultLoadControl {
     public final BufferAllocator allocator;
     public final int minBufferMs;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.Map;
 import java.util.UUID;
 
-/** How a media item's content is decrypted: the scheme, where its licence comes from and the request's headers (≈ media3 MediaItem.DrmConfiguration). */
+/** How a media item's content is decrypted: the scheme, where its licence comes from and the request's headers. */
 public final class DrmConfiguration {
     public final UUID scheme;
     public final Uri licenseUri;

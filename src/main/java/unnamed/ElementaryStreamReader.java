@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Splits an AC-4 elementary stream into its sync frames, one sample each (≈ media3 Ac4Reader). */
+/** Splits an AC-4 elementary stream into its sync frames, one sample each. */
 public final class ElementaryStreamReader {
     /** The bytes of a frame read before it is parsed: sync word, sizes and the start of the TOC. */
     private static final int HEADER_SIZE = 16;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.nio.ByteBuffer;
 
-/** An encoded metadata sample to decode (≈ media3 MetadataInputBuffer): its data. */
+/** An encoded metadata sample to decode: its data. */
 public final class EncodedInput {
     public ByteBuffer data;
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A key put twice into a map builder, with both of its values (≈ Guava ImmutableMap.Builder.DuplicateKey). */
+/** A key put twice into a map builder, with both of its values. */
 public final class ErrorHolder {
     public final Object key;
     public final Object value1;

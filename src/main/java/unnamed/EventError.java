@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-/** The error of a session result: its code and, when given, a message (≈ media3 SessionError). */
+/** The error of a session result: its code and, when given, a message. */
 public final class EventError {
     public final int code;
     public final String message;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-/** The parameters of a library request as a session result carries them (≈ media3 LibraryParams). */
+/** The parameters of a library request as a session result carries them. */
 public final class EventInfo {
     public final Bundle extras;
     public final boolean recent;

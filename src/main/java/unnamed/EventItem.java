@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-/** A media item of a session result, known by its id (≈ media3 MediaItem). */
+/** A media item of a session result, known by its id. */
 public final class EventItem {
     public final String mediaId;
 

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The EXIF tags of the first image directory of a JPEG image (≈ androidx ExifInterface); other images have none. */
+/** The EXIF tags of the first image directory of a JPEG image; other images have none. */
 public final class ExifReader {
     private static final int TAG_ORIENTATION = 0x0112;
 

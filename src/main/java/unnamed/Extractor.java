@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-/** Reads the tracks and samples of one container format from an input (≈ media3 Extractor). */
+/** Reads the tracks and samples of one container format from an input. */
 public interface Extractor {
 
     /** Whether the input starts like this format; it only peeks, so the input can be handed to another. */

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-/** Media input that an extractor can peek ahead in without consuming it (≈ media3 ExtractorInput). */
+/** Media input that an extractor can peek ahead in without consuming it. */
 public interface ExtractorInput {
 
     /** The length of the input in bytes, or -1 when unknown. */

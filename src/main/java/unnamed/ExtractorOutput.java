@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Takes an extractor's tracks and its seek map (≈ media3 ExtractorOutput). */
+/** Takes an extractor's tracks and its seek map. */
 public interface ExtractorOutput {
 
     /** The output of track id, of type 1 (audio) or 5 (metadata). */

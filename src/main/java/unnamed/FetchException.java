@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** A failed DRM license request, with what was known of it when it failed (≈ media3 MediaDrmCallbackException). */
+/** A failed DRM license request, with what was known of it when it failed. */
 public final class FetchException extends IOException {
     public final RequestSpec requestSpec;
     public final Uri uriAfterRedirects;

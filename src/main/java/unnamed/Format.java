@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-/** What a track holds: its MIME types, codec and audio values (≈ media3 Format, made with its Builder). */
+/** What a track holds: its MIME types, codec and audio values; it is made with its Builder. */
 public final class Format {
     public final String id;
     /** An object that the app attaches to the format. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A FLAC stream's STREAMINFO values and its seek table (≈ media3 FlacStreamMetadata). */
+/** A FLAC stream's STREAMINFO values and its seek table. */
 public final class FormatInfo {
     public final int sampleRate;
     /** 0 when the stream does not say. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Supplies a value (≈ Guava's Supplier). */
+/** Supplies a value. */
 public interface FunctionRef {
     Object get();
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.locks.LockSupport;
 
 /**
  * A future that is completed by set, setException, setFuture or cancel, and then runs its
- * listeners (≈ Guava AbstractFuture). Its value is null while pending, a CompletionRunnable while
+ * listeners. Its value is null while pending, a CompletionRunnable while
  * it follows another future, and else the result, a FutureFailure or a CancelledState.
  */
 public class FutureBase implements ListenableTaskFuture {

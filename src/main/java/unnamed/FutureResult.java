@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The handle of a registration made on a BaseFuture (≈ kotlinx DisposableHandle). */
+/** The handle of a registration made on a BaseFuture. */
 public class FutureResult {
 }

@@ -11,7 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** An UpstreamSource over HTTP; method 2 is POST, any other GET (≈ media3 DefaultHttpDataSource). */
+/** An UpstreamSource over HTTP; method 2 is POST, any other GET. */
 public final class HttpSource implements UpstreamSource {
     private HttpURLConnection connection;
     private InputStream stream;

@@ -6,7 +6,7 @@ import java.util.Collection;
 import java.util.RandomAccess;
 import java.util.Spliterator;
 
-/** A list over an array that cannot be changed after it is made (≈ Guava ImmutableList). */
+/** A list over an array that cannot be changed after it is made. */
 public class ImmutableList extends AbstractList implements RandomAccess {
     public static final ImmutableList EMPTY = new ImmutableList(new Object[0]);
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.NoSuchElementException;
 
-/** Walks the indices from one to another, giving the times of the chunk at each (≈ media3 BaseMediaChunkIterator). */
+/** Walks the indices from one to another, giving the times of the chunk at each. */
 public abstract class IndexIterator {
     public final long fromIndex;
     public final long toIndex;

@@ -6,7 +6,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * A coroutine step with a context, whose continuation intercepted by that context's interceptor
- * CoroutineUtilsKt.intercepted caches in {@link #intercepted} (≈ the stdlib's ContinuationImpl).
+ * CoroutineUtilsKt.intercepted caches in {@link #intercepted}.
  */
 public abstract class InterceptableContinuation extends ContinuationImpl {
     public final CoroutineContext context;

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** An HTTP response whose status code is not a success (≈ media3 HttpDataSource.InvalidResponseCodeException). */
+/** An HTTP response whose status code is not a success. */
 public final class InvalidResponseCodeException extends IOException {
     public final int responseCode;
     public final Map<String, List<String>> headerFields;

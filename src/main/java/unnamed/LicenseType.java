@@ -2,6 +2,6 @@ package unnamed;
 
 import java.util.AbstractMap;
 
-/** A map that cannot be changed after it is built (≈ Guava ImmutableMap). */
+/** A map that cannot be changed after it is built. */
 public abstract class LicenseType extends AbstractMap {
 }

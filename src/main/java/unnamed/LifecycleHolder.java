@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Something with a lifecycle that others can observe (≈ androidx LifecycleOwner). */
+/** Something with a lifecycle that others can observe. */
 public interface LifecycleHolder {
     LifecycleDispatcher getLifecycle();
 }

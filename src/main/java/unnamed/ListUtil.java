@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/** List helpers (≈ Guava Iterables and Lists). */
+/** List helpers. */
 public class ListUtil {
 
     /** The tracks as the Dart side gets them: for each, its "type" ("audio" or "video") and "mimeType". */

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.List;
 import java.util.Map;
 
-/** What is known of one finished load (≈ media3 LoadEventInfo). */
+/** What is known of one finished load. */
 public final class LoadEventInfo {
     public final long loadTaskId;
     public final RequestSpec requestSpec;

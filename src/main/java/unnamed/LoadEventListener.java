@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-/** Told of the loads of a media source and of the media they carry (≈ media3 MediaSourceEventListener). */
+/** Told of the loads of a media source and of the media they carry. */
 public interface LoadEventListener {
 
     void onLoadStarted(int windowIndex, PeriodId periodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData);

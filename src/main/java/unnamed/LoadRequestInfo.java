@@ -1,5 +1,5 @@
 package unnamed;
 
-/** What the player knows when it asks a loader to load more (≈ media3 LoadingInfo). */
+/** What the player knows when it asks a loader to load more. */
 public interface LoadRequestInfo {
 }

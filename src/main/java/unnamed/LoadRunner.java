@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Runs loads one at a time on its own thread and reports each on the thread that started it (≈ media3 Loader). */
+/** Runs loads one at a time on its own thread and reports each on the thread that started it. */
 public final class LoadRunner {
     public final ExecutorService executor;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** One load: the response to a request, read whole and parsed (≈ media3 ParsingLoadable). */
+/** One load: the response to a request, read whole and parsed. */
 public final class LoadTask {
     private static final AtomicLong NEXT_ID = new AtomicLong();
 

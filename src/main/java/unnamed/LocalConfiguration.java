@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.List;
 
-/** Where a media item's content is and how it is decrypted (≈ media3 MediaItem.LocalConfiguration). */
+/** Where a media item's content is and how it is decrypted. */
 public final class LocalConfiguration {
     public final Uri uri;
     public final DrmConfiguration drmConfiguration;

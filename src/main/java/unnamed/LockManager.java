@@ -8,8 +8,8 @@ import android.os.PowerManager;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Holds a partial wake lock, or a Wi-Fi lock, while it is enabled and the player is to stay awake
- * (≈ media3 WakeLockManager and WifiLockManager). A release is posted and then runs on a thread of
+ * Holds a partial wake lock, or a Wi-Fi lock, while it is enabled and the player is to stay awake.
+ * A release is posted and then runs on a thread of
  * its own (TaskRunnable tasks 24 to 27); taking the lock again before then cancels it.
  */
 public final class LockManager {

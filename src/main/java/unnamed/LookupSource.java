@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The constraints that tracks are selected under (≈ media3 TrackSelectionParameters). */
+/** The constraints that tracks are selected under. */
 public class LookupSource {
 }

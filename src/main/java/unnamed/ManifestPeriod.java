@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-/** A period of a DASH manifest: its start and its adaptation sets (≈ media3 dash Period). */
+/** A period of a DASH manifest: its start and its adaptation sets. */
 public final class ManifestPeriod {
     public final String id;
     public final long startMs;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** What a player plays: the source and its clipping, DRM and metadata (≈ media3 MediaItem). */
+/** What a player plays: the source and its clipping, DRM and metadata. */
 public final class MediaItem {
     public final String mediaId;
     public final ClippingProperties clippingConfiguration;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The media that a load is for; times in ms, -9223372036854775807 when unknown (≈ media3 MediaLoadData). */
+/** The media that a load is for; times in ms, -9223372036854775807 when unknown. */
 public final class MediaLoadData {
     public final int dataType;
     public final int trackType;

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-/** What a media session shows of an item: its title, artist, album, genre, track number and artwork (≈ media3 MediaMetadata). */
+/** What a media session shows of an item: its title, artist, album, genre, track number and artwork. */
 public final class MediaMetadata {
     public static final MediaMetadata EMPTY = new MediaMetadata(new MediaMetadataBuilder());
 

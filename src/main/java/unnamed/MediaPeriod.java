@@ -1,6 +1,6 @@
 package unnamed;
 
-/** One period of a media source, prepared, given tracks and read from by the player (≈ media3 MediaPeriod). */
+/** One period of a media source, prepared, given tracks and read from by the player. */
 public interface MediaPeriod extends BufferedLoader {
 
     /** Prepares the period, then tells callback.onPrepared. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A media source, which makes the periods that play it (≈ media3 MediaSource). */
+/** A media source, which makes the periods that play it. */
 public interface MediaSourceHandle {
 
     MediaPeriod createPeriod(PeriodId id, ApiMessageChannel allocator, long startPositionUs);

@@ -4,7 +4,7 @@ import java.nio.ByteBuffer;
 
 /**
  * One AV1 OBU: its type and its payload, a view of the sample positioned at the payload's
- * absolute offset (≈ media3 ObuParser.Obu).
+ * absolute offset.
  */
 public final class NalUnit {
     public final int type;

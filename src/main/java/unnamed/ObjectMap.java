@@ -2,6 +2,6 @@ package unnamed;
 
 import java.util.HashMap;
 
-/** A cache that a parcel codec shares with the codecs it nests (≈ androidx ArrayMap). */
+/** A cache that a parcel codec shares with the codecs it nests. */
 public final class ObjectMap extends HashMap<Object, Object> {
 }

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A thread waiting on a Config2 future (≈ Guava AbstractFuture.Waiter). */
+/** A thread waiting on a Config2 future. */
 public class PairItem {
 }

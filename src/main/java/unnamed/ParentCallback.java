@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The link of a child job to the parent job it was started under (≈ kotlinx ChildHandleNode). */
+/** The link of a child job to the parent job it was started under. */
 public final class ParentCallback implements ParentHandle {
     private final BaseFuture parent;
 

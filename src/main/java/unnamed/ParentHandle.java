@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A job's link to its parent job (≈ kotlinx ChildHandle). */
+/** A job's link to its parent job. */
 public interface ParentHandle {
 }

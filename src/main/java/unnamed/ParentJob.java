@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A job that completes only after each of its children (≈ kotlinx's JobSupport, reduced to
- * completion). A job is active, then completing (a FinishingState) while it waits for children,
+ * A job that completes only after each of its children.
+ * A job is active, then completing (a FinishingState) while it waits for children,
  * then completed with its result; a Throwable result is a failure, which its completion handlers
  * get as the cause.
  */

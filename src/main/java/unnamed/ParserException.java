@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-/** Input that does not hold what its format requires (≈ media3 ParserException). */
+/** Input that does not hold what its format requires. */
 public class ParserException extends IOException {
 
     public ParserException(String message, Throwable cause) {

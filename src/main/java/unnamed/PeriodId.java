@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Which period of the timeline a media period plays (≈ media3 MediaPeriodId). */
+/** Which period of the timeline a media period plays. */
 public final class PeriodId {
     public final Object periodUid;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-/** Keeps the device's network type as the telephony state tells it (≈ media3 NetworkTypeObserver). */
+/** Keeps the device's network type as the telephony state tells it. */
 public class PhoneStateSink {
     /** Runs the telephony callbacks. */
     public final Executor executor;

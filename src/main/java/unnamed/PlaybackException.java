@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A playback failure with its media3 error code, e.g. 2005 for a file that is not there (≈ media3 PlaybackException). */
+/** A playback failure with its media3 error code, e.g. 2005 for a file that is not there. */
 public class PlaybackException extends Exception {
     public final int errorCode;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Told of a player's changes (≈ media3 Player.Listener); each method does nothing unless it is overridden. */
+/** Told of a player's changes; each method does nothing unless it is overridden. */
 public interface PlayerListener {
 
     /** The state: 1 idle, 2 buffering, 3 ready, 4 ended. */

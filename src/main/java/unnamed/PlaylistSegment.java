@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A media segment of an HLS playlist: where it starts in the playlist and how long it lasts (≈ media3 HlsMediaPlaylist.Segment). */
+/** A media segment of an HLS playlist: where it starts in the playlist and how long it lasts. */
 public final class PlaylistSegment {
     public final long relativeStartTime;
     public final long duration;

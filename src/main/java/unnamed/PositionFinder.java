@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Finds where in an input a target time lies, for a binary search seek (≈ media3 BinarySearchSeeker.TimestampSeeker). */
+/** Finds where in an input a target time lies, for a binary search seek. */
 public interface PositionFinder {
 
     SeekResult findSeekPoint(ExtractorInput input, long targetTimeUs);

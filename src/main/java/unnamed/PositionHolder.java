@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Where an extractor asks its caller to continue reading from (≈ media3 PositionHolder). */
+/** Where an extractor asks its caller to continue reading from. */
 public final class PositionHolder {
     /** The first sample of the FLAC frame whose header was checked last. */
     public long sampleNumber;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Decides which ID3 frames Decoder decodes (≈ media3 Id3Decoder.FramePredicate); also holds
+ * Decides which ID3 frames Decoder decodes; also holds
  * failing checks that the app throws through.
  */
 public interface Preconditions {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-/** Reads an AC-3 or E-AC-3 (Dolby Digital) elementary stream, one sample a sync frame (≈ media3 Ac3Extractor). */
+/** Reads an AC-3 or E-AC-3 (Dolby Digital) elementary stream, one sample a sync frame. */
 public final class PrimaryExtractor implements Extractor {
 
     private final Ac3StreamReader reader = new Ac3StreamReader();

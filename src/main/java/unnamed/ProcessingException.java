@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Thrown when a stream cannot process the format it is given (≈ media3 UnhandledAudioFormatException). */
+/** Thrown when a stream cannot process the format it is given. */
 public class ProcessingException extends Exception {
 }

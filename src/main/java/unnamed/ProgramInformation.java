@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The program information of a DASH manifest (≈ media3 ProgramInformation). */
+/** The program information of a DASH manifest. */
 public final class ProgramInformation {
 }

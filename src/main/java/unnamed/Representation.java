@@ -1,5 +1,5 @@
 package unnamed;
 
-/** One encoding of a DASH adaptation set's content (≈ media3 Representation). */
+/** One encoding of a DASH adaptation set's content. */
 public class Representation {
 }

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The headers that each HTTP request of a data source factory carries; snapshot caches a copy until they change (≈ media3 HttpDataSource.RequestProperties). */
+/** The headers that each HTTP request of a data source factory carries; snapshot caches a copy until they change. */
 public final class RequestProperties {
     public final Map properties = new HashMap();
     public Map snapshot;

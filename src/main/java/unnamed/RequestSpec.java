@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
-/** One request to an upstream source (≈ media3 DataSpec). Method 2 is POST; flag 1 allows gzip. */
+/** One request to an upstream source. Method 2 is POST; flag 1 allows gzip. */
 public final class RequestSpec {
     public final Uri uri;
     public final int method;

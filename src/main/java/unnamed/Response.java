@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.List;
 
-/** A controller's media items with the item and position that playback starts at (≈ media3 MediaItemsWithStartPosition). */
+/** A controller's media items with the item and position that playback starts at. */
 public final class Response {
     public final List items;
     public final int startIndex;

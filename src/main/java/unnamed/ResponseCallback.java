@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Told how an asynchronous request ended (≈ Guava FutureCallback). */
+/** Told how an asynchronous request ended. */
 public interface ResponseCallback {
 
     void onSuccess(Object result);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The result of a controller's command to a session: 0 for success (≈ media3 SessionResult). */
+/** The result of a controller's command to a session: 0 for success. */
 public final class ResultAdapter {
     public final int resultCode;
 

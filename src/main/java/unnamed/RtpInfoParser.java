@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-/** Reads an RTSP RTP-Info header: where each track's RTP stream starts (≈ media3 RtspTrackTiming.parseTrackTiming). */
+/** Reads an RTSP RTP-Info header: where each track's RTP stream starts. */
 public final class RtpInfoParser {
 
     /**

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-/** How an RTSP server asks to be authenticated: scheme 1 Basic, 2 Digest (≈ media3 RtspAuthenticationInfo). */
+/** How an RTSP server asks to be authenticated: scheme 1 Basic, 2 Digest. */
 public final class RtspAuthenticationInfo {
     public final int scheme;
     public final String realm;

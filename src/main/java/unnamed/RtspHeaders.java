@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The headers of an RTSP message (≈ media3 RtspHeaders). */
+/** The headers of an RTSP message. */
 public final class RtspHeaders {
     private static final String[] NAMES = {"Accept", "Authorization", "Content-Base", "CSeq", "Location", "Public",
             "Range", "RTP-Info", "Session", "Transport", "User-Agent", "WWW-Authenticate"};

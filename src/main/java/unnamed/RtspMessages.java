@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** RTSP method names and the text form of requests and of the headers that carry values (≈ media3 RtspMessageUtil). */
+/** RTSP method names and the text form of requests and of the headers that carry values. */
 public final class RtspMessages {
     private static final String[] METHOD_NAMES = {"ANNOUNCE", "DESCRIBE", "GET_PARAMETER", "OPTIONS", "PAUSE", "PLAY",
             "PLAY_NOTIFY", "RECORD", "REDIRECT", "SETUP", "SET_PARAMETER", "TEARDOWN"};

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
-/** An RTSP session that failed (≈ media3 RtspPlaybackException). */
+/** An RTSP session that failed. */
 public class RtspPlaybackException extends IOException {
 
     public RtspPlaybackException(String message) {

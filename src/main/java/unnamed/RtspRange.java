@@ -3,7 +3,7 @@ package unnamed;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Where an RTSP Range in normal play time starts (≈ media3 RtspSessionTiming). */
+/** Where an RTSP Range in normal play time starts. */
 public final class RtspRange {
     /** A range that starts at the beginning. */
     public static final RtspRange DEFAULT = new RtspRange(0);

@@ -7,7 +7,7 @@ import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Objects;
 
-/** The client side of an RTSP session: its id, credentials, pending requests by CSeq and its channel (≈ media3 RtspClient). */
+/** The client side of an RTSP session: its id, credentials, pending requests by CSeq and its channel. */
 public final class RtspSession {
     public final RtspSessionListener sessionListener;
     public final RtspMessageWriter messageChannel;

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Where in its input an extractor's stream can be entered for a time (≈ media3 SeekMap). */
+/** Where in its input an extractor's stream can be entered for a time. */
 public interface SeekMap {
 
     boolean isSeekable();

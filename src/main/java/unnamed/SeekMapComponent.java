@@ -1,6 +1,6 @@
 package unnamed;
 
-/** One stream of a SeekMapGroup, which knows its own seek points (≈ media3 AVI ChunkReader). */
+/** One stream of a SeekMapGroup, which knows its own seek points. */
 public interface SeekMapComponent {
 
     SeekPoints getSeekPoints(long timeUs);

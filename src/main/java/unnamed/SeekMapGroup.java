@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The streams of a multi-stream container that seek together, e.g. an AVI file's (≈ media3 AviExtractor's chunk readers). */
+/** The streams of a multi-stream container that seek together, e.g. an AVI file's. */
 public final class SeekMapGroup {
     public final SeekMapComponent[] components;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A time in a stream and the byte position to read from for it (≈ media3 SeekPoint). */
+/** A time in a stream and the byte position to read from for it. */
 public final class SeekPoint {
     public static final SeekPoint START = new SeekPoint(0, 0);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The seek points around a time: first at or before it, second after it (≈ media3 SeekMap.SeekPoints). */
+/** The seek points around a time: first at or before it, second after it. */
 public final class SeekPoints {
     public final SeekPoint first;
     public final SeekPoint second;

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** How a seek may be moved to a nearby sync point (≈ media3 SeekParameters). */
+/** How a seek may be moved to a nearby sync point. */
 public interface SeekSettings {
 }

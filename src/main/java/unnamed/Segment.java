@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A segment of a lock-free linked list of segments with rising ids (≈ kotlinx's Segment). A
+ * A segment of a lock-free linked list of segments with rising ids. A
  * removed segment is unlinked from the list once it has a successor.
  */
 public abstract class Segment extends AbstractSegment {

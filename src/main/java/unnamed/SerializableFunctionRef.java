@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Supplies its serializable delegate's value, asking the delegate only once, on the first get; it
- * keeps the delegate, so it serializes with it (≈ Guava's memoizing supplier).
+ * keeps the delegate, so it serializes with it.
  */
 public final class SerializableFunctionRef implements FunctionRef, Serializable {
     private final FunctionRef delegate;

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The playback values that a DASH manifest suggests (≈ media3 ServiceDescriptionElement). */
+/** The playback values that a DASH manifest suggests. */
 public final class ServiceDescription {
 }

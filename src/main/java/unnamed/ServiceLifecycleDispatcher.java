@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Hands the lifecycle events that a service reports to its lifecycle's observers (≈ androidx ServiceLifecycleDispatcher). */
+/** Hands the lifecycle events that a service reports to its lifecycle's observers. */
 public final class ServiceLifecycleDispatcher {
     public final LifecycleDispatcher lifecycle = new LifecycleDispatcher();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** An MP4 atom whose size is smaller than its header (≈ media3 AtomSizeTooSmallSniffFailure). */
+/** An MP4 atom whose size is smaller than its header. */
 public final class SkipAtomResult implements SniffResult {
     public final long atomSize;
     public final int atomType;

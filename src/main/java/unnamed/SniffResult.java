@@ -1,5 +1,5 @@
 package unnamed;
 
-/** Why MiscUtil.sniffMp4Boxes rejected an input (≈ media3 SniffFailure). */
+/** Why MiscUtil.sniffMp4Boxes rejected an input. */
 public interface SniffResult {
 }

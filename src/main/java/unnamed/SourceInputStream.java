@@ -5,7 +5,7 @@ import java.io.InputStream;
 
 /**
  * Reads the response to one request as a stream. The source is opened on the first read and
- * closed with the stream (≈ media3 DataSourceInputStream).
+ * closed with the stream.
  */
 public final class SourceInputStream extends InputStream {
     private final UpstreamSource source;

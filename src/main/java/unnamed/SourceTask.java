@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Runs a task of a session with the controller of the current request set (≈ media3 callWithControllerForCurrentRequestSet). */
+/** Runs a task of a session with the controller of the current request set. */
 public final class SourceTask implements Runnable {
     private final ControllerSession session;
     private final MediaRequest controller;

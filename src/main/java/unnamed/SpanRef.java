@@ -1,5 +1,5 @@
 package unnamed;
 
-/** A listener entry of a Config2 future (≈ Guava AbstractFuture.Listener). */
+/** A listener entry of a Config2 future. */
 public class SpanRef {
 }

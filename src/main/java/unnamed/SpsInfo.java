@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The values of an H.264 sequence parameter set that a decoder is configured with (≈ media3 NalUnitUtil.SpsData). */
+/** The values of an H.264 sequence parameter set that a decoder is configured with. */
 public final class SpsInfo {
     public int profileIdc;
     public int constraintFlags;

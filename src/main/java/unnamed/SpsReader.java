@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Reads an H.264 sequence parameter set NAL unit, as laid out in ITU-T H.264 7.3.2.1 (≈ media3 NalUnitUtil.parseSpsNalUnit). */
+/** Reads an H.264 sequence parameter set NAL unit, as laid out in ITU-T H.264 7.3.2.1. */
 public final class SpsReader {
     /** Table E-1: the sample aspect ratios of aspect_ratio_idc 1 to 16, as width and height. */
     private static final int[] ASPECT_RATIOS = {1, 1, 12, 11, 10, 11, 16, 11, 40, 33, 24, 11, 20, 11, 32, 11, 80, 33, 18, 11, 15, 11, 64, 33, 160, 99, 4, 3, 3, 2, 2, 1};

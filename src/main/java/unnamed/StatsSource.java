@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Passes requests to an upstream source and records the bytes read, the last opened URI and its
- * response headers (≈ media3 StatsDataSource).
+ * response headers.
  */
 public final class StatsSource implements UpstreamSource {
     public final UpstreamSource upstream;

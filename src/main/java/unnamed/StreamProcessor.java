@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A DRM license server's response: its body and how it was loaded (≈ media3 MediaDrmCallback.Response). */
+/** A DRM license server's response: its body and how it was loaded. */
 public final class StreamProcessor {
     public final byte[] data;
     public final LoadEventInfo loadEventInfo;

@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The samples of one selected track, read by a renderer (≈ media3 SampleStream). */
+/** The samples of one selected track, read by a renderer. */
 public interface StreamSource {
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Turns 33-bit 90 kHz MPEG-TS timestamps into microseconds that go on across wraparounds, offset so
- * that the first one adjusted becomes firstSampleTimestampUs (≈ media3 TimestampAdjuster).
+ * that the first one adjusted becomes firstSampleTimestampUs.
  */
 public final class TimestampAdjuster {
     /** A firstSampleTimestampUs that leaves the timestamps without an offset. */

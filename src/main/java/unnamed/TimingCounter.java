@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Builds a set of player command flags (≈ media3 Player.Commands.Builder). */
+/** Builds a set of player command flags. */
 public final class TimingCounter {
     public final Set<Integer> flags = new HashSet<>();
 

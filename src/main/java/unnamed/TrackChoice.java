@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The tracks selected from one track group (≈ media3 ExoTrackSelection). */
+/** The tracks selected from one track group. */
 public interface TrackChoice {
 }

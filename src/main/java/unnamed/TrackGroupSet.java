@@ -1,5 +1,5 @@
 package unnamed;
 
-/** The track groups that a period offers (≈ media3 TrackGroupArray). */
+/** The track groups that a period offers. */
 public interface TrackGroupSet {
 }

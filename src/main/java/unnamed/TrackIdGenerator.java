@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Hands out track ids from a first one in steps (≈ media3 TrackIdGenerator). */
+/** Hands out track ids from a first one in steps. */
 public final class TrackIdGenerator {
     private int nextId;
     private final int increment;

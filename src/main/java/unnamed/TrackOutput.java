@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Receives the samples of one track from an extractor (≈ media3 TrackOutput). */
+/** Receives the samples of one track from an extractor. */
 public interface TrackOutput {
 
     /** The format of the samples that follow. */

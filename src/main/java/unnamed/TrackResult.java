@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * An MP4 file type atom naming no supported brand; compatibleBrands is null when none were read
- * (≈ media3 UnsupportedBrandsSniffFailure).
+ * An MP4 file type atom naming no supported brand; compatibleBrands is null when none were read.
  */
 public final class TrackResult implements SniffResult {
     public final int majorBrand;

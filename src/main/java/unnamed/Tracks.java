@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The tracks of the current item: the type of each (1 audio, 2 video) and its format (≈ media3 Tracks). */
+/** The tracks of the current item: the type of each (1 audio, 2 video) and its format. */
 public final class Tracks {
     public static final Tracks EMPTY = new Tracks(new int[0], new Format[0]);
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
-/** A source that a request is opened on and read from, e.g. over HTTP (≈ media3 DataSource). */
+/** A source that a request is opened on and read from, e.g. over HTTP. */
 public interface UpstreamSource {
 
     /** Opens the request; returns the number of bytes that can be read, or -1 if unknown. */

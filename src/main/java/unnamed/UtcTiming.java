@@ -1,5 +1,5 @@
 package unnamed;
 
-/** How a DASH client syncs its clock with the server (≈ media3 UtcTimingElement). */
+/** How a DASH client syncs its clock with the server. */
 public final class UtcTiming {
 }

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.Arrays;
 
-/** Media helpers (≈ media3 Util). */
+/** Media helpers. */
 public final class Util {
     public static final String TAG = "Util";
     /** The device, model, manufacturer and SDK level, for logs. */

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The size of a video's frames, in pixels (≈ media3 VideoSize). */
+/** The size of a video's frames, in pixels. */
 public final class VideoSize {
     public final int width;
     public final int height;

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.concurrent.locks.LockSupport;
 
-/** A thread blocked in FutureBase.get, one node of the future's stack of waiters (≈ Guava AbstractFuture.Waiter). */
+/** A thread blocked in FutureBase.get, one node of the future's stack of waiters. */
 public final class Waiter {
     /** Marks a completed future's stack, which takes no more waiters. */
     public static final Waiter EMPTY = new Waiter(null);

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A completion handler that calls a function reference (≈ kotlinx's adapter for handler::invoke). */
+/** A completion handler that calls a function reference. */
 public final class WrappedErrorHandler implements Callback {
     public final FunctionReference reference;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Supplies its delegate's value, asking the delegate only once, on the first get; the delegate is
- * then let go (≈ Guava's non-serializable memoizing supplier).
+ * then let go.
  */
 public final class WrappedFunctionRef implements FunctionRef {
     private volatile FunctionRef delegate;
