@@ -35,8 +35,12 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Process;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -68,7 +72,7 @@ import unnamed.GlRenderer;
 import unnamed.HostActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, DeviceLocation.class, DevicePrinter.class})
+@Config(shadows = {DeviceCamera.class, DeviceLocation.class, DevicePrinter.class, DeviceLaunch.class})
 public class AppRunner {
 
     private static final Map<String, Integer> ARGUMENTS = Map.of(
@@ -77,7 +81,9 @@ public class AppRunner {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private ActivityController<? extends Activity> controller;
     private HostActivity activity;
+    private DartSide dart;
     private ShadowActivity.PermissionsRequest answered;
     /** The value of the last reply to a call, as JSON, for $REPLY in a later line. */
     private String lastReply = "null";
@@ -98,11 +104,7 @@ public class AppRunner {
         // Its shared storage is the kind from before scoped storage: apps write into Downloads themselves.
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
-        activity = (HostActivity) controller.get();
-        DartSide dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
-        dart.out = System.out::println;
+        start(launch);
         for (String line : Files.readAllLines(Path.of(System.getProperty("script")))) {
             line = line.replace("$FILES", app.getFilesDir().getPath()).replace("$REPLY", lastReply);
             String command = line.trim().split("\\s+", 2)[0];
@@ -139,6 +141,26 @@ public class AppRunner {
                     View view = (View) activity.webViewApi.holder.instanceManager.getInstance(Long.parseLong(size[0]));
                     view.setRight(Integer.parseInt(size[1]));
                     view.setBottom(Integer.parseInt(size[2]));
+                    break;
+                }
+                case "popup": {
+                    // The page in the web view with instance identifier ID asks for a new window
+                    // (window.open); WebView holds the request only when its client takes it.
+                    WebView view = (WebView) activity.webViewApi.holder.instanceManager.getInstance(Long.parseLong(words[1]));
+                    boolean held = shadowOf(view).getWebChromeClient().onCreateWindow(view, false, true,
+                            Message.obtain(new Handler(Looper.getMainLooper()), 0, view.new WebViewTransport()));
+                    System.out.println("new window " + (held ? "held" : "refused"));
+                    idle();
+                    break;
+                }
+                case "open": {
+                    // The user opens the app by an intent with extras, sent by PACKAGE (a link or a
+                    // shortcut): Android starts a new activity, with its own engine, over the one in view.
+                    String[] open = words[1].split("\\s+", 2);
+                    DeviceLaunch.launchedFromUid = open[0].equals(app.getPackageName()) ? Process.myUid() : Process.INVALID_UID;
+                    controller.pause().stop();
+                    start(extras(new Intent(launch), open[1]));
+                    idle();
                     break;
                 }
                 case "listen":
@@ -291,6 +313,15 @@ public class AppRunner {
                     throw new IllegalArgumentException("unknown line: " + line);
             }
         }
+    }
+
+    /** Android starts the intent's activity; its engine's Dart side, there before Dart runs, prints what it gets. */
+    private void start(Intent intent) throws ClassNotFoundException {
+        controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
+        activity = (HostActivity) controller.get();
+        dart = new DartSide(activity.getFlutterEngine().getDartExecutor());
+        dart.out = System.out::println;
+        controller.start().postCreate(null).resume().visible().topActivityResumed(true);
     }
 
     /** A start of a manifest-declared service, delivered as Android would deliver it. */

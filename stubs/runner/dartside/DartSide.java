@@ -6,6 +6,7 @@
 package dartside;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,6 +130,9 @@ public final class DartSide implements DartExecutor.DartReceiver {
             decodeEnvelope(message, event);
             events.add(event.error ? event : event.result);
             out.accept("event " + channel + " " + event);
+        } else if (channel.equals("flutter/navigation")) {
+            // The engine's JSON method calls, printed as the JSON that they are.
+            out.accept("message " + channel + " " + StandardCharsets.UTF_8.decode(message));
         } else {
             out.accept("message " + channel + " " + Json.print(message == null ? null : CODEC.decodeMessage(message)));
         }

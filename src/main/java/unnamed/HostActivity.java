@@ -71,6 +71,12 @@ public class HostActivity extends FlutterActivity {
         sharePlugin = new SharePlugin(this, messenger);
     }
 
+    /** Dart starts on the launch intent's "route" extra only when the app itself launched it. */
+    @Override
+    public String getInitialRoute() {
+        return CallerVerifier.getTrustedStringExtra(this, "route");
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Handles one WebChromeClient host API message, chosen by index: 0 creates a client under the
- * identifier that Dart gives it; 1 would set its popup window policy; 2 to 6 set what the client
+ * identifier that Dart gives it; 1 sets its popup window policy; 2 to 6 set what the client
  * does for onShowFileChooser, onConsoleMessage, onJsAlert, onJsConfirm and onJsPrompt. The reply
  * is [null], or [code, message, details] when the call fails.
  */
@@ -28,8 +28,7 @@ public final class PigeonCallback implements TaskBody {
                 long identifier = ((Number) args.get(0)).longValue();
                 api.holder.instanceManager.addDartCreatedInstance(new PigeonWebChromeClient(api), identifier);
             } else if (index == 1) {
-                // The client has no popup window support that a policy could govern.
-                throw new UnsupportedOperationException("WebChromeClient.setPopupWindowPolicy is not supported");
+                ((PigeonWebChromeClient) args.get(0)).popupWindowPolicy = ((Number) args.get(1)).longValue();
             } else {
                 PigeonWebChromeClient client = (PigeonWebChromeClient) args.get(0);
                 boolean value = (Boolean) args.get(1);

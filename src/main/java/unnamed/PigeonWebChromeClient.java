@@ -38,6 +38,9 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     /** Whether to override onJsPrompt */
     public boolean promptEnabled = false;
 
+    /** Policy for the page's new windows: 0 allows them, 1 denies them */
+    public long popupWindowPolicy = 0;
+
     public PigeonWebChromeClient(CertificateRequest wrapper) {
         this.wrapper = wrapper;
     }
@@ -492,11 +495,14 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         return consoleHandled;
     }
 
-    /** A new window that the page asks for goes to the extras channel's new-window delegate, if any. */
+    /**
+     * A new window that the page asks for is refused under a denying policy; otherwise it goes to
+     * the extras channel's new-window delegate, if any.
+     */
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         WebViewRegistry registry = WebViewRegistry.webViewOwner.get(view);
-        return registry != null && registry.requestWindow(view, resultMsg);
+        return popupWindowPolicy != 1 && registry != null && registry.requestWindow(view, resultMsg);
     }
 
     @Override

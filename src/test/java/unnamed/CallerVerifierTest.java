@@ -1,11 +1,9 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,42 +11,40 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Process;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
+
+import dartside.DartSide;
+import dartside.DeviceLaunch;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CallerVerifierTest.LaunchRecord.class)
+@Config(shadows = DeviceLaunch.class)
 public class CallerVerifierTest {
-    /** The system's record of the app that launched an activity, which Robolectric does not keep. */
-    @Implements(Activity.class)
-    public static class LaunchRecord extends ShadowActivity {
-        static int launchedFromUid;
-
-        @Implementation
-        protected int getLaunchedFromUid() {
-            return launchedFromUid;
-        }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> toDart = new ArrayList<>();
 
     private HostActivity launchedBy(int uid) {
-        LaunchRecord.launchedFromUid = uid;
+        DeviceLaunch.launchedFromUid = uid;
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("route", "/settings");
-        return Robolectric.buildActivity(HostActivity.class, launch).setup().get();
+        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class, launch).create();
+        new DartSide(controller.get().getFlutterEngine().getDartExecutor()).out = toDart::add;
+        return controller.start().get();
     }
 
     @Test
-    public void trustsTheAppsOwnLaunchAndNotAnotherApps() {
-        assertEquals("/settings", CallerVerifier.getTrustedStringExtra(launchedBy(Process.myUid()), "route"));
-        assertNull(CallerVerifier.getTrustedStringExtra(launchedBy(Process.myUid() + 1), "route"));
+    public void dartStartsOnTheRouteOfTheAppsOwnLaunchAndNotAnotherApps() {
+        launchedBy(Process.myUid());
+        assertEquals(List.of("message flutter/navigation {\"method\":\"setInitialRoute\",\"args\":\"\\/settings\"}"), toDart);
+        launchedBy(Process.INVALID_UID);
+        assertEquals(1, toDart.size());
     }
 
     @Test
@@ -57,6 +53,6 @@ public class CallerVerifierTest {
         ActivityInfo info = packageManager.getActivityInfo(new ComponentName(app, HostActivity.class), 0);
         info.exported = false;
         shadowOf(packageManager).addOrUpdateActivity(info);
-        assertTrue(CallerVerifier.isTrustedCaller(launchedBy(Process.myUid() + 1)));
+        assertTrue(CallerVerifier.isTrustedCaller(launchedBy(Process.INVALID_UID)));
     }
 }

@@ -225,7 +225,7 @@ public class WebViewBridgeHandlerTest {
     }
 
     @Test
-    public void hostsNewWindowsThroughTheDelegate() {
+    public void hostsNewWindowsThroughTheDelegateUnlessThePolicyDeniesThem() {
         ManagedWebView opener = createView(1, null);
         send("WebChromeClient.pigeon_defaultConstructor", 10);
         send("WebView.setWebChromeClient", new DartSide.Instance(1), new DartSide.Instance(10));
@@ -237,6 +237,10 @@ public class WebViewBridgeHandlerTest {
         assertFalse(client.onCreateWindow(opener, false, true, Message.obtain(page, 0, transport)));
 
         assertNull(result("setNewWindowDelegateEnabled", "webViewId", 1, "enabled", true));
+        send("WebChromeClient.setPopupWindowPolicy", new DartSide.Instance(10), 1L);
+        assertFalse(client.onCreateWindow(opener, false, true, Message.obtain(page, 0, transport)));
+        assertTrue(events.isEmpty());
+        send("WebChromeClient.setPopupWindowPolicy", new DartSide.Instance(10), 0L);
         List<Object> requestIds = new ArrayList<>();
         for (int i = 0; i < 4; i++) {
             assertTrue(client.onCreateWindow(opener, false, true, Message.obtain(page, 0, opener.new WebViewTransport())));
