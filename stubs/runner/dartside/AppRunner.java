@@ -18,7 +18,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
@@ -39,13 +45,17 @@ import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +74,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
 
+import unnamed.BluetoothLePlugin;
 import unnamed.GlRenderer;
 import unnamed.HostActivity;
 
@@ -87,7 +98,8 @@ public class AppRunner {
         ShadowAlarmManager.setAutoSchedule(true);
         // The device: it has Bluetooth LE, switched on, and its user allows what the app asks for.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        var bluetooth = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(bluetooth).setEnabled(true);
         // It also has NFC, picture-in-picture, a rotation-vector sensor and a back camera.
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true);
@@ -284,6 +296,56 @@ public class AppRunner {
                         idle();
                     }
                     shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+                    idle();
+                    break;
+                }
+                case "advertise": {
+                    // A Bluetooth LE peripheral advertises: a running scan that its filters let through finds it, and
+                    // a later one filtered on its services. It accepts connections and offers its first service with
+                    // one characteristic, which takes writes with and without response and notifies.
+                    Map<?, ?> peripheral = (Map<?, ?>) Json.parse(rest(words, 1));
+                    List<?> uuids = (List<?>) peripheral.get("services");
+                    byte[] name = ((String) peripheral.get("name")).getBytes();
+                    ByteBuffer record = ByteBuffer.allocate(4 + 16 * uuids.size() + name.length).order(ByteOrder.LITTLE_ENDIAN)
+                            .put((byte) (1 + 16 * uuids.size())).put((byte) 7);
+                    for (Object uuid : uuids) {
+                        UUID u = UUID.fromString((String) uuid);
+                        record.putLong(u.getLeastSignificantBits()).putLong(u.getMostSignificantBits());
+                    }
+                    record.put((byte) (1 + name.length)).put((byte) 9).put(name);
+                    var device = bluetooth.getRemoteDevice((String) peripheral.get("id"));
+                    var result = new ScanResult(device, ScanRecord.parseFromBytes(record.array()), (Integer) peripheral.get("rssi"), 0);
+                    var scanner = shadowOf(bluetooth.getBluetoothLeScanner());
+                    scanner.addScanResult(result);
+                    for (var scan : scanner.getActiveScans()) {
+                        if (scan.scanFilters().isEmpty() || scan.scanFilters().stream().anyMatch(filter -> filter.matches(result))) {
+                            scan.scanCallback().onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+                        }
+                    }
+                    shadowOf(device).setGattConnectionInterceptor(gatt -> {
+                        var service = new BluetoothGattService(UUID.fromString((String) uuids.get(0)), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+                        var characteristic = new BluetoothGattCharacteristic(UUID.fromString((String) peripheral.get("characteristic")),
+                                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+                        characteristic.addDescriptor(new BluetoothGattDescriptor(BluetoothLePlugin.CLIENT_CONFIG_UUID, 0));
+                        service.addCharacteristic(characteristic);
+                        shadowOf(gatt).addDiscoverableService(service);
+                        shadowOf(gatt).allowCharacteristicNotification(characteristic);
+                        shadowOf(gatt).notifyConnection(device.getAddress());
+                    });
+                    idle();
+                    break;
+                }
+                case "notify": {
+                    // The connected peripheral sends a value, heard once the app turned notifications on (its CCCD).
+                    Map<?, ?> sent = (Map<?, ?>) Json.parse(rest(words, 1));
+                    for (var gatt : shadowOf(bluetooth.getRemoteDevice((String) sent.get("id"))).getBluetoothGatts()) {
+                        if (!shadowOf(gatt).isConnected()) continue;
+                        var characteristic = gatt.getServices().get(0).getCharacteristics().get(0);
+                        if (Arrays.equals(characteristic.getDescriptors().get(0).getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)) {
+                            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, (byte[]) sent.get("value"));
+                        }
+                    }
                     idle();
                     break;
                 }
