@@ -95,6 +95,8 @@ public class AppRunner {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0",
                 DeviceCamera.characteristics(CameraCharacteristics.LENS_FACING_BACK, 4.4f));
+        // ARCore there supports the geospatial mode.
+        com.google.ar.core.Session.supportedModes.add(com.google.ar.core.Config.GeospatialMode.ENABLED);
         // Its shared storage is the kind from before scoped storage: apps write into Downloads themselves.
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -351,6 +351,7 @@ public final class CallbackRunnable implements Runnable {
                     if (!(height2 > 0.0f)) {
                         height2 = node2.width * aspectRatio;
                     }
+                    node2.height = height2;
                     node2.mesh = new Mesh(MeshData.quad(node2.width, height2));
                     node2.loaded = true;
 

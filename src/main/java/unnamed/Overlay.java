@@ -17,7 +17,7 @@ public final class Overlay {
     public String tag;
     /** The options that it was added with, such as a video's "autoplay". */
     public Map options;
-    /** Its size in metres; a height that is not positive follows the image's aspect ratio. */
+    /** Its size in metres; a height that is not positive is set from the image's aspect ratio as it loads. */
     public float width;
     public float height;
 

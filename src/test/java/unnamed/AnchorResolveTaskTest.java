@@ -3,17 +3,24 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import com.google.ar.core.Anchor;
+import com.google.ar.core.Config;
 import com.google.ar.core.Earth;
 import com.google.ar.core.Session;
 
 import java.util.Map;
 import java.util.Set;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import dartside.DartSide;
 
 public class AnchorResolveTaskTest extends ArTestBase {
+
+    @Before
+    public void supportGeospatial() {
+        Session.supportedModes.add(Config.GeospatialMode.ENABLED);
+    }
 
     private DartSide.Reply resolve(String method, String anchorId) {
         return call(method, "sessionId", 1, "anchorId", anchorId, "latitude", 52.5, "longitude", 13.4, "altitude", 1.5);

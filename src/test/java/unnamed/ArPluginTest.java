@@ -208,6 +208,15 @@ public class ArPluginTest extends ArTestBase {
             told.add(fields.get("id") + " " + (fields.containsKey("event") ? fields.get("event") : fields.get("code")));
         }
         assertEquals(Set.of("clip loaded", "poster loaded", "gone loadFailed", "clip videoEnded"), told);
+        assertTrue(events.contains(Map.of("type", "node", "event", "loaded", "id", "poster", "width", 2.0, "height", 1.0)));
+    }
+
+    @Test
+    public void aSessionAskingForAModeThatTheDeviceLacksReportsItsFailure() {
+        GlRenderer session = create("geospatial", true);
+        List<Object> events = dart.listen("u/ar/events/" + session.id);
+        frames(2);
+        assertEquals(Map.of("type", "error", "code", "sessionFailed", "message", "The geospatial mode ENABLED is not supported"), events.get(0));
     }
 
     @Test

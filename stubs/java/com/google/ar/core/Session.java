@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 
 import com.google.ar.core.exceptions.UnavailableArcoreNotInstalledException;
 import com.google.ar.core.exceptions.UnavailableDeviceNotCompatibleException;
+import com.google.ar.core.exceptions.UnsupportedConfigurationException;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -52,7 +53,11 @@ public class Session {
         return mode == Config.SemanticMode.DISABLED || supportedModes.contains(mode);
     }
 
+    /** Refuses a config whose geospatial mode the device does not support, as ARCore does. */
     public void configure(Config config) {
+        if (!isGeospatialModeSupported(config.geospatialMode)) {
+            throw new UnsupportedConfigurationException("The geospatial mode " + config.geospatialMode + " is not supported");
+        }
         this.config = config;
     }
 
