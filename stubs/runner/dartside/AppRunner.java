@@ -68,7 +68,7 @@ import unnamed.GlRenderer;
 import unnamed.HostActivity;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {DeviceCamera.class, DeviceLocation.class, DevicePrinter.class})
+@Config(shadows = {DeviceCamera.class, DeviceDownloads.class, DeviceLocation.class, DevicePrinter.class})
 public class AppRunner {
 
     private static final Map<String, Integer> ARGUMENTS = Map.of(

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.net.Uri;
 import android.os.Build;
@@ -15,8 +16,8 @@ import java.io.File;
 
 /**
  * The downloads plugin on "u/downloads": it saves a file into Downloads, exports one to a content
- * URI and lists the app's tracked system downloads, each on its worker thread, and answers on the
- * main thread.
+ * URI, starts a system download that it tracks and lists the tracked ones, each on its worker
+ * thread, and answers on the main thread.
  */
 public final class DownloadsPlugin implements MethodCallHandler, PermissionResultListener {
     private static final int PERMISSION_REQUEST_CODE = 20911;
@@ -59,6 +60,10 @@ public final class DownloadsPlugin implements MethodCallHandler, PermissionResul
             }
             case "exportFile":
                 run(new FileCopyOrGattTask(this, Uri.parse((String) call.argument("uri")), (String) call.argument("path"), 1), result);
+                break;
+            case "startDownload":
+                run(() -> startDownload(this, (String) call.argument("id"), (String) call.argument("url"),
+                        (String) call.argument("title"), (String) call.argument("name")), result);
                 break;
             case "listDownloads":
                 run(new TaskDispatcher(3, this), result);
@@ -108,5 +113,17 @@ public final class DownloadsPlugin implements MethodCallHandler, PermissionResul
                 subdirectory == null ? Environment.DIRECTORY_DOWNLOADS : Environment.DIRECTORY_DOWNLOADS + "/" + subdirectory);
         Uri uri = plugin.context.getContentResolver().insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
         return new FileCopyOrGattTask(plugin, uri, file.getPath(), 1).invoke();
+    }
+
+    /**
+     * Has the DownloadManager fetch url into the public Downloads directory as fileName, shown with
+     * title, and keeps its id under key in "u_system_downloads" for listDownloads; returns the id.
+     */
+    public static Object startDownload(DownloadsPlugin plugin, String key, String url, String title, String fileName) {
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url)).setTitle(title)
+                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        long id = plugin.context.getSystemService(DownloadManager.class).enqueue(request);
+        plugin.context.getSharedPreferences("u_system_downloads", 0).edit().putLong(key, id).apply();
+        return id;
     }
 }

@@ -136,4 +136,16 @@ public class DownloadsPluginTest {
         item.put("error", null);
         assertEquals(Map.of("items", List.of(item)), call("listDownloads", null).result);
     }
+
+    @Test
+    public void startDownloadFetchesTheUrlIntoDownloadsAndTracksItUnderTheKey() {
+        DartSide.Reply started = call("startDownload", Map.of("id", "map", "url", "https://example.com/map.zip", "title", "Map", "name", "map.zip"));
+        DownloadManager.Request request = shadowOf(app.getSystemService(DownloadManager.class)).getRequest((Long) started.result);
+        assertEquals("https://example.com/map.zip Map", shadowOf(request).getUri() + " " + shadowOf(request).getTitle());
+        shadowOf(request).setStatus(DownloadManager.STATUS_PENDING);
+        Map<String, Object> item = new HashMap<>(Map.of("id", "map", "state", "queued", "received", 0L, "total", 0L,
+                "path", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/map.zip"));
+        item.put("error", null);
+        assertEquals(Map.of("items", List.of(item)), call("listDownloads", null).result);
+    }
 }
