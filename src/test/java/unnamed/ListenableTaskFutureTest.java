@@ -50,8 +50,10 @@ public class ListenableTaskFutureTest {
             fail();
         } catch (TimeoutException expected) {
         }
-        new Thread(() -> future.set(null)).start();
+        Thread setter = new Thread(() -> future.set(null));
+        setter.start();
         assertEquals(null, future.get());
+        setter.join();
         assertSame(Waiter.EMPTY, future.waiters);
     }
 }
