@@ -385,12 +385,11 @@ public final class UMediaPlayer
         LocalConfiguration localConfiguration = new LocalConfiguration(uri, null, drmBuilder.scheme != null ? new DrmConfiguration(drmBuilder) : null, null, list, null, emptyImmutableList, -9223372036854775807L);
         MediaItem mediaItem = new MediaItem(mediaId == null ? "" : mediaId, new ClippingProperties(clippingBuilder), localConfiguration, new LiveConfiguration(liveBuilder), metadata == null ? MediaMetadata.EMPTY : metadata, requestMetadata);
         // Without startPositionMs, the sentinel value is passed instead of a position. The item is
-        // set, then play-when-ready; the "loading" state is posted before prepare, which tells the
-        // listeners at once that the player is buffering.
+        // set, then play-when-ready, then prepare; the "loading" state is posted after that.
         player.setMediaItem(mediaItem, startPositionMs != null ? startPositionMs.longValue() : -9223372036854775807L);
         player.setPlayWhenReady(playWhenReady);
-        sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", "loading")));
         player.prepare();
+        sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", "loading")));
     }
 
     @Override

@@ -166,7 +166,7 @@ public class UMediaPlayerTest {
         List<Object> events = create("useTexture", true);
         load(map("kind", "file", "path", video("clip.mp4", "1000").getPath()), true);
         List<Object> tracks = List.of(map("type", "video", "mimeType", "video/mp4"), map("type", "audio", "mimeType", "video/mp4"));
-        assertEquals(List.of(state("loading"), state("buffering"), map("event", "tracks", "tracks", tracks),
+        assertEquals(List.of(state("buffering"), state("loading"), map("event", "tracks", "tracks", tracks),
                 map("event", "size", "width", 1080, "height", 1920, "rotation", 90),
                 map("event", "initialized", "textureId", 0L, "durationMs", 1000L, "width", 1080, "height", 1920, "rotation", 90,
                         "isLive", false, "tracks", tracks), state("playing"), state("playing"), position(0, 1000)), events);
@@ -236,7 +236,7 @@ public class UMediaPlayerTest {
     public void sourcesThatDoNotOpenGiveErrors() {
         List<Object> events = create();
         load(map("kind", "file", "path", new File(app.getFilesDir(), "missing.mp4").getPath()), true);
-        assertEquals(List.of(state("loading"), state("buffering"), map("event", "error", "code", "notFound", "message", "Source error",
+        assertEquals(List.of(state("buffering"), state("loading"), map("event", "error", "code", "notFound", "message", "Source error",
                 "detail", "ERROR_CODE_IO_FILE_NOT_FOUND", "platformCode", "ERROR_CODE_IO_FILE_NOT_FOUND"), state("idle")), events);
         events.clear();
         load(map("kind", "network", "url", "http://localhost:1/clip"), true);
