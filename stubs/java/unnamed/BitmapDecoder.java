@@ -7,10 +7,8 @@ package unnamed;
 import android.content.Context;
 
 public final class BitmapDecoder {
-    public final Context context;
     public int capacity;
 
     public BitmapDecoder(Context context) {
-        this.context = context;
     }
 }

@@ -5,11 +5,6 @@
 package unnamed;
 
 public final class BufferAllocator {
-    public final int individualAllocationSize;
-    public final boolean trimOnReset;
-
     public BufferAllocator(int individualAllocationSize, boolean trimOnReset) {
-        this.individualAllocationSize = individualAllocationSize;
-        this.trimOnReset = trimOnReset;
     }
 }

@@ -5,9 +5,6 @@
 package unnamed;
 
 public final class CachedFrameSource implements FrameSource {
-    public final FrameSource source;
-
     public CachedFrameSource(FrameSource source) {
-        this.source = source;
     }
 }

@@ -7,13 +7,9 @@ package unnamed;
 import android.content.Context;
 
 public final class DefaultRenderersFactory {
-    public final UMediaPlayer owner;
-    public final Context context;
     /** 0 off, 1 on, 2 extension renderers preferred. */
     public int extensionRendererMode;
 
     public DefaultRenderersFactory(UMediaPlayer owner, Context context) {
-        this.owner = owner;
-        this.context = context;
     }
 }

@@ -51,7 +51,6 @@ public final class ExoMediaPlayer {
     public VideoSize videoSize = new VideoSize(0, 0);
     public Format videoFormat;
     public AudioAttributes audioAttributes;
-    public Surface videoSurface;
     public MediaItem mediaItem;
     public Tracks tracks = Tracks.EMPTY;
     public boolean playWhenReady;
@@ -94,7 +93,6 @@ public final class ExoMediaPlayer {
 
     public void setVideoSurface(Surface surface) {
         verifyApplicationThread();
-        videoSurface = surface;
     }
 
     /** Drops the callbacks of a SurfaceHolder or TextureView given as the output; the stand-in is only given surfaces. */

@@ -5,10 +5,7 @@
 package unnamed;
 
 public final class ListenerEventInvoker implements EventHandler {
-    public final int kind;
-
     public ListenerEventInvoker(int kind) {
-        this.kind = kind;
     }
 
     @Override

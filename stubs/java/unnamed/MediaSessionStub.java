@@ -14,19 +14,15 @@ import android.os.IBinder;
 import android.view.Surface;
 
 public final class MediaSessionStub extends Binder implements RemoteSessionService {
-    public final Context context;
     public final String id;
     public final ExoMediaPlayer player;
-    public boolean released;
 
     public MediaSessionStub(Context context, String id, ExoMediaPlayer player) {
-        this.context = context;
         this.id = id;
         this.player = player;
     }
 
     public void release() {
-        released = true;
     }
 
     @Override

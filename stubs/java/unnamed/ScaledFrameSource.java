@@ -4,9 +4,6 @@
 package unnamed;
 
 public final class ScaledFrameSource implements FrameSource {
-    public final BitmapDecoder decoder;
-
     public ScaledFrameSource(BitmapDecoder decoder) {
-        this.decoder = decoder;
     }
 }

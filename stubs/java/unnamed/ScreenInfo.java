@@ -5,11 +5,6 @@
 package unnamed;
 
 public final class ScreenInfo {
-    public final int count;
-    public final int[] sizes;
-
     public ScreenInfo(int count, int[] sizes) {
-        this.count = count;
-        this.sizes = sizes;
     }
 }

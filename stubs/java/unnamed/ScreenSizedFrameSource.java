@@ -5,11 +5,6 @@
 package unnamed;
 
 public final class ScreenSizedFrameSource implements FrameSource {
-    public final FrameSource source;
-    public final ScreenInfo screenInfo;
-
     public ScreenSizedFrameSource(FrameSource source, ScreenInfo screenInfo) {
-        this.source = source;
-        this.screenInfo = screenInfo;
     }
 }

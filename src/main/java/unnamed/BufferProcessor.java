@@ -34,18 +34,6 @@ public abstract class BufferProcessor {
         onFlush();
     }
 
-    /** The input has ended. */
-    public final void queueEndOfStream() {
-        onStop();
-    }
-
-    /** Flushes and forgets the format. */
-    public final void reset() {
-        flush();
-        onReset();
-        inputFormat = null;
-    }
-
     public void onFlush() {
     }
 

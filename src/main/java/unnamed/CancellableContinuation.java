@@ -22,8 +22,6 @@ public final class CancellableContinuation implements Continuation<Object> {
     }
 
     public final Continuation<Object> delegate;
-    /** 1 for a one-shot continuation, 2 for a reusable one. */
-    public final int resumeMode;
     private volatile Object result = ResumedTokens.RESUMED;
     private volatile int flags;
     private volatile boolean detached;
@@ -31,7 +29,6 @@ public final class CancellableContinuation implements Continuation<Object> {
     @SuppressWarnings("unchecked")
     public CancellableContinuation(Continuation delegate, int resumeMode) {
         this.delegate = (Continuation<Object>) delegate;
-        this.resumeMode = resumeMode;
     }
 
     @Override

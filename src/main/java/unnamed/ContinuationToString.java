@@ -1,14 +1,12 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
 
 /**
- * A continuation that passes results to its delegate and keeps, in state, a reusable
- * CancellableContinuation for GeneralUtils.claimContinuation to take over (≈ kotlinx
- * DispatchedContinuation). Its toString names the delegate.
+ * A continuation that keeps, in state, a reusable CancellableContinuation for
+ * GeneralUtils.claimContinuation to take over (≈ kotlinx DispatchedContinuation).
  */
-public final class ContinuationToString implements Continuation<Object> {
+public abstract class ContinuationToString implements Continuation<Object> {
     public static final long stateOffset;
 
     static {
@@ -19,25 +17,5 @@ public final class ContinuationToString implements Continuation<Object> {
         }
     }
 
-    public final Continuation<Object> delegate;
     private volatile Object state;
-
-    public ContinuationToString(Continuation<Object> delegate) {
-        this.delegate = delegate;
-    }
-
-    @Override
-    public CoroutineContext getContext() {
-        return delegate.getContext();
-    }
-
-    @Override
-    public void resumeWith(Object result) {
-        delegate.resumeWith(result);
-    }
-
-    @Override
-    public String toString() {
-        return "ContinuationToString[" + delegate + "]";
-    }
 }

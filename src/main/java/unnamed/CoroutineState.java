@@ -6,12 +6,9 @@ package unnamed;
  */
 public final class CoroutineState {
     public final String name;
-    /** The kind of marker; every marker in the app passes 6. */
-    public final int kind;
 
     public CoroutineState(String name, int kind) {
         this.name = name;
-        this.kind = kind;
     }
 
     @Override

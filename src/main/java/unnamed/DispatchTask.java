@@ -2,12 +2,10 @@ package unnamed;
 
 /** The downstream format change of a ListenerDispatcher's period. */
 public final class DispatchTask implements Event {
-    public final int kind;
     public final ListenerDispatcher dispatcher;
     public final MediaLoadData mediaLoadData;
 
     public DispatchTask(int kind, ListenerDispatcher dispatcher, MediaLoadData mediaLoadData) {
-        this.kind = kind;
         this.dispatcher = dispatcher;
         this.mediaLoadData = mediaLoadData;
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-/** Told when a job completes; cause is null on success (≈ kotlinx InternalCompletionHandler). */
+/** Told when a job completes (≈ kotlinx InternalCompletionHandler). */
 public interface ErrorHandler {
-    void invoke(Throwable cause);
 }

@@ -2,12 +2,10 @@ package unnamed;
 
 /** Gives one event to one listener when run. */
 public final class EventRunnable implements Runnable {
-    public final int kind;
     public final Event event;
     public final LoadEventListener listener;
 
     public EventRunnable(int kind, Event event, LoadEventListener listener) {
-        this.kind = kind;
         this.event = event;
         this.listener = listener;
     }

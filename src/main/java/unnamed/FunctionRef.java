@@ -2,5 +2,4 @@ package unnamed;
 
 /** Supplies a value (≈ Guava's Supplier). */
 public interface FunctionRef {
-    Object get();
 }

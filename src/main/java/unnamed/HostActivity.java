@@ -21,7 +21,6 @@ public class HostActivity extends FlutterActivity {
     public ArPlugin arPlugin;
     public CertificateRequest webViewApi;
     public CompassPlugin compassPlugin;
-    public NfcPlugin nfcPlugin;
     public CameraController cameraController;
     public PipController pipController;
     public MediaPlugin mediaPlugin;
@@ -60,7 +59,7 @@ public class HostActivity extends FlutterActivity {
                 new WebViewBridgeHandler(new MethodCallData("configure", new WeakHashMap<>()), webViewApi.holder, messenger, 1));
         new ApiMessageChannel(messenger, "u/webview/events").setStreamHandler(webViewRegistry);
         compassPlugin = new CompassPlugin(this, messenger);
-        nfcPlugin = new NfcPlugin(this, messenger);
+        new NfcPlugin(this, messenger);
         cameraController = new CameraController(this, messenger);
         pipController = new PipController(this, messenger);
         mediaPlugin = new MediaPlugin(getApplicationContext(), messenger, flutterEngine.getRenderer());

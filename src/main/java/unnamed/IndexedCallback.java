@@ -4,7 +4,6 @@ import java.io.IOException;
 
 /** Told how a load ended; kind 6 is the steering manifest loader of the PlaylistLoader in loader. */
 public final class IndexedCallback {
-    public final int kind;
     public final Object loader;
 
     public IndexedCallback(int kind) {
@@ -12,7 +11,6 @@ public final class IndexedCallback {
     }
 
     public IndexedCallback(int kind, Object loader) {
-        this.kind = kind;
         this.loader = loader;
     }
 

@@ -10,8 +10,8 @@ import java.util.WeakHashMap;
 
 /**
  * Pigeon's instance manager: pairs native objects with the identifiers that the Dart side knows
- * them by. Each object is looked up through a weak reference and kept alive by a strong one. With a
- * finalization listener, the release task looks for collected objects every pollInterval ms.
+ * them by. Each object is looked up through a weak reference and kept alive by a strong one. The
+ * release task looks for collected objects every pollInterval ms.
  */
 public class InstanceManager {
     final WeakHashMap<Object, Long> identifiers = new WeakHashMap<>();
@@ -25,12 +25,6 @@ public class InstanceManager {
     public final FinalizationListener finalizationListener;
     public boolean stopped;
     private long nextHostIdentifier = 65536;
-
-    /** Without a finalization listener nothing is told of collected objects, so none are looked for. */
-    public InstanceManager() {
-        finalizationListener = null;
-        stopped = true;
-    }
 
     public InstanceManager(InstanceManagerApi api) {
         finalizationListener = new FinalizationListener(api, this);

@@ -9,7 +9,6 @@ import java.util.Map;
 /** The fields of a LoadEventInfo; uri, responseHeaders and bytesLoaded are set once the load is done. */
 public final class LoadEventInfoBuilder {
     public final long loadTaskId;
-    public final RequestSpec requestSpec;
     public final long elapsedRealtimeMs;
     public Uri uri;
     public Map<String, List<String>> responseHeaders = Collections.emptyMap();
@@ -18,7 +17,6 @@ public final class LoadEventInfoBuilder {
 
     public LoadEventInfoBuilder(long loadTaskId, RequestSpec requestSpec, long elapsedRealtimeMs) {
         this.loadTaskId = loadTaskId;
-        this.requestSpec = requestSpec;
         this.elapsedRealtimeMs = elapsedRealtimeMs;
         this.uri = requestSpec.uri;
     }

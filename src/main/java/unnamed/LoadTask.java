@@ -10,7 +10,6 @@ public final class LoadTask {
     public final long taskId = NEXT_ID.getAndIncrement();
     public final StatsSource source;
     public final RequestSpec dataSpec;
-    public final int type;
     public final ResponseParser parser;
     /** The parsed response, once loaded. */
     public volatile Object result;
@@ -18,7 +17,6 @@ public final class LoadTask {
     public LoadTask(UpstreamSource source, RequestSpec dataSpec, int type, ResponseParser parser) {
         this.source = new StatsSource(source);
         this.dataSpec = dataSpec;
-        this.type = type;
         this.parser = parser;
     }
 

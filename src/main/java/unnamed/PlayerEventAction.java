@@ -5,10 +5,7 @@ package unnamed;
  * analytics listener's empty defaults, so each only checks that the listener is there.
  */
 public final class PlayerEventAction implements EventHandler {
-    public final int kind;
-
     public PlayerEventAction(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -6,13 +6,10 @@ import java.util.Map;
 public final class PluginEventTask implements Runnable {
     public final NfcPlugin plugin;
     public final Map event;
-    /** The value that the caller passes (1); nothing depends on it. */
-    public final int kind;
 
     public PluginEventTask(NfcPlugin plugin, Map event, int kind) {
         this.plugin = plugin;
         this.event = event;
-        this.kind = kind;
     }
 
     @Override

@@ -9,8 +9,6 @@ import android.webkit.JsPromptResult;
  * session is configured.
  */
 public final class PromptResultCallback extends CameraCaptureSession.StateCallback implements SuspendBlock {
-    /** The value that the caller passes (2); nothing depends on it. */
-    public final int mode;
     public final PigeonWebChromeClient client;
     public final JsPromptResult result;
     public CameraEventSink events;
@@ -18,7 +16,6 @@ public final class PromptResultCallback extends CameraCaptureSession.StateCallba
     public CameraController controller;
 
     public PromptResultCallback(int mode, PigeonWebChromeClient client, JsPromptResult result) {
-        this.mode = mode;
         this.client = client;
         this.result = result;
     }

@@ -4,11 +4,7 @@ import kotlin.Result;
 
 /** Completes a call to the Dart side that returns nothing: a failure is logged. */
 public class ReplyTag {
-    /** Which call it completes; all of them are completed the same way. */
-    public final int index;
-
     public ReplyTag(int index) {
-        this.index = index;
     }
 
     /** result is a Kotlin result in its unboxed form: the value, or a Result.Failure. */

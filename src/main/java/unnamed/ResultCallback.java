@@ -2,12 +2,9 @@ package unnamed;
 
 /** Hands the outcome of a call to the Dart side to a block as a {@link TaskResult}. */
 public final class ResultCallback {
-    /** The value that the callers pass (1); nothing depends on it. */
-    public final int mode;
     public final SuspendBlock block;
 
     public ResultCallback(int mode, SuspendBlock block) {
-        this.mode = mode;
         this.block = block;
     }
 

@@ -2,9 +2,5 @@ package unnamed;
 
 /** The completed state of a continuation; cancellation is why it was cancelled, or null. */
 public final class ResultNode {
-    public final Throwable cancellation;
-
-    public ResultNode(Throwable cancellation) {
-        this.cancellation = cancellation;
-    }
+    public Throwable cancellation;
 }

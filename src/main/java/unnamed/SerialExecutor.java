@@ -6,11 +6,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Runs its queued tasks on executor one at a time, in order. */
 public final class SerialExecutor {
-    public final Executor executor;
+    public Executor executor;
     public final ConcurrentLinkedQueue<Runnable> queue = new ConcurrentLinkedQueue<>();
     public final AtomicBoolean running = new AtomicBoolean();
-
-    public SerialExecutor(Executor executor) {
-        this.executor = executor;
-    }
 }

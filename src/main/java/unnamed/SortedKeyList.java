@@ -5,10 +5,4 @@ public final class SortedKeyList {
     public int size;
     public int[] keys;
     public Object[] values;
-
-    public SortedKeyList(int[] keys, Object[] values, int size) {
-        this.keys = keys;
-        this.values = values;
-        this.size = size;
-    }
 }

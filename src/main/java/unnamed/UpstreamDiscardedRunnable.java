@@ -5,13 +5,11 @@ public final class UpstreamDiscardedRunnable implements Event {
     public final ListenerDispatcher dispatcher;
     public final PeriodId periodId;
     public final MediaLoadData mediaLoadData;
-    public final int kind;
 
     public UpstreamDiscardedRunnable(ListenerDispatcher dispatcher, PeriodId periodId, MediaLoadData mediaLoadData, int kind) {
         this.dispatcher = dispatcher;
         this.periodId = periodId;
         this.mediaLoadData = mediaLoadData;
-        this.kind = kind;
     }
 
     @Override

@@ -6,12 +6,10 @@ import java.util.function.Consumer;
 public final class ValueChangeEvent implements Runnable {
     public final ObservableValue observable;
     public final Object value;
-    public final int kind;
 
     public ValueChangeEvent(ObservableValue observable, Object value, int kind) {
         this.observable = observable;
         this.value = value;
-        this.kind = kind;
     }
 
     @Override

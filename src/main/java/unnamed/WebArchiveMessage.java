@@ -4,11 +4,9 @@ import android.webkit.ValueCallback;
 
 /** Hands the outcome of a web archive save (the saved path, or null when it failed) to its saver. */
 public final class WebArchiveMessage implements ValueCallback<String> {
-    public final int kind;
     public final ArchiveSaver saver;
 
     public WebArchiveMessage(int kind, ArchiveSaver saver) {
-        this.kind = kind;
         this.saver = saver;
     }
 

@@ -1,15 +1,7 @@
 package unnamed;
 
-/** A completion handler that calls a function reference (≈ kotlinx's adapter for handler::invoke). */
+/** A completion handler made from a function reference (≈ kotlinx's adapter for handler::invoke). */
 public final class WrappedErrorHandler implements Callback {
-    public final FunctionReference reference;
-
     public WrappedErrorHandler(FunctionReference reference) {
-        this.reference = reference;
-    }
-
-    @Override
-    public void invoke(Throwable cause) {
-        reference.invoke(cause);
     }
 }

@@ -1,27 +1,10 @@
 package unnamed;
 
 /**
- * Supplies its delegate's value, asking the delegate only once, on the first get; the delegate is
- * then let go (≈ Guava's non-serializable memoizing supplier).
+ * Wraps, for MiscUtils.ensureSerializable, a delegate that is not serializable; it keeps
+ * nothing (≈ Guava's non-serializable memoizing supplier).
  */
 public final class WrappedFunctionRef implements FunctionRef {
-    private volatile FunctionRef delegate;
-    private Object value;
-
     public WrappedFunctionRef(FunctionRef delegate) {
-        this.delegate = delegate;
-    }
-
-    @Override
-    public Object get() {
-        if (delegate != null) {
-            synchronized (this) {
-                if (delegate != null) {
-                    value = delegate.get();
-                    delegate = null;
-                }
-            }
-        }
-        return value;
     }
 }

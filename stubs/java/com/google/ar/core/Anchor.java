@@ -1,4 +1,4 @@
-/* Stand-in for ARCore's Anchor: a fixed pose, and the states of the requests that make one. */
+/* Stand-in for ARCore's Anchor, and the states of the requests that make one. */
 package com.google.ar.core;
 
 public class Anchor {
@@ -7,16 +7,6 @@ public class Anchor {
     public enum TerrainAnchorState { SUCCESS, ERROR_INTERNAL, ERROR_NOT_AUTHORIZED, ERROR_UNSUPPORTED_LOCATION }
 
     public enum RooftopAnchorState { SUCCESS, ERROR_INTERNAL, ERROR_NOT_AUTHORIZED, ERROR_UNSUPPORTED_LOCATION }
-
-    private final Pose pose;
-
-    public Anchor(Pose pose) {
-        this.pose = pose;
-    }
-
-    public Pose getPose() {
-        return pose;
-    }
 
     /** Stops tracking; the stand-in tracks nothing, so there is nothing to stop. */
     public void detach() {
