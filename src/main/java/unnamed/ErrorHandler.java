@@ -1,6 +1,5 @@
 package unnamed;
 
-/** Told when a job completes; cause is null on success. */
+/** Told when a job completes. */
 public interface ErrorHandler {
-    void invoke(Throwable cause);
 }

@@ -2,5 +2,4 @@ package unnamed;
 
 /** Supplies a value. */
 public interface FunctionRef {
-    Object get();
 }
