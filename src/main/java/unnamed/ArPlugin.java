@@ -352,8 +352,8 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
             result.success(getPermissionStatus());
             return;
         }
-        // Only one request is tracked; a caller still waiting gets the current status first.
-        if (pendingResult != null) pendingResult.success(getPermissionStatus());
+        // Only one request is tracked; a second call before the callback replaces the stored
+        // result.
         pendingResult = result;
         MiscUtil.requestPermissionsCompat(activity, (String[]) missing.toArray(new String[0]), 75021);
     }

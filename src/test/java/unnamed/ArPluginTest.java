@@ -129,10 +129,11 @@ public class ArPluginTest extends ArTestBase {
     }
 
     @Test
-    public void aSecondPermissionRequestAnswersTheCallerStillWaiting() {
+    public void aSecondPermissionRequestReplacesTheCallerStillWaiting() {
         DartSide.Reply first = call("requestPermission");
-        call("requestPermission");
-        assertEquals("denied", ((Map<?, ?>) first.result).get("camera"));
+        // Android cancels a request made while one is running, which answers the second caller.
+        assertTrue(call("requestPermission").done);
+        assertFalse(first.done);
     }
 
     @Test
