@@ -78,7 +78,6 @@ public class AppRunner {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private HostActivity activity;
-    private ShadowActivity.PermissionsRequest answered;
     /** The value of the last reply to a call, as JSON, for $REPLY in a later line. */
     private String lastReply = "null";
 
@@ -360,13 +359,17 @@ public class AppRunner {
         }
         shadowOf(Looper.getMainLooper()).idle();
         activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null && request != answered) {
-            answered = request;
-            System.out.println("the user allows " + String.join(", ", request.requestedPermissions));
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-            int[] results = new int[request.requestedPermissions.length];
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        // A permission request is the platform's activity for a result; its answer, through the
+        // activity's result dispatch, ends the request, so that the next one is asked again.
+        ShadowActivity.IntentForResult request = shadowOf(activity).peekNextStartedActivityForResult();
+        if (request != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(request.intent.getAction())) {
+            shadowOf(activity).getNextStartedActivityForResult();
+            String[] permissions = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+            System.out.println("the user allows " + String.join(", ", permissions));
+            shadowOf(app).grantPermissions(permissions);
+            shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                    .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[permissions.length]));
             shadowOf(activity.downloadsPlugin.worker.getLooper()).idle();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -55,7 +55,7 @@ public final class LocationPlugin implements MethodCallHandler, EventStreamHandl
                 Assertions.executor().execute(() -> {
                     try {
                         mainHandler.post(new TaskRunnable(14, result, geocoder.getFromLocation(latitude, longitude, maxResults)));
-                    } catch (IOException e) {
+                    } catch (IOException | IllegalArgumentException e) {
                         mainHandler.post(() -> result.error("geocoder", e.getMessage(), null));
                     }
                 });

@@ -31,10 +31,11 @@ public final class NotificationsPlugin implements MethodCallHandler, EventStream
                     break;
                 case "schedule": {
                     JSONObject schedule = new JSONObject((Map) call.arguments);
+                    // Set first: a schedule whose alarm cannot be set (an unknown repeat) is not stored.
+                    ScheduleManager.scheduleAlarm(context, schedule);
                     SharedPreferences preferences = context.getSharedPreferences("u_notifications", 0);
                     JSONObject schedules = new JSONObject(preferences.getString("schedules", "{}"));
                     preferences.edit().putString("schedules", schedules.put(schedule.getString("id"), schedule).toString()).apply();
-                    ScheduleManager.scheduleAlarm(context, schedule);
                     break;
                 }
                 case "cancel":

@@ -77,16 +77,27 @@ public class LocationPluginTest {
         address.setAddressLine(0, "Unter den Linden 77");
         address.setAddressLine(2, "Deutschland");
         shadowOf(activity.locationPlugin.geocoder).setFromLocation(List.of(address, new Address(Locale.GERMANY)));
-        DartSide.Reply reply = call("reverseGeocode", Map.of("latitude", 52.5163, "longitude", 13.3777, "maxResults", 1));
-        for (int i = 0; i < 200 && !reply.done; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        DartSide.Reply reply = geocode(52.5163);
         Map<?, ?> found = (Map<?, ?>) ((List<?>) reply.result).get(0);
         assertEquals(1, ((List<?>) reply.result).size());
         assertEquals(Arrays.asList("Unter den Linden", "77", "Berlin", null, "DE", 52.5163, null, List.of("Unter den Linden 77", "Deutschland")),
                 Arrays.asList(found.get("street"), found.get("houseNumber"), found.get("city"), found.get("country"),
                         found.get("countryCode"), found.get("latitude"), found.get("longitude"), found.get("lines")));
+    }
+
+    @Test
+    public void aPlaceThatCannotBeIsAnError() throws Exception {
+        assertEquals("geocoder", geocode(123).code);
+    }
+
+    /** The addresses at a latitude, once the geocoder's thread has answered. */
+    private DartSide.Reply geocode(double latitude) throws InterruptedException {
+        DartSide.Reply reply = call("reverseGeocode", Map.of("latitude", latitude, "longitude", 13.3777, "maxResults", 1));
+        for (int i = 0; i < 200 && !reply.done; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return reply;
     }
 
     @Test

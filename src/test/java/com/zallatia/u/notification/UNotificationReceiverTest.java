@@ -113,6 +113,13 @@ public class UNotificationReceiverTest {
     }
 
     @Test
+    public void aScheduleWithAnUnknownRepeatIsRefusedAndNotStored() throws Exception {
+        DartSide.Reply refused = call("schedule", Map.of("id", 55, "time", 1893456000000L, "repeat", "monthly", "request", TEA));
+        assertEquals("Unknown repeat: monthly", refused.message);
+        assertTrue(ScheduleManager.loadSchedules(app).isEmpty());
+    }
+
+    @Test
     public void pressesAndDismissalsReachDartOrWaitForTheNextListen() throws Exception {
         call("show", TEA);
         Notification tea = notifications.getNotification(7);

@@ -6,6 +6,8 @@
  */
 package io.flutter.embedding.engine.dart;
 
+import android.util.Log;
+
 import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
@@ -51,14 +53,22 @@ public final class DartExecutor implements BinaryMessenger {
         this.dartReceiver = receiver;
     }
 
-    /** A message from the Dart side to the app's handler of the channel; no handler answers null. */
+    /**
+     * A message from the Dart side to the app's handler of the channel; no handler answers null.
+     * As in the engine, a handler's exception is logged and the message answered with null.
+     */
     public void dispatchMessageFromDart(String channel, ByteBuffer message, BinaryReply reply) {
         BinaryMessageHandler handler = handlers.get(channel);
         if (handler == null) {
             reply.reply(null);
             return;
         }
-        handler.onMessage(readable(message), received -> reply.reply(readable(received)));
+        try {
+            handler.onMessage(readable(message), received -> reply.reply(readable(received)));
+        } catch (Exception e) {
+            Log.e("DartMessenger", "Uncaught exception in binary message listener", e);
+            reply.reply(null);
+        }
     }
 
     /** Called when the engine is destroyed: no channel answers any more. */
