@@ -60,6 +60,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +83,7 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.BluetoothLePlugin;
 import unnamed.GlRenderer;
 import unnamed.HostActivity;
+import unnamed.ThreadPoolSingleton;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceCamera.class, DeviceDownloads.class, DeviceLocation.class, DevicePrinter.class, DeviceLaunch.class})
@@ -444,6 +447,9 @@ public class AppRunner {
     }
 
     private void idle() {
+        // The disk pool's threads first (an image's decode), so that what they post is handled in this line.
+        ThreadPoolExecutor disk = (ThreadPoolExecutor) ThreadPoolSingleton.getInstance().diskIO;
+        while (disk.getActiveCount() > 0 || !disk.getQueue().isEmpty()) LockSupport.parkNanos(1_000_000);
         // The camera's and the downloads' threads, then the main thread; the window is laid out again, as after a change.
         shadowOf(activity.cameraController.backgroundHandler.getLooper()).idle();
         shadowOf(activity.downloadsPlugin.worker.getLooper()).idle();
