@@ -108,10 +108,10 @@ public final class AvcConfig {
                 codecsString = codecsString2;
                 pixelWidthHeightRatio = pixelHorizontalResolution;
             } else {
-                // Without a sequence parameter set the size and crop fields stay -1 and codecs
-                // stays null.
+                // Without a sequence parameter set the size, crop, chroma and bit depth fields
+                // stay -1 and codecs stays null.
                 chromaFormat = -1;
-                bitDepth = 16;
+                bitDepth = -1;
                 codedWidth = -1;
                 codedHeight = -1;
                 codecsString = null;

@@ -313,7 +313,7 @@ public abstract class MediaUtils {
 
     public static boolean wildcardMatch(String str, String text, boolean ignoreCase) {
         String pattern = str;
-        if (!ignoreCase) {
+        if (ignoreCase) {
             Locale locale = Locale.ROOT;
             pattern = str.toLowerCase(locale);
             text = text.toLowerCase(locale);

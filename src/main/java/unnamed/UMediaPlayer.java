@@ -72,7 +72,7 @@ public final class UMediaPlayer
         HttpFactory httpFactory = new HttpFactory(0);
         httpFactory.allowCrossProtocolRedirects = true;
         httpFactory.connectTimeoutMs = getIntOption(15000, "connectTimeoutMs");
-        httpFactory.readTimeoutMs = getIntOption(15000, "connectTimeoutMs");
+        httpFactory.readTimeoutMs = getIntOption(15000, "readTimeoutMs");
         this.httpDataSourceFactory = httpFactory;
         if (useTexture) {
             surfaceProducer = textureRegistry.createSurfaceProducer(TextureRegistry.SurfaceLifecycle.resetInBackground);
@@ -523,7 +523,7 @@ public final class UMediaPlayer
         String errorMessage = error.getMessage();
         // When the exception has no message, the error detail is used as the message.
         String message = errorMessage == null ? error.getErrorDetail() : errorMessage;
-        Map mapOf = MapFactory.of(new KeyValuePair("event", "error"), new KeyValuePair("code", code), new KeyValuePair("message", message), new KeyValuePair("detail", error.getErrorDetail()), new KeyValuePair("platformCode", error.getErrorDetail()));
+        Map mapOf = MapFactory.of(new KeyValuePair("event", "error"), new KeyValuePair("code", code), new KeyValuePair("message", message), new KeyValuePair("detail", error.getErrorDetail()), new KeyValuePair("platformCode", error.errorCode));
         sendEvent(mapOf);
     }
 

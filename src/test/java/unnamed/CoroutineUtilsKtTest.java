@@ -14,6 +14,7 @@ import kotlin.coroutines.ContinuationInterceptor;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 import org.junit.Test;
 
@@ -52,6 +53,25 @@ public class CoroutineUtilsKtTest {
         return completion(context, result -> results.add(String.valueOf(result)));
     }
 
+    /** A block as Kotlin compiles it: create builds the coroutine that runs invokeSuspend. */
+    static final class CompiledBlock extends ContinuationImpl implements SuspendBlock {
+        CompiledBlock(Continuation<Object> completion) {
+            super(completion);
+        }
+
+        public Continuation<Unit> create(Continuation<?> completion) {
+            return (Continuation) new CompiledBlock((Continuation<Object>) completion);
+        }
+
+        protected Object invokeSuspend(Object result) {
+            return "compiled";
+        }
+
+        public Object onResult(Object input) {
+            return invokeSuspend(input);
+        }
+    }
+
     @Test
     public void startsAndResumesASuspendBlock() {
         List<Continuation<Object>> suspended = new ArrayList<>();
@@ -68,7 +88,8 @@ public class CoroutineUtilsKtTest {
         Continuation<Unit> intercepted = CoroutineUtilsKt.intercepted(coroutine);
         assertSame(intercepted, CoroutineUtilsKt.intercepted(coroutine));
         intercepted.resumeWith(Unit.INSTANCE);
-        assertEquals(List.of("resumed", "intercepted", "ran"), results);
+        CoroutineUtilsKt.createCoroutineUnintercepted(new CompiledBlock(null), completion(EmptyCoroutineContext.INSTANCE)).resumeWith(Unit.INSTANCE);
+        assertEquals(List.of("resumed", "intercepted", "ran", "compiled"), results);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.http.SslCertificate;
@@ -35,5 +37,12 @@ public class MediaUtilsTest {
         }
         assertEquals(List.of(List.of("example.com"), List.of("CN=example.com, O=Example Org, OU=Web"),
                 List.of("Example Org"), List.of("Web")), names);
+    }
+
+    @Test
+    public void wildcardsMatchWithOrWithoutCase() {
+        assertTrue(MediaUtils.wildcardMatch("*.Example.com", "www.example.COM", true));
+        assertFalse(MediaUtils.wildcardMatch("*.Example.com", "www.example.COM", false));
+        assertTrue(MediaUtils.wildcardMatch("*.Example.com", "www.Example.com", false));
     }
 }

@@ -237,7 +237,7 @@ public class UMediaPlayerTest {
         List<Object> events = create();
         load(map("kind", "file", "path", new File(app.getFilesDir(), "missing.mp4").getPath()), true);
         assertEquals(List.of(state("buffering"), state("loading"), map("event", "error", "code", "notFound", "message", "Source error",
-                "detail", "ERROR_CODE_IO_FILE_NOT_FOUND", "platformCode", "ERROR_CODE_IO_FILE_NOT_FOUND"), state("idle")), events);
+                "detail", "ERROR_CODE_IO_FILE_NOT_FOUND", "platformCode", 2005), state("idle")), events);
         events.clear();
         load(map("kind", "network", "url", "http://localhost:1/clip"), true);
         assertEquals("network", find(events, "error").get("code"));
