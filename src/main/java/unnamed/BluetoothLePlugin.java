@@ -352,9 +352,11 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
         }
 
         // The stale GATT is closed before being replaced so its client slot is released; close
-        // errors are reported and ignored.
+        // errors are reported and ignored. Its waiting callers are failed first, as a disconnect
+        // fails them.
         final var existing = (BleConnection) connections.remove(deviceId);
         if (existing != null) {
+            existing.disconnect("disconnected");
             try {
                 if (existing.gatt != null) existing.gatt.close();
             } catch (Throwable e) {

@@ -191,6 +191,16 @@ public class BluetoothLePluginTest {
     }
 
     @Test
+    public void aSecondConnectFailsTheQueuedWriteOfTheFirst() {
+        grantAndPowerOn();
+        connect(ID, 15000);
+        write(1);
+        DartSide.Reply queued = write(2);
+        connect(ID, 15000);
+        assertEquals("disconnected", queued.code);
+    }
+
+    @Test
     public void connectTimeoutFailsOnlyTheAttemptStillPending() {
         grantAndPowerOn();
         BluetoothGatt connected = connect(ID, 1000);
