@@ -17,7 +17,7 @@ public abstract class ArCoreUtils {
    * calling thread for up to about 2 seconds. Any exception, including interruption, yields
    * "unknown".
    */
-  public static String checkAvailability2(Context context) {
+  public static String checkAvailability(Context context) {
     String result;
     try {
       ArCoreApk.Availability availability = ArCoreApk.getInstance().checkAvailability(context);
@@ -52,8 +52,7 @@ public abstract class ArCoreUtils {
    * to "sessionFailed".
    */
   public static String classifyError(Throwable th) {
-    String str = th.getClass().getSimpleName();
-    switch (str) {
+    switch (th.getClass().getSimpleName()) {
       case "UnavailableArcoreNotInstalledException":
       case "UnavailableApkTooOldException":
         return "notInstalled";
@@ -110,7 +109,7 @@ public abstract class ArCoreUtils {
     return result;
   }
   
-  public static void requestInstall2(Activity activity) {
+  public static void requestInstall(Activity activity) {
     String result;
     try {
       // Passing true marks the install as requested by the user, so this may start the ARCore

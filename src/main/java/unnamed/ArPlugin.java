@@ -183,7 +183,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                                     sessionClass = kotlin.ResultKt.createFailure(error);
                                 }
                                 if (!(sessionClass instanceof Result.Failure)) {
-                                    ArCoreUtils.requestInstall2(activity);
+                                    ArCoreUtils.requestInstall(activity);
                                     // Availability is then reported from the executor, after the
                                     // install request has started.
                                     executor.execute(new AvailabilityTask(result, this, 1));
@@ -277,7 +277,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                     new KeyValuePair("capabilities", Collections.emptyMap())
             );
         }
-        String status = ArCoreUtils.checkAvailability2(context);
+        String status = ArCoreUtils.checkAvailability(context);
         HashMap caps = new HashMap(Collections.emptyMap());
         if (GeneralUtils.equalsNullSafe(status, "supported")) {
             // The vendor query runs once, on the first supported check, and the result is kept for
