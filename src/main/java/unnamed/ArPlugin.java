@@ -135,7 +135,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
 
     @Override
     public void onMethodCall(MethodCallData call, MethodResultSink rawResult) {
-        String method = (String) call.method;
+        String method = call.method;
         final ResultWrapper result = new ResultWrapper(rawResult);
         try {
             // Matching goes by hash, then by equals; a hash hit with another name still reaches
@@ -211,7 +211,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                         } else break forward;
                     case 1417944179:
                         if (method.equals("openNativeViewer")) {
-                            Object arg = (Object) call.arguments;
+                            Object arg = call.arguments;
                             Map<String, Object> map = (Map<String, Object>) ((arg instanceof Map) ? (Map<?, ?>) arg : null);
                             if (map == null) map = Collections.emptyMap();
                             result.success(launchSceneViewer(map));
@@ -371,7 +371,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
                 ? source.get("value")
                 : null;
         String url = (value instanceof String) ? (String) value : null;
-        Object fallback = (Object) args.get("fallbackUrl");
+        Object fallback = args.get("fallbackUrl");
         String fallbackUrl = (fallback instanceof String) ? (String) fallback : null;
         if (url == null) return false;
         // arFirst defaults to true; only an explicit false picks "3d_preferred".
@@ -449,7 +449,6 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
         if (GeneralUtils.equalsNullSafe(args.get("resizable"), false)) {
             builder.appendQueryParameter("resizable", "false");
         }
-        Uri build = builder.build();
-        return build;
+        return builder.build();
     }
 }
