@@ -27,7 +27,6 @@ public final class AnchorResolveTask implements Action {
     private final Object resolveCloud() {
         Anchor.CloudAnchorState state = (Anchor.CloudAnchorState) this.state;
         String target = (String) this.target;
-        AnchorResultCallback callback = (AnchorResultCallback) this.callback;
         // The cloud call takes requestId before target; the rooftop and terrain calls take target
         // first.
         return AnchorController.deliverCloudAnchor(state, requestId, controller, target, callback);
@@ -36,14 +35,12 @@ public final class AnchorResolveTask implements Action {
     private final Object resolveRooftop() {
         Anchor.RooftopAnchorState state = (Anchor.RooftopAnchorState) this.state;
         Anchor target = (Anchor) this.target;
-        AnchorResultCallback callback = (AnchorResultCallback) this.callback;
         return AnchorController.deliverRooftopAnchor(state, target, controller, requestId, callback);
     }
 
     private final Object resolveTerrain() {
         Anchor.TerrainAnchorState state = (Anchor.TerrainAnchorState) this.state;
         Anchor target = (Anchor) this.target;
-        AnchorResultCallback callback = (AnchorResultCallback) this.callback;
         return AnchorController.deliverTerrainAnchor(state, target, controller, requestId, callback);
     }
 

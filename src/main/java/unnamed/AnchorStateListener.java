@@ -28,7 +28,6 @@ public final class AnchorStateListener implements BiConsumer {
     public final void accept(Object object1, Object object2) {
         Anchor anchor = (Anchor) object1;
         Anchor.RooftopAnchorState state = (Anchor.RooftopAnchorState) object2;
-        AnchorController handler = this.handler;
         handler.executor.execute(new AnchorResolveTask(state, anchor, handler, this.key, this.callback, 1));
     }
 }
