@@ -34,9 +34,9 @@ public final class BleConnection {
             if (this.pendingOperations.isEmpty()) {
                 return;
             }
-            final Object poll = this.pendingOperations.poll();
-            if (poll != null) {
-                ((PendingGattOperation) poll).callback.error("disconnected", null, null);
+            final PendingGattOperation queued = this.pendingOperations.poll();
+            if (queued != null) {
+                queued.callback.error("disconnected", null, null);
             }
         }
     }
@@ -64,12 +64,12 @@ public final class BleConnection {
     public final void startNextOperation() {
         this.currentOperation = null;
         while (!this.pendingOperations.isEmpty()) {
-            final PendingGattOperation poll = this.pendingOperations.poll();
-            if (poll != null) {
-                this.currentOperation = poll;
+            final PendingGattOperation next = this.pendingOperations.poll();
+            if (next != null) {
+                this.currentOperation = next;
                 Object started;
                 try {
-                    Boolean result = (Boolean) poll.operation.execute();
+                    Boolean result = next.operation.execute();
                     // a null result counts as a failure
                     result.getClass();
                     started = result;
@@ -83,7 +83,7 @@ public final class BleConnection {
                     break;
                 }
                 this.currentOperation = null;
-                poll.callback.error("failed", "operation could not start", null);
+                next.callback.error("failed", "operation could not start", null);
             } else {
                 return;
             }
