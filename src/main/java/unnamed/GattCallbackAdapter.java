@@ -24,7 +24,7 @@ public final class GattCallbackAdapter extends BluetoothGattCallback {
         gatt.getClass();
         characteristic.getClass();
         // From API 33 on the value arrives through the three-argument overload
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return;
         }
         byte[] value = characteristic.getValue();
