@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.ImageFormat;
 import android.graphics.drawable.Icon;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -39,7 +40,7 @@ public abstract class CameraUtil {
         try {
             // Rate 0 clears the preference with default compatibility (0). Any other rate is
             // marked fixed-source (1). A failure is only logged.
-            surface.setFrameRate(frameRate, frameRate == 0.0f ? 0 : 1);
+            surface.setFrameRate(frameRate, frameRate == 0.0f ? Surface.FRAME_RATE_COMPATIBILITY_DEFAULT : Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE);
         } catch (IllegalStateException e) {
             Logger.warn("VideoFrameReleaseHelper", "Failed to call Surface.setFrameRate", e);
         }
@@ -74,14 +75,14 @@ public abstract class CameraUtil {
                 capabilities = new int[0];
             }
             Float maxDigital = (Float) characteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
-            float maxDigital2 = maxDigital != null ? maxDigital.floatValue() : 1.0f;
+            float maxDigitalZoom = maxDigital != null ? maxDigital.floatValue() : 1.0f;
             // The zoom ratio range exists only from API 30. Before that, maxZoom falls back to the
             // max digital zoom (default 1) and minZoom to 1.
-            Range<Float> range = Build.VERSION.SDK_INT >= 30 ? (Range) characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE) : null;
+            Range<Float> range = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? characteristics.get(CameraCharacteristics.CONTROL_ZOOM_RATIO_RANGE) : null;
             List formats = Collections.emptyList();
             if (streamConfigurationMap != null) {
                 // 256 is ImageFormat.JPEG. Each size is reported with a fixed 0 to 30 fps range.
-                Size[] outputSizes = streamConfigurationMap.getOutputSizes(256);
+                Size[] outputSizes = streamConfigurationMap.getOutputSizes(ImageFormat.JPEG);
                 if (outputSizes != null) {
                     formats = new ArrayList(outputSizes.length);
                     for (Size size : outputSizes) {
@@ -95,30 +96,30 @@ public abstract class CameraUtil {
             if (lensFacing == null) {
                 lensFacing = -1;
             }
-            int iIntValue = ((Number) lensFacing).intValue();
+            int facing = ((Number) lensFacing).intValue();
             // Unknown facing, including a missing value (-1), maps to "unspecified".
-            KeyValuePair keyValuePair3 = new KeyValuePair("facing", iIntValue != 0 ? iIntValue != 1 ? iIntValue != 2 ? "unspecified" : "external" : "back" : "front");
-            Float fValueOf = focalLengths.length == 0 ? null : Float.valueOf(focalLengths[0]);
-            float f = fValueOf != null ? fValueOf.floatValue() : 0.0f;
+            KeyValuePair keyValuePair3 = new KeyValuePair("facing", facing != 0 ? facing != 1 ? facing != 2 ? "unspecified" : "external" : "back" : "front");
+            Float firstLength = focalLengths.length == 0 ? null : Float.valueOf(focalLengths[0]);
+            float firstFocal = firstLength != null ? firstLength.floatValue() : 0.0f;
             String lensType;
             if (focalLengths.length == 0) {
                 lensType = "unknown";
             } else {
                 if (!(focalLengths.length == 0)) {
-                    float f2 = focalLengths[0];
+                    float minFocal = focalLengths[0];
                     for (int index = 1; index <= focalLengths.length - 1; index++) {
-                        f2 = Math.min(f2, focalLengths[index]);
+                        minFocal = Math.min(minFocal, focalLengths[index]);
                     }
                     if (!(focalLengths.length == 0)) {
-                        float f3 = focalLengths[0];
+                        float maxFocal = focalLengths[0];
                         for (int index = 1; index <= focalLengths.length - 1; index++) {
-                            f3 = Math.max(f3, focalLengths[index]);
+                            maxFocal = Math.max(maxFocal, focalLengths[index]);
                         }
                         // One focal length means wide. Otherwise the first listed length within
                         // 0.01 of the minimum means ultraWide, and within 0.01 of the maximum
                         // means telephoto. For example, [2.2, 4.5, 6.0] gives ultraWide and [6.0,
                         // 2.2] gives telephoto.
-                        lensType = focalLengths.length == 1 ? "wide" : f <= f2 + 0.01f && f2 < f3 ? "ultraWide" : f >= f3 - 0.01f && f2 < f3 ? "telephoto" : "wide";
+                        lensType = focalLengths.length == 1 ? "wide" : firstFocal <= minFocal + 0.01f && minFocal < maxFocal ? "ultraWide" : firstFocal >= maxFocal - 0.01f && minFocal < maxFocal ? "telephoto" : "wide";
                     } else {
                         throw new NoSuchElementException();
                     }
@@ -134,28 +135,28 @@ public abstract class CameraUtil {
             KeyValuePair keyValuePair5 = new KeyValuePair("sensorOrientation", Integer.valueOf(((Number) sensorOrientation).intValue()));
             KeyValuePair keyValuePair6 = new KeyValuePair("hasFlash", GeneralUtils.equalsNullSafe(characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE), Boolean.TRUE));
             // 11 is the logical multi-camera capability.
-            KeyValuePair keyValuePair7 = new KeyValuePair("isLogical", ArraysKt.contains(capabilities, 11));
+            KeyValuePair keyValuePair7 = new KeyValuePair("isLogical", ArraysKt.contains(capabilities, CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_LOGICAL_MULTI_CAMERA));
             List physicalDeviceIds = Collections.emptyList();
             // Physical camera ids exist only from API 28; earlier versions report an empty list.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 Set<String> physicalCameraIds = characteristics.getPhysicalCameraIds();
                 physicalCameraIds.getClass();
                 physicalDeviceIds = CollectionsKt.toList(physicalCameraIds);
             }
             KeyValuePair keyValuePair8 = new KeyValuePair("physicalDeviceIds", physicalDeviceIds);
             ArrayList focalLengthList = new ArrayList(focalLengths.length);
-            for (float f4 : focalLengths) {
-                focalLengthList.add(Double.valueOf(f4));
+            for (float focalLength : focalLengths) {
+                focalLengthList.add(Double.valueOf(focalLength));
             }
             KeyValuePair keyValuePair9 = new KeyValuePair("focalLengths", focalLengthList);
-            Float f5 = (Float) characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
+            Float minFocusDistance = characteristics.get(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE);
             // A missing minimum focus distance is reported as 0.
-            KeyValuePair keyValuePair10 = new KeyValuePair("minFocusDistance", Double.valueOf(f5 != null ? f5.floatValue() : 0.0d));
+            KeyValuePair keyValuePair10 = new KeyValuePair("minFocusDistance", Double.valueOf(minFocusDistance != null ? minFocusDistance.floatValue() : 0.0d));
             KeyValuePair keyValuePair11 = new KeyValuePair("formats", formats);
             Float lower;
             KeyValuePair keyValuePair12 = new KeyValuePair("minZoom", Double.valueOf((range == null || (lower = range.getLower()) == null) ? 1.0d : lower.floatValue()));
             Float upper;
-            KeyValuePair keyValuePair13 = new KeyValuePair("maxZoom", Double.valueOf((range == null || (upper = range.getUpper()) == null) ? maxDigital2 : upper.floatValue()));
+            KeyValuePair keyValuePair13 = new KeyValuePair("maxZoom", Double.valueOf((range == null || (upper = range.getUpper()) == null) ? maxDigitalZoom : upper.floatValue()));
             // Neutral zoom is always 1.
             KeyValuePair keyValuePair14 = new KeyValuePair("neutralZoom", Double.valueOf(1.0d));
             return MapFactory.of(new KeyValuePair[]{keyValuePair, keyValuePair2, keyValuePair3, keyValuePair4, keyValuePair5, keyValuePair6, keyValuePair7, keyValuePair8, keyValuePair9, keyValuePair10, keyValuePair11, keyValuePair12, keyValuePair13, keyValuePair14});
