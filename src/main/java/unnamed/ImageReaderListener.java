@@ -9,9 +9,9 @@ public final class ImageReaderListener implements ImageReader.OnImageAvailableLi
     public final int kind;
     public final CameraController owner;
 
-    public ImageReaderListener(CameraController cameraController, int i) {
-        kind = i;
-        owner = cameraController;
+    public ImageReaderListener(CameraController owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
