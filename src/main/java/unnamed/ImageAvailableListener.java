@@ -29,15 +29,15 @@ public final class ImageAvailableListener
         Handler handler = owner.backgroundHandler;
         int format = imageFormat;
         CameraEventSink sink = callback;
-        Object obj;
+        Object acquired;
         try {
             // A failure to acquire counts the same as no image: nothing is replied and the current
             // listener stays registered.
-            obj = reader.acquireLatestImage();
+            acquired = reader.acquireLatestImage();
         } catch (Throwable th) {
-            obj = ResultKt.createFailure(th);
+            acquired = ResultKt.createFailure(th);
         }
-        Image image = (Image) (obj instanceof Result.Failure ? null : obj);
+        Image image = (Image) (acquired instanceof Result.Failure ? null : acquired);
         if (image != null) {
             // Each way out of the capture block re-registers its own listener variant
             int listenerVariant = 3;

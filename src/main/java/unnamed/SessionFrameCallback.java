@@ -22,14 +22,14 @@ public final class SessionFrameCallback
     public final void doFrame(long frameTimeNanos) {
         GlRenderer renderer = session;
         if (renderer.released) return;
-        Object obj;
+        Object outcome;
         try {
             renderer.renderFrame();
-            obj = Unit.INSTANCE;
+            outcome = Unit.INSTANCE;
         } catch (Throwable e) {
-            obj = kotlin.ResultKt.createFailure(e);
+            outcome = kotlin.ResultKt.createFailure(e);
         }
-        Throwable thr = obj instanceof Result.Failure ? ((Result.Failure) obj).exception : null;
+        Throwable thr = outcome instanceof Result.Failure ? ((Result.Failure) outcome).exception : null;
         if (null != thr) {
             KeyValuePair type = new KeyValuePair("type", "error");
             KeyValuePair code = new KeyValuePair("code", "sessionFailed");
