@@ -105,10 +105,10 @@ public final class CompassListener implements SensorEventListener {
             tmp = orientation;
             SensorManager.getOrientation(rotationMatrix, tmp);
         }
-        double degreesUnfrom = Math.toDegrees(tmp[0]);
+        double azimuthDegrees = Math.toDegrees(tmp[0]);
         // Azimuth runs from -180 to 180 degrees and is shifted into [0, 360). For example, -90
         // becomes 270.
-        double magneticHeading = (degreesUnfrom + 360.0) % 360.0;
+        double magneticHeading = (azimuthDegrees + 360.0) % 360.0;
         // Pitch is negated. For example, -0.5 rad becomes about 28.6 degrees.
         double degrees = -Math.toDegrees(tmp[1]);
         long now = System.currentTimeMillis();
