@@ -47,12 +47,12 @@ public final class CameraDeviceStateCallback extends CameraDevice.StateCallback 
             code = "inUse";
         }
 
-        Map map2 = MapFactory.of(
+        Map event = MapFactory.of(
                 new KeyValuePair("event", "error"),
                 new KeyValuePair("code", code),
                 new KeyValuePair("message", ErrorReporter.describeIndex(error, "Camera error "))
         );
-        controller.sendEvent(map2);
+        controller.sendEvent(event);
         eventListener.complete(null, code);
     }
 
