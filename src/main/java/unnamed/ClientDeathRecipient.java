@@ -17,13 +17,13 @@ public final class ClientDeathRecipient implements IBinder.DeathRecipient {
     public final int pid;
     public final int uid;
 
-    public ClientDeathRecipient(ServiceOwner owner, String str, int i, int i2, BrowserClientCallbacks clientListener) {
+    public ClientDeathRecipient(ServiceOwner owner, String packageName, int uid, int pid, BrowserClientCallbacks clientListener) {
         this.owner = owner;
         this.callbacks = new HashMap();
-        this.packageName = str;
-        this.uid = i;
-        this.pid = i2;
-        this.clientInfo = new ClientInfo(i, str, i2);
+        this.packageName = packageName;
+        this.uid = uid;
+        this.pid = pid;
+        this.clientInfo = new ClientInfo(uid, packageName, pid);
         this.listener = clientListener;
     }
 
