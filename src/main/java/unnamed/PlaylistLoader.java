@@ -37,13 +37,13 @@ public final class PlaylistLoader {
      * time of the call.
      */
     public static LoadEventInfo buildLoadInfo(LoadTask loadable, long elapsedRealtime, long loadDuration) {
-        LoadEventInfoBuilder entry = new LoadEventInfoBuilder(loadable.taskId, loadable.dataSpec, elapsedRealtime);
-        StatsSource spec = loadable.source;
-        entry.uri = spec.lastOpenedUri;
-        entry.responseHeaders = spec.lastResponseHeaders;
-        entry.loadDuration = loadDuration;
-        entry.bytesLoaded = spec.bytesRead;
-        return new LoadEventInfo(entry);
+        LoadEventInfoBuilder builder = new LoadEventInfoBuilder(loadable.taskId, loadable.dataSpec, elapsedRealtime);
+        StatsSource source = loadable.source;
+        builder.uri = source.lastOpenedUri;
+        builder.responseHeaders = source.lastResponseHeaders;
+        builder.loadDuration = loadDuration;
+        builder.bytesLoaded = source.bytesRead;
+        return new LoadEventInfo(builder);
     }
 
     public final void loadPlaylist() {
@@ -52,7 +52,7 @@ public final class PlaylistLoader {
         Assertions.checkState(this.prepared);
         Uri uri = this.uri;
         uri.getClass();
-        Uri.Builder builderBuildUpon = uri.buildUpon();
+        Uri.Builder builder = uri.buildUpon();
         Object[] objArr = new Object[4];
         objArr[0] = "_HLS_pathway";
         ValueHolder variant = this.variant;
@@ -60,23 +60,23 @@ public final class PlaylistLoader {
         ContentSteering pathway = (ContentSteering) variant.value;
         // Only an active pathway may be advertised.
         Assertions.checkState(pathway.active);
-        String str = pathway.pathwayId;
-        objArr[1] = str;
+        String pathwayId = pathway.pathwayId;
+        objArr[1] = pathwayId;
         objArr[2] = "_HLS_throughput";
         objArr[3] = String.valueOf(pathway.throughputMeter.getThroughput());
-        Assertions.checkEntryNotNull("_HLS_pathway", str);
+        Assertions.checkEntryNotNull("_HLS_pathway", pathwayId);
         String throughput = (String) objArr[3];
         Assertions.checkEntryNotNull("_HLS_throughput", throughput);
         ArrayImmutableMap queryParams = ArrayImmutableMap.create(2, objArr, null);
         // The TreeMap sorts by key, so _HLS_pathway is always appended before _HLS_throughput,
         // whatever the order of queryParams.
         for (Map.Entry entry : new TreeMap<String, String>(queryParams).entrySet()) {
-            builderBuildUpon.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+            builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
         }
         Map emptyMap = Collections.EMPTY_MAP;
-        Uri uri2 = builderBuildUpon.build();
-        uri2.getClass();
-        RequestSpec dataSpec = new RequestSpec(uri2, 1, null, emptyMap, 0L, -1L, null, 0);
+        Uri requestUri = builder.build();
+        requestUri.getClass();
+        RequestSpec dataSpec = new RequestSpec(requestUri, 1, null, emptyMap, 0L, -1L, null, 0);
         ResponseParser parser = new ResponseParser();
         LoadTask loadTask = new LoadTask(this.dataSourceFactory.createDataSource(), dataSpec, 8, parser);
         LoadRunner loadRunner = this.mainHandler;
