@@ -55,13 +55,13 @@ public final class UNotificationReceiver extends BroadcastReceiver {
                     }
                     // A missing id reads as 0. Schedules are keyed by the id in string form, for
                     // example "7".
-                    int intExtra = intent.getIntExtra("id", 0);
-                    JSONObject jSONObject = (JSONObject) ScheduleManager.loadSchedules(context).get(String.valueOf(intExtra));
+                    int id = intent.getIntExtra("id", 0);
+                    JSONObject schedule = (JSONObject) ScheduleManager.loadSchedules(context).get(String.valueOf(id));
                     // No stored schedule means the alarm is stale, so nothing is shown.
-                    if (jSONObject == null) {
+                    if (schedule == null) {
                         return;
                     }
-                    JSONObject jsonObjectWithCheck = jSONObject.getJSONObject("request");
+                    JSONObject jsonObjectWithCheck = schedule.getJSONObject("request");
                     jsonObjectWithCheck.getClass();
                     LinkedHashMap requestMap = ScheduleManager.jsonToMap(jsonObjectWithCheck);
                     LinkedHashMap request = new LinkedHashMap(MapFactory.mapCapacity(requestMap.size()));
@@ -71,23 +71,23 @@ public final class UNotificationReceiver extends BroadcastReceiver {
                     ScheduleManager.showNotification(context, request);
                     // A missing "repeat" counts as "none". Repeating schedules are set again for
                     // the next time, and one-shot schedules are cancelled.
-                    if (!GeneralUtils.equalsNullSafe(jSONObject.optString("repeat", "none"), "none")) {
-                        ScheduleManager.scheduleAlarm(context, jSONObject);
+                    if (!GeneralUtils.equalsNullSafe(schedule.optString("repeat", "none"), "none")) {
+                        ScheduleManager.scheduleAlarm(context, schedule);
                         return;
                     } else {
-                        ScheduleManager.cancelAlarm(context, intExtra);
+                        ScheduleManager.cancelAlarm(context, id);
                         return;
                     }
                 default:
                     return;
             }
             // ACTION and DISMISS reach this point. Both need the JSON payload in "u_notification".
-            String stringExtra2 = intent.getStringExtra("u_notification");
-            if (stringExtra2 == null) {
+            String payloadJson = intent.getStringExtra("u_notification");
+            if (payloadJson == null) {
                 return;
             }
-            JSONObject jSONObject2 = new JSONObject(stringExtra2);
-            Map mapJsonToMap = ScheduleManager.jsonToMap(jSONObject2);
+            JSONObject payloadObject = new JSONObject(payloadJson);
+            Map mapJsonToMap = ScheduleManager.jsonToMap(payloadObject);
             LinkedHashMap linkedHashMap = new LinkedHashMap((Map<Object, Object>) mapJsonToMap);
             Bundle resultsFromIntent = RemoteInput.getResultsFromIntent(intent);
             // Reply text from the "u_input" remote input is passed on under "input".
