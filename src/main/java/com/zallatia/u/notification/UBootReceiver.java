@@ -34,29 +34,29 @@ public final class UBootReceiver extends BroadcastReceiver {
             SharedPreferences sharedPreferences = context.getSharedPreferences("u_notifications", 0);
             // A missing key reads as "{}", so nothing is scheduled. Malformed JSON throws
             // JSONException, which is rethrown unchecked.
-            JSONObject jSONObject = new JSONObject(sharedPreferences.getString("schedules", "{}"));
-            Iterator<String> keys = jSONObject.keys();
+            JSONObject schedules = new JSONObject(sharedPreferences.getString("schedules", "{}"));
+            Iterator<String> keys = schedules.keys();
             keys.getClass();
             KeyIterable iterable = IterableUtil.toIterable(keys);
             Map linkedHashMap = new LinkedHashMap();
             Iterator it = iterable.iterator();
             while (it.hasNext()) {
-                Object next = it.next();
+                Object key = it.next();
                 // A value that is not a JSON object throws here, so no schedule gets rescheduled.
-                linkedHashMap.put(next, jSONObject.getJSONObject((String) next));
+                linkedHashMap.put(key, schedules.getJSONObject((String) key));
             }
-            Iterator it2 = new LinkedHashMap(linkedHashMap).values().iterator();
-            while (it2.hasNext()) {
-                ScheduleManager.scheduleAlarm(context, (JSONObject) it2.next());
+            Iterator scheduleIterator = new LinkedHashMap(linkedHashMap).values().iterator();
+            while (scheduleIterator.hasNext()) {
+                ScheduleManager.scheduleAlarm(context, (JSONObject) scheduleIterator.next());
             }
             // Location alarms are re-registered except after clock or time zone changes
             if (!GeneralUtils.equalsNullSafe(intent.getAction(), "android.intent.action.TIME_SET") && !GeneralUtils.equalsNullSafe(intent.getAction(), "android.intent.action.TIMEZONE_CHANGED") && context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
                 Object systemService = context.getSystemService("location");
                 systemService.getClass();
                 LocationManager locationManager = (LocationManager) systemService;
-                Iterator it3 = Assertions.loadLocationAlarms(context).iterator();
-                while (it3.hasNext()) {
-                    Assertions.registerLocationAlarm(context, locationManager, (Map) it3.next());
+                Iterator alarmIterator = Assertions.loadLocationAlarms(context).iterator();
+                while (alarmIterator.hasNext()) {
+                    Assertions.registerLocationAlarm(context, locationManager, (Map) alarmIterator.next());
                 }
             }
         } catch (JSONException e) {
