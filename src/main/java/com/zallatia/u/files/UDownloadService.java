@@ -39,10 +39,10 @@ public final class UDownloadService extends Service {
             notificationManager.createNotificationChannel(new NotificationChannel("u_downloads", "Downloads", 2));
         }
         // A null intent or a missing extra gives -1, which shows an indeterminate bar.
-        int intExtra = intent != null ? intent.getIntExtra("progress", -1) : -1;
+        int progress = intent != null ? intent.getIntExtra("progress", -1) : -1;
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        PendingIntent activity = launchIntentForPackage != null
+        PendingIntent contentIntent = launchIntentForPackage != null
                 ? PendingIntent.getActivity(this, 0, launchIntentForPackage, 201326592) : null;
         NotificationBuilder builder = new NotificationBuilder(this, "u_downloads");
         builder.notification.icon = android.R.drawable.stat_sys_download;
@@ -56,20 +56,20 @@ public final class UDownloadService extends Service {
         builder.setFlag(2, true);
         builder.setFlag(8, true);
         builder.silent = true;
-        builder.contentIntent = activity;
+        builder.contentIntent = contentIntent;
         // A negative progress shows an indeterminate bar
         builder.progressMax = 100;
         // For example, progress 42 fills 42 of 100, and -1 is clamped to 0.
-        builder.progress = intExtra < 0 ? 0 : intExtra;
-        builder.progressIndeterminate = intExtra < 0;
+        builder.progress = progress < 0 ? 0 : progress;
+        builder.progressIndeterminate = progress < 0;
         builder.foregroundServiceBehavior = 1;
-        Notification build = builder.build();
+        Notification notification = builder.build();
         // The three-argument startForeground with a service type exists only on API 29 and later.
         if (Build.VERSION.SDK_INT >= 29) {
             // Type 1 = data sync
-            startForeground(3338, build, 1);
+            startForeground(3338, notification, 1);
         } else {
-            startForeground(3338, build);
+            startForeground(3338, notification);
         }
         // The locks are acquired on the first start only. Later starts just update the
         // notification, so each lock is held once.
@@ -87,7 +87,7 @@ public final class UDownloadService extends Service {
             this.wifiLock = createWifiLock;
         }
         // START_NOT_STICKY
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override
