@@ -157,9 +157,9 @@ public final class UMediaPlayer
         // it. If building the session fails, the player keeps working without a session.
         if (getBooleanOption("allowBackgroundPlayback", false)) {
             try {
-                PipelineBuilder notificationConfig = new PipelineBuilder(exoMediaPlayer, context);
-                notificationConfig.prefix = "u_media_" + playerId;
-                MediaInstance session = this.mediaSession = notificationConfig.build();
+                PipelineBuilder sessionBuilder = new PipelineBuilder(exoMediaPlayer, context);
+                sessionBuilder.prefix = "u_media_" + playerId;
+                MediaInstance session = this.mediaSession = sessionBuilder.build();
                 UMediaService.sessions.put(playerId, session);
                 return;
             } catch (Throwable e) {
@@ -202,7 +202,6 @@ public final class UMediaPlayer
         ClippingConfigurationBuilder clippingBuilder = new ClippingConfigurationBuilder();
         DrmConfigurationBuilder drmBuilder = new DrmConfigurationBuilder();
         List list = Collections.EMPTY_LIST;
-        ImmutableList emptyList = ImmutableList.EMPTY;
         ImmutableList emptyImmutableList = ImmutableList.EMPTY;
         LiveConfigurationBuilder liveBuilder = new LiveConfigurationBuilder();
         RequestMetadata requestMetadata = RequestMetadata.EMPTY;
@@ -423,16 +422,13 @@ public final class UMediaPlayer
                 ArrayList tracks = ListUtil.toArrayList(player.getCurrentTracks());
                 Map mapOf = MapFactory.of(new KeyValuePair("event", "initialized"), new KeyValuePair("textureId", textureId), new KeyValuePair("durationMs", Long.valueOf(durationMs)), new KeyValuePair("width", Integer.valueOf(width)), new KeyValuePair("height", Integer.valueOf(height)), new KeyValuePair("rotation", Integer.valueOf(rotation)), new KeyValuePair("isLive", Boolean.valueOf(player.isCurrentMediaItemLive())), new KeyValuePair("tracks", tracks));
                 sendEvent(mapOf);
-                Map mapOf2 = MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", player.isPlaying() ? "playing" : "paused"));
-                sendEvent(mapOf2);
+                sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", player.isPlaying() ? "playing" : "paused")));
                 return;
             }
-            Map mapOf3 = MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", "buffering"));
-            sendEvent(mapOf3);
+            sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", "buffering")));
             return;
         }
-        Map mapOf4 = MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", "idle"));
-        sendEvent(mapOf4);
+        sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", "idle")));
     }
 
     /**
@@ -523,8 +519,7 @@ public final class UMediaPlayer
         String errorMessage = error.getMessage();
         // When the exception has no message, the error detail is used as the message.
         String message = errorMessage == null ? error.getErrorDetail() : errorMessage;
-        Map mapOf = MapFactory.of(new KeyValuePair("event", "error"), new KeyValuePair("code", code), new KeyValuePair("message", message), new KeyValuePair("detail", error.getErrorDetail()), new KeyValuePair("platformCode", error.errorCode));
-        sendEvent(mapOf);
+        sendEvent(MapFactory.of(new KeyValuePair("event", "error"), new KeyValuePair("code", code), new KeyValuePair("message", message), new KeyValuePair("detail", error.getErrorDetail()), new KeyValuePair("platformCode", error.errorCode)));
     }
 
     @Override
@@ -539,9 +534,9 @@ public final class UMediaPlayer
         sendEvent(MapFactory.of(new KeyValuePair("event", "state"), new KeyValuePair("state", isPlaying ? "playing" : "paused")));
         // Any pending timer is cancelled on every change. The updater is removed before being
         // posted, so at most one copy is ever queued; when playback stops, it is only removed.
-        Timer taskDispatcher = positionTimer;
-        if (taskDispatcher != null) {
-            taskDispatcher.cancel();
+        Timer timer = positionTimer;
+        if (timer != null) {
+            timer.cancel();
         }
         if (isPlaying) {
             mainHandler.removeCallbacks(positionUpdater);
