@@ -18,24 +18,23 @@ public final class SpectrumProcessor extends BufferProcessor {
 
     @Override
     public final void processBuffer(ByteBuffer inputBuffer) {
-        int iRemaining = inputBuffer.remaining();
+        int remaining = inputBuffer.remaining();
         // Empty input returns without replacing the output buffer.
-        if (iRemaining == 0) {
+        if (remaining == 0) {
             return;
         }
-        String myTag = Util.INFO;
         // Analysis reads a read-only view, so the input's position stays put for the copy to the
         // output that follows.
-        ByteBuffer byteBufferOrder = inputBuffer.asReadOnlyBuffer().order(inputBuffer.order());
+        ByteBuffer readOnlyView = inputBuffer.asReadOnlyBuffer().order(inputBuffer.order());
         SpectrumState state = this.spectrumState;
         float[] samples = state.samples;
-        byteBufferOrder.getClass();
+        readOnlyView.getClass();
         if (state.enabled) {
             // Samples are read as 16-bit values in native byte order, not in the input buffer's
             // order.
-            ByteBuffer byteBufferDuplicate = byteBufferOrder.duplicate().order(ByteOrder.nativeOrder());
+            ByteBuffer sampleReader = readOnlyView.duplicate().order(ByteOrder.nativeOrder());
             while (true) {
-                int available = byteBufferDuplicate.remaining();
+                int available = sampleReader.remaining();
                 int channels = state.channels;
                 // A trailing partial frame is left out of the analysis and is not carried into the
                 // next call.
@@ -46,7 +45,7 @@ public final class SpectrumProcessor extends BufferProcessor {
                 float sum = 0.0f;
                 for (int channel = 0; channel < channels; channel++) {
                     // Scales to roughly [-1, 1]; -32768 maps to just below -1.
-                    sum += byteBufferDuplicate.getShort() / 32767.0f;
+                    sum += sampleReader.getShort() / 32767.0f;
                 }
                 int position = state.position;
                 int nextPosition = state.position = position + 1;
@@ -145,7 +144,7 @@ public final class SpectrumProcessor extends BufferProcessor {
                 }
             }
         }
-        ((Buffer) replaceOutputBuffer(iRemaining).put(inputBuffer)).flip();
+        ((Buffer) replaceOutputBuffer(remaining).put(inputBuffer)).flip();
     }
 
     @Override
