@@ -143,8 +143,8 @@ public abstract class MediaUtils {
                 int frameEndIndex = bitReader.position - 1;
                 int computedCrc = 0;
 
-                for (int i2 = frameStartPosition; i2 < frameEndIndex; i2++) {
-                    byte currentByte = (byte) (255 & bitReader.data[i2]);
+                for (int i = frameStartPosition; i < frameEndIndex; i++) {
+                    byte currentByte = (byte) (255 & bitReader.data[i]);
                     computedCrc = Util.crc8Table[computedCrc ^ (currentByte & 255)];
                 }
 
@@ -517,14 +517,13 @@ public abstract class MediaUtils {
         return (String) result;
     }
 
-    public static IntRange until(int i, int i2) {
-        // i2 - 1 would overflow at Integer.MIN_VALUE, so that case gives an empty range. The end
+    public static IntRange until(int start, int end) {
+        // end - 1 would overflow at Integer.MIN_VALUE, so that case gives an empty range. The end
         // is exclusive: until(0, 3) covers 0 to 2.
-        if (i2 <= Integer.MIN_VALUE) {
-            IntRange intRange = IntRange.Companion.getEMPTY();
+        if (end <= Integer.MIN_VALUE) {
             return IntRange.Companion.getEMPTY();
         }
-        return new IntRange(i, i2 - 1);
+        return new IntRange(start, end - 1);
     }
 
     public static boolean isValidAsciiPattern(String str) {
