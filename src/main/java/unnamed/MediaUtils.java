@@ -531,12 +531,12 @@ public abstract class MediaUtils {
         if (str.isEmpty() || str.length() > 2048) {
             return false;
         }
-        int j = 0;
+        int wildcards = 0;
         for (char c : str.toCharArray()) {
             if (c < ' ' || c > '~') {
                 return false;
             }
-            if (c == '*' && (j = j + 1) > 32) {
+            if (c == '*' && (wildcards = wildcards + 1) > 32) {
                 return false;
             }
         }
