@@ -621,7 +621,7 @@ public final class UMediaPlayer
         player.wakeLockManager.setStayAwake(false);
         player.wifiLockManager.setStayAwake(false);
         SuppressionDeviceCallback suppressionDeviceCallback = player.suppressionDeviceCallback;
-        if (suppressionDeviceCallback != null && Build.VERSION.SDK_INT >= 34) {
+        if (suppressionDeviceCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             suppressionDeviceCallback.disable();
         }
         PlayerObserver playerObserver = player.playerObserver;
