@@ -542,7 +542,7 @@ abstract class MiscUtil {
             }
             // Below API 33, POST_NOTIFICATIONS is not a runtime permission, so the status follows
             // whether notifications are enabled.
-            if (SDK_INT < 33 && TextUtils.equals(
+            if (SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(
                     "android.permission.POST_NOTIFICATIONS",
                     permission
                 )
@@ -867,7 +867,7 @@ abstract class MiscUtil {
                 }
                 // Below API 33, POST_NOTIFICATIONS entries are dropped from the request. If every
                 // entry is dropped, requestPermissions is not called at all.
-                if (SDK_INT < 33 && TextUtils.equals(
+                if (SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(
                         permissions[i], "android.permission.POST_NOTIFICATIONS"
                     )) {
                     permissionsToSkip.add(i)
@@ -1012,14 +1012,14 @@ abstract class MiscUtil {
          */
         @JvmStatic
         fun shouldShowPermissionRationale(activity: Activity, permission: String): Boolean {
-            if (SDK_INT < 33 && TextUtils.equals(
+            if (SDK_INT < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(
                     "android.permission.POST_NOTIFICATIONS", permission
                 )) {
                 return false
             }
-            return if (SDK_INT >= 32) {
+            return if (SDK_INT >= Build.VERSION_CODES.S_V2) {
                 activity.shouldShowRequestPermissionRationale(permission)
-            } else if (SDK_INT == 31) {
+            } else if (SDK_INT == Build.VERSION_CODES.S) {
                 try {
                     val packageManager = activity.application.packageManager
                     PackageManager::class.java
