@@ -31,17 +31,17 @@ abstract class MiscUtil {
 
     companion object {
 
-        // A Number in or replaces param. The output is R, G, B, A in 0..1. For example, 0x80FF0000
+        // A Number in value replaces defaultArgb. The output is R, G, B, A in 0..1. For example, 0x80FF0000
         // gives [1, 0, 0, about 0.502].
         @JvmStatic
-        fun argbToFloats(param: Long, or: Any?): FloatArray {
-            var param = param
-            if (or is Number) param = or.toLong()
+        fun argbToFloats(defaultArgb: Long, value: Any?): FloatArray {
+            var argb = defaultArgb
+            if (value is Number) argb = value.toLong()
             return floatArrayOf(
-                (param shr 16 and 0xFFL).toFloat() / 0xFF,
-                (param shr 8 and 0xFFL).toFloat() / 0xFF,
-                (param and 0xFFL).toFloat() / 0xFF,
-                (param shr 24 and 0xFFL).toFloat() / 0xFF
+                (argb shr 16 and 0xFFL).toFloat() / 0xFF,
+                (argb shr 8 and 0xFFL).toFloat() / 0xFF,
+                (argb and 0xFFL).toFloat() / 0xFF,
+                (argb shr 24 and 0xFFL).toFloat() / 0xFF
             )
         }
 
@@ -88,7 +88,7 @@ abstract class MiscUtil {
                 (values[6] as Number).toDouble().toFloat()
             )
             //нормализация полученного кватерниона
-            val quatRad = Companion.normalizeQuaternion(quaternion)
+            val normalized = normalizeQuaternion(quaternion)
 
             return composeTransform(
                 floatArrayOf(
@@ -96,7 +96,7 @@ abstract class MiscUtil {
                     (values[1] as Number).toDouble().toFloat(),
                     (values[2] as Number).toDouble().toFloat()
                 ),
-                quatRad,
+                normalized,
                 floatArrayOf(1f, 1f, 1f)
             )
 
@@ -431,14 +431,14 @@ abstract class MiscUtil {
 
         @JvmStatic
         fun outputCeaSample(timeUs: Long, buffer: BitReader, outputs: Array<TrackOutput>) {
-            val account = buffer.readUnsignedByte()
+            val ccFlags = buffer.readUnsignedByte()
             // Without bit 0x40 set in the first byte, nothing is written to any output.
-            if (account and 0x40 == 0) return
+            if (ccFlags and 0x40 == 0) return
             buffer.skipBytes(1)
 
             // The low 5 bits count 3-byte triples. For example, a first byte of 0x45 gives 5
             // triples, which is 15 bytes.
-            val size = 3 * (account and 0x1F)
+            val size = 3 * (ccFlags and 0x1F)
             val startPosition = buffer.position
 
             for (output in outputs) {
@@ -547,8 +547,8 @@ abstract class MiscUtil {
                     permission
                 )
             ) {
-                val appOpsCheck = NotificationHelper(context).notificationManager.areNotificationsEnabled()
-                return if (appOpsCheck) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+                val notificationsEnabled = NotificationHelper(context).notificationManager.areNotificationsEnabled()
+                return if (notificationsEnabled) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
             }
             return context.checkPermission(
                 permission, android.os.Process.myPid(), android.os.Process.myUid()
@@ -556,25 +556,25 @@ abstract class MiscUtil {
         }
 
         @JvmStatic
-        fun logWarning(str: String, message: String) {
+        fun logWarning(tag: String, message: String) {
             // All log calls and formatMessage share LOCK. The nested lock in formatMessage is
             // re-entered by the same thread, not blocked.
             synchronized(LOCK) {
-                android.util.Log.w(str, formatMessage(message, null))
+                android.util.Log.w(tag, formatMessage(message, null))
             }
         }
 
         @JvmStatic
-        fun logWarningWithCause(str: String, message: String, cause: Throwable?) {
+        fun logWarningWithCause(tag: String, message: String, cause: Throwable?) {
             synchronized(LOCK) {
-                android.util.Log.w(str, formatMessage(message, cause))
+                android.util.Log.w(tag, formatMessage(message, cause))
             }
         }
 
         @JvmStatic
-        fun logInfo(str: String, message: String) {
+        fun logInfo(tag: String, message: String) {
             synchronized(LOCK) {
-                android.util.Log.i(str, formatMessage(message, null))
+                android.util.Log.i(tag, formatMessage(message, null))
             }
         }
 
@@ -757,16 +757,16 @@ abstract class MiscUtil {
                     }
                     buffer.skipBytes(4)
 
-                    val remainingSupportedBoxesCount = buffer.bytesLeft() / 4
+                    val compatibleBrandCount = buffer.bytesLeft() / 4
 
-                    var supportedBoxes: IntArray? = null
+                    var compatibleBrands: IntArray? = null
 
-                    if (!foundGoodFileType && remainingSupportedBoxesCount > 0) {
-                        supportedBoxes = IntArray(remainingSupportedBoxesCount)
+                    if (!foundGoodFileType && compatibleBrandCount > 0) {
+                        compatibleBrands = IntArray(compatibleBrandCount)
 
-                        for (index in 0 until remainingSupportedBoxesCount) {
+                        for (index in 0 until compatibleBrandCount) {
                             val compatibleBrand = buffer.readInt()
-                            supportedBoxes[index] = compatibleBrand
+                            compatibleBrands[index] = compatibleBrand
 
                             if (compatibleBrand ushr 8 == 3368816 || SUPPORTED_FOURCCS.contains(compatibleBrand)) {
                                 foundGoodFileType = true
@@ -777,7 +777,7 @@ abstract class MiscUtil {
                     // No accepted brand in this atom: the major brand is returned with whatever
                     // compatible brands were read, which may be null.
                     if (!foundGoodFileType) {
-                        return TrackResult(brand, supportedBoxes)
+                        return TrackResult(brand, compatibleBrands)
                     }
                 } else if (bytesToSkip != 0) {
                     input.advancePeekPosition(bytesToSkip)
@@ -827,23 +827,23 @@ abstract class MiscUtil {
         }
 
         @JvmStatic
-        fun logErrorWithCause(str: String, message: String, cause: Throwable?) {
+        fun logErrorWithCause(tag: String, message: String, cause: Throwable?) {
             synchronized(LOCK) {
-                android.util.Log.e(str, formatMessage(message, cause))
+                android.util.Log.e(tag, formatMessage(message, cause))
             }
         }
 
         @JvmStatic
-        fun logDebug(str: String, message: String) {
+        fun logDebug(tag: String, message: String) {
             synchronized(LOCK) {
-                android.util.Log.d(str, formatMessage(message, null))
+                android.util.Log.d(tag, formatMessage(message, null))
             }
         }
 
         @JvmStatic
-        fun logError(str: String, message: String) {
+        fun logError(tag: String, message: String) {
             synchronized(LOCK) {
-                android.util.Log.e(str, formatMessage(message, null))
+                android.util.Log.e(tag, formatMessage(message, null))
             }
         }
 
