@@ -33,8 +33,6 @@ public final class TaskDispatcher implements Task {
     @Override
     public final Object invoke() {
         try {
-            int kind = this.kind;
-            Object target = this.target;
             // Kinds 0 and 1 read a field, 2 reports a permission error, 3 lists tracked downloads,
             // 4 refreshes state, and any other kind answers not-implemented.
             switch (kind) {
@@ -53,7 +51,7 @@ public final class TaskDispatcher implements Task {
                     context.getClass();
                     // Only Long values are kept as download ids; preferences holding other types
                     // are skipped.
-                    Map<String, ?> all = context.getSharedPreferences("u_system_downloads", 0).getAll();
+                    Map<String, ?> all = context.getSharedPreferences("u_system_downloads", Context.MODE_PRIVATE).getAll();
                     all.getClass();
                     ArrayList pairs = new ArrayList<>();
                     for (Map.Entry entry : all.entrySet()) {
@@ -124,10 +122,10 @@ public final class TaskDispatcher implements Task {
                                 // DownloadManager status codes: 1 pending becomes "queued", 2
                                 // "running", 4 "paused", 8 "completed", and anything else
                                 // "failed".
-                                if (status != 1) {
-                                    if (status != 2) {
-                                        if (status != 4) {
-                                            if (status != 8) {
+                                if (status != DownloadManager.STATUS_PENDING) {
+                                    if (status != DownloadManager.STATUS_RUNNING) {
+                                        if (status != DownloadManager.STATUS_PAUSED) {
+                                            if (status != DownloadManager.STATUS_SUCCESSFUL) {
                                                 state = "failed";
                                             } else {
                                                 state = "completed";
@@ -150,14 +148,13 @@ public final class TaskDispatcher implements Task {
                                 String error;
                                 // Only STATUS_FAILED (16) carries an error text, built from the
                                 // numeric reason code, for example "DownloadManager reason 1006".
-                                if (status == 16) {
+                                if (status == DownloadManager.STATUS_FAILED) {
                                     error = "DownloadManager reason " + reason;
                                 } else {
                                     error = null;
                                 }
                                 downloads.add(MapFactory.of(idPair, statePair, receivedPair, totalPair, pathPair, new KeyValuePair("error", error)));
                             }
-                            Unit unit = Unit.INSTANCE;
                         } catch (Throwable e) {
                             try {
                                 throw e;
