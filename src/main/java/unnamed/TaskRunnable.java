@@ -70,9 +70,9 @@ public final class TaskRunnable implements Runnable {
             case 0: {
                 // Handles an incoming RTSP message: either a response to a pending request,
                 // or a request from the server, which is answered with 405.
-                RtspMessageListener callData = (RtspMessageListener) this.target;
+                RtspMessageListener messageListener = (RtspMessageListener) this.target;
                 ImmutableList lines = (ImmutableList) this.payload;
-                RtspSession session = callData.session;
+                RtspSession session = messageListener.session;
                 session.getClass();
                 ListenerDispatcher sender = session.sender;
                 SparseArray pendingRequests = session.pendingRequests;
@@ -191,7 +191,7 @@ public final class TaskRunnable implements Runnable {
                                 case 12:
                                     return;
                                 case 2:
-                                    callData.onDescribeResponse(new RtspDescribeResponse(headers, SdpParser.parse(body)));
+                                    messageListener.onDescribeResponse(new RtspDescribeResponse(headers, SdpParser.parse(body)));
                                     return;
                                 case 4: {
                                     ImmutableList publicMethods = ImmutableList.copyOf(RtspMessages.parsePublicMethods(headers.get("Public")));
@@ -212,7 +212,7 @@ public final class TaskRunnable implements Runnable {
                                     return;
                                 }
                                 case 5:
-                                    callData.onPauseResponse();
+                                    messageListener.onPauseResponse();
                                     return;
                                 case 6: {
                                     String rangeText = headers.get("Range");
@@ -562,12 +562,8 @@ public final class TaskRunnable implements Runnable {
                 // With no sink the event is dropped, and exceptions from send are swallowed.
                 try {
                     EventStreamSink eventSink = glRenderer.eventSink;
-                    Unit unit;
                     if (eventSink != null) {
                         eventSink.send(event);
-                        unit = Unit.INSTANCE;
-                    } else {
-                        unit = null;
                     }
                 } catch (Throwable throwable) {
                     ResultKt.createFailure(throwable);
@@ -628,9 +624,9 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     // No listener yet: queue the event in preferences.
-                    JSONArray events = new JSONArray(context.getSharedPreferences("u_geofences", 0).getString("events", "[]"))
+                    JSONArray events = new JSONArray(context.getSharedPreferences("u_geofences", Context.MODE_PRIVATE).getString("events", "[]"))
                             .put(new JSONObject(event));
-                    context.getSharedPreferences("u_geofences", 0).edit().putString("events", events.toString()).apply();
+                    context.getSharedPreferences("u_geofences", Context.MODE_PRIVATE).edit().putString("events", events.toString()).apply();
                 } catch (Throwable throwable) {
                     // JSON parsing can throw a checked exception. It is rethrown unchanged rather
                     // than wrapped.
@@ -712,9 +708,9 @@ public final class TaskRunnable implements Runnable {
                         return;
                     }
                     // No listener yet: queue the event in preferences.
-                    JSONArray events = new JSONArray(context.getSharedPreferences("u_notifications", 0).getString("events", "[]"))
+                    JSONArray events = new JSONArray(context.getSharedPreferences("u_notifications", Context.MODE_PRIVATE).getString("events", "[]"))
                             .put(new JSONObject(event));
-                    context.getSharedPreferences("u_notifications", 0).edit().putString("events", events.toString()).apply();
+                    context.getSharedPreferences("u_notifications", Context.MODE_PRIVATE).edit().putString("events", events.toString()).apply();
                 } catch (Throwable throwable) {
                     throw rethrow(throwable);
                 }
