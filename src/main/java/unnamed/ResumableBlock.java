@@ -8,9 +8,9 @@ public final class ResumableBlock extends RestrictedContinuationImpl {
     public int label;
     public final SuspendBlock block;
 
-    public ResumableBlock(SuspendBlock function1, Continuation continuation) {
+    public ResumableBlock(SuspendBlock block, Continuation continuation) {
         super(continuation);
-        block = function1;
+        this.block = block;
     }
 
     @Override
