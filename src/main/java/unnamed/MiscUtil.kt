@@ -352,7 +352,6 @@ abstract class MiscUtil {
         val LOCK = Any()
 
         @JvmStatic
-        @Suppress("UNCHECKED_CAST")
         @Throws(FetchException::class)
         fun fetchWithRedirects(
             dataSource: UpstreamSource,
@@ -391,9 +390,9 @@ abstract class MiscUtil {
                         if ((responseCode == 307 || responseCode == 308) && redirectCount < 5) {
                             val headerFields = e.headerFields
                             if (headerFields != null) {
-                                val locations = headerFields.get("Location") as List<*>?
+                                val locations = headerFields.get("Location")
                                 if (locations != null && !locations.isEmpty()) {
-                                    redirectUrl = locations[0] as String?
+                                    redirectUrl = locations[0]
                                 }
                             }
                         }
@@ -407,11 +406,11 @@ abstract class MiscUtil {
                         requestSpec = RequestSpec(
                             builder.uri as Uri,
                             builder.method,
-                            builder.body as ByteArray?,
-                            builder.headers as Map<String, String>?,
+                            builder.body,
+                            builder.headers,
                             builder.position,
                             builder.length,
-                            builder.key as String?,
+                            builder.key,
                             builder.flags
                         )
                     } finally {
