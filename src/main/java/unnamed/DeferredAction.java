@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.net.Uri;
-
 public final class DeferredAction implements Runnable {
     public final int kind;
 
@@ -28,7 +26,6 @@ public final class DeferredAction implements Runnable {
                 watcher.register();
                 return;
             default:
-                Uri uri = BroadcastWatcher.BASE_URI;
                 watcher = this.receiver;
                 watcher.refresh();
         }
