@@ -19,13 +19,13 @@ public final class RemoteCallAdapter implements DispatchTarget {
     }
 
     @Override // unnamed.DispatchTarget
-    public final void dispatch(RemoteSessionService remoteSessionService, int i) throws RemoteException {
+    public final void dispatch(RemoteSessionService service, int seq) throws RemoteException {
         switch (this.mode) {
             case 0:
-                remoteSessionService.setShuffleMode(this.target.token, i, this.value);
+                service.setShuffleMode(this.target.token, seq, this.value);
                 return;
             default:
-                remoteSessionService.setSpeedLevel(this.target.token, i, this.value);
+                service.setSpeedLevel(this.target.token, seq, this.value);
                 return;
         }
     }
