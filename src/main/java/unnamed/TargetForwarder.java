@@ -12,9 +12,7 @@ public final class TargetForwarder implements NodeCallback, NodeConsumer {
 
     @Override
     public void onCallback(Object node) {
-        TargetNode clientId = this.target;
-        TransformNode transform = (TransformNode) node;
-        transform.apply(clientId);
+        ((TransformNode) node).apply(this.target);
     }
 
     @Override
