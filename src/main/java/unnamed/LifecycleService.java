@@ -16,7 +16,7 @@ public abstract class LifecycleService extends Service implements LifecycleHolde
 
     @Override
     public final LifecycleDispatcher getLifecycle() {
-        return (LifecycleDispatcher) this.registry.lifecycle;
+        return this.registry.lifecycle;
     }
 
     @Override
