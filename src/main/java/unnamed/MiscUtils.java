@@ -65,7 +65,7 @@ public abstract class MiscUtils {
 		try {
 			if (main != other) {
 				Integer sdk = BuildSdkInfo.sdkVersion;
-				if (sdk != null && sdk < 19) {
+				if (sdk != null && sdk < Build.VERSION_CODES.KITKAT) {
 					// older platforms only expose addSuppressed via reflection
 					Method m = SuppressedMethodHolder.addSuppressedMethod;
 					if (m != null) {
@@ -186,7 +186,7 @@ public abstract class MiscUtils {
 				int mode = MetricsCalculatorConfig.mode;
 				int sdk = Build.VERSION.SDK_INT;
 				Rect windowBounds;
-				if (sdk >= 30) {
+				if (sdk >= Build.VERSION_CODES.R) {
 					windowBounds = DisplayUtils.getWindowBounds(activity);
 				} else {
 					WindowManager windowManager = (WindowManager) activity.getSystemService("window");
@@ -197,14 +197,14 @@ public abstract class MiscUtils {
 					windowBounds = new Rect(0, 0, size.x, size.y);
 				}
 				InsetsSnapshot insets;
-				if (sdk >= 30) {
-					if (sdk < 30) {
+				if (sdk >= Build.VERSION_CODES.R) {
+					if (sdk < Build.VERSION_CODES.R) {
 						throw new Exception("Incompatible SDK version");
 					}
 					insets = DisplayUtils.instance.getWindowHost(activity);
 				} else {
-					insets = (sdk >= 34 ? new InsetsSnapshotBuilder34()
-							: sdk >= 31 ? new InsetsSnapshotBuilder31() : sdk >= 30 ? new InsetsSnapshotBuilder30() : sdk >= 29 ? new InsetsSnapshotBuilder29() : new InsetsSnapshotBuilder()).build();
+					insets = (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? new InsetsSnapshotBuilder34()
+							: sdk >= Build.VERSION_CODES.S ? new InsetsSnapshotBuilder31() : sdk >= Build.VERSION_CODES.R ? new InsetsSnapshotBuilder30() : sdk >= Build.VERSION_CODES.Q ? new InsetsSnapshotBuilder29() : new InsetsSnapshotBuilder()).build();
 				}
 				int left = windowBounds.left;
 				int top = windowBounds.top;
