@@ -404,7 +404,7 @@ public abstract class MiscUtils {
 	}
 
 	/**
-	 * Only FunctionMarker objects can match. Unrecognised subtypes get -1, which never equals a
+	 * Only kotlin.Function objects can match. Unrecognised subtypes get -1, which never equals a
 	 * non-negative arity.
 	 */
 	public static boolean isFunctionOfArity(int arity, Object obj) {
@@ -441,8 +441,7 @@ public abstract class MiscUtils {
 	public String toString() {
 		switch (this.kind) {
 			case 8:
-				Object value = this.getValue();
-				return value.toString();
+				return this.getValue().toString();
 			default:
 				return super.toString();
 		}
@@ -450,10 +449,10 @@ public abstract class MiscUtils {
 
 	public abstract Object getValue();
 
-	public static final void throwOnFailure(CoroutineContext receiver, Object value) {
+	public static final void restoreThreadContext(CoroutineContext context, Object value) {
 		if (value != NO_THREAD_ELEMENTS_MARKER) {
 			if (!(value instanceof ThreadContextState)) {
-				receiver.fold(null, ThreadContextFolds.RESTORE);
+				context.fold(null, ThreadContextFolds.RESTORE);
 				Unreachable.fail();
 				return;
 			}
@@ -468,15 +467,14 @@ public abstract class MiscUtils {
 
 	}
 
-	public static final Object getCoroutineResult(CoroutineContext coroutineContext) {
+	public static final Object threadContextElements(CoroutineContext coroutineContext) {
 		// Folds the context from 0 with COUNT.
-		Object count = coroutineContext.fold(0, ThreadContextFolds.COUNT);
-		return count;
+		return coroutineContext.fold(0, ThreadContextFolds.COUNT);
 	}
 
-	public static final Object handleSuspended(CoroutineContext coroutineContext, Object value) {
+	public static final Object updateThreadContext(CoroutineContext coroutineContext, Object value) {
 		if (value == null) {
-			value = getCoroutineResult(coroutineContext);
+			value = threadContextElements(coroutineContext);
 		}
 
 		// Identity comparison works because boxed 0 always comes from the Integer cache. A zero
@@ -586,12 +584,11 @@ public abstract class MiscUtils {
 				}
 
 				Object next = UnsafeHolder.UNSAFE.getObjectVolatile(current, AbstractSegment.NEXT_OFFSET);
-				CoroutineState closed = CLOSED_MARKER;
-				if (next == closed) {
-					return closed;
+				if (next == CLOSED_MARKER) {
+					return CLOSED_MARKER;
 				}
 
-				segment = (Segment)(AbstractSegment)next;
+				segment = (Segment)next;
 				if (segment != null) {
 					break;
 				}
