@@ -39,7 +39,7 @@ public abstract class PlatformHelper {
         if (activity == null) {
             return false;
         }
-        boolean hasPipFeature = Build.VERSION.SDK_INT >= 26 &&
+        boolean hasPipFeature = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture");
         if (!hasPipFeature) {
             return false;
@@ -158,7 +158,7 @@ public abstract class PlatformHelper {
     public static ImmutableList parseAudioChannels(
             List audioDescriptors) {
         // Returns an empty list below API 31 or for a null descriptor list.
-        if (Build.VERSION.SDK_INT < 31 || audioDescriptors == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || audioDescriptors == null) {
             return ImmutableList.EMPTY;
         }
 
@@ -259,7 +259,7 @@ public abstract class PlatformHelper {
      * Below API 31 the same instance is returned unchanged.
      */
     public static Bitmap asShareableBitmap(Bitmap bitmap) {
-        return Build.VERSION.SDK_INT >= 31 ? bitmap.asShared() : bitmap;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? bitmap.asShared() : bitmap;
     }
 
     /**
@@ -285,7 +285,7 @@ public abstract class PlatformHelper {
         entries[7] = new KeyValuePair("source", location.getProvider());
         LinkedHashMap data = MapFactory.of(entries);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (location.hasVerticalAccuracy()) {
                 data.put("altitudeAccuracy", Double.valueOf(location.getVerticalAccuracyMeters()));
             }
@@ -297,7 +297,7 @@ public abstract class PlatformHelper {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             data.put("mocked", Boolean.valueOf(location.isMock()));
         } else {
             data.put("mocked", Boolean.valueOf(location.isFromMockProvider()));
