@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -96,11 +97,11 @@ public abstract class GeneralUtils {
             Object existingSpan = existingSpans[i];
             if (builder.getSpanStart(existingSpan) == start
                     && builder.getSpanEnd(existingSpan) == end
-                    && builder.getSpanFlags(existingSpan) == 33) {
+                    && builder.getSpanFlags(existingSpan) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                 builder.removeSpan(existingSpan);
             }
         }
-        builder.setSpan(span, start, end, 33);
+        builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static boolean equalsNullSafe(Object a, Object b) {
