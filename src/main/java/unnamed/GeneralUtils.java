@@ -251,8 +251,8 @@ public abstract class GeneralUtils {
         }
     }
 
-    public static boolean returnsType(Method method, KClass holder) {
-        return method.getReturnType().equals(JvmClassMappingKt.getJavaClass(holder));
+    public static boolean returnsType(Method method, KClass type) {
+        return method.getReturnType().equals(JvmClassMappingKt.getJavaClass(type));
     }
 
     /**
@@ -398,9 +398,9 @@ public abstract class GeneralUtils {
         }
     }
 
-    public static CoroutineContext composeOrIdentity(CoroutineContext coroutineContext, CoroutineContext coroutineContext2) {
+    public static CoroutineContext composeOrIdentity(CoroutineContext context, CoroutineContext added) {
         // Folding over the empty context is skipped and the first context is returned as is.
-        return coroutineContext2 == EmptyCoroutineContext.INSTANCE ? coroutineContext : coroutineContext2.fold(coroutineContext, new ContextCombiner());
+        return added == EmptyCoroutineContext.INSTANCE ? context : added.fold(context, new ContextCombiner());
     }
 
     /**
@@ -478,7 +478,7 @@ public abstract class GeneralUtils {
     public static void registerScrollHandlers(BinaryMessenger binaryMessenger, CertificateRequest callback) {
         // Without a callback or holder a default codec is used. With a null callback, all seven
         // handlers below are cleared.
-        MessageCodec messageCodec = callback == null || callback.holder == null ? (MessageCodec) (new EmptyResultCallback()) : callback.holder.getCodec();
+        MessageCodec messageCodec = callback == null || callback.holder == null ? new EmptyResultCallback() : callback.holder.getCodec();
         BasicMessageChannel channel = new BasicMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.View.scrollTo", messageCodec, 3);
         if (callback != null) {
             // The second ScrollHandler argument selects the operation, 0 to 6, in the order of the
