@@ -474,11 +474,11 @@ public final class CallbackRunnable implements Runnable {
         arg4 = payload;
     }
 
-    public CallbackRunnable(Object arg0, Object arg1, Object arg2, Object arg3, int i) {
-        this.kind = i;
-        this.arg1 = arg0;
-        this.arg2 = arg1;
-        this.arg3 = arg2;
-        this.arg4 = arg3;
+    public CallbackRunnable(Object arg1, Object arg2, Object arg3, Object arg4, int kind) {
+        this.kind = kind;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.arg3 = arg3;
+        this.arg4 = arg4;
     }
 }
