@@ -107,11 +107,11 @@ public final class CallbackRunnable implements Runnable {
                 ControllerSession controllerSession = (ControllerSession) arg1;
                 FutureBase future2 = (FutureBase) arg2;
                 MediaRequest request = (MediaRequest) arg3;
-                ConnectionOptions listener2 = (ConnectionOptions) arg4;
+                ConnectionOptions options = (ConnectionOptions) arg4;
                 // Only RuntimeException is moved into the result; an Error escapes and leaves
                 // future2 unset.
                 try {
-                    future2.set(controllerSession.compute(request, listener2));
+                    future2.set(controllerSession.compute(request, options));
                 } catch (RuntimeException e) {
                     future2.setException(e);
                 }
@@ -139,11 +139,11 @@ public final class CallbackRunnable implements Runnable {
                                 }
                             }
                         }
-                        QueueEntry entryIdx = (QueueEntry) entries.get(i);
+                        QueueEntry entry = (QueueEntry) entries.get(i);
                         int version = CompatMapping.compatVersion;
                         // An empty media id is published as null.
-                        String mediaId = entryIdx.mediaId.equals("") ? null : entryIdx.mediaId;
-                        EntryMetadata metadata = entryIdx.metadata;
+                        String mediaId = entry.mediaId.equals("") ? null : entry.mediaId;
+                        EntryMetadata metadata = entry.metadata;
                         Bundle bundle = metadata.extras;
                         CharSequence title = metadata.title;
                         CharSequence description = metadata.description;
@@ -235,7 +235,7 @@ public final class CallbackRunnable implements Runnable {
                             bundle.putCharSequence("androidx.media3.mediadescriptioncompat.title", title);
                         }
                         Uri iconUri = metadata.artworkUri;
-                        Uri mediaUri = entryIdx.location.uri;
+                        Uri mediaUri = entry.location.uri;
                         QueueItemDescription itemDescription = new QueueItemDescription(mediaId, displayTitle, subtitle, description, bitmap, iconUri, bundle, mediaUri);
                         // i is never -1 here, so the queue id is always the list position.
                         queue.add(new QueueItem(null, itemDescription, i == -1 ? -1L : i));
@@ -248,7 +248,7 @@ public final class CallbackRunnable implements Runnable {
             case 5:
                 ControllerSession controllerSession1 = (ControllerSession) arg1;
                 CompletionListener listener1 = (CompletionListener) arg2;
-                MediaRequest playbackInfo2 = (MediaRequest) arg3;
+                MediaRequest controller = (MediaRequest) arg3;
                 List list = (List) arg4;
                 // A closed session returns at once. Closing before the callback means a second run
                 // of this task sees it closed and does not deliver again.
@@ -256,7 +256,7 @@ public final class CallbackRunnable implements Runnable {
                     return;
                 }
                 controllerSession1.close();
-                listener1.onComplete(controllerSession1.target, playbackInfo2, list);
+                listener1.onComplete(controllerSession1.target, controller, list);
                 return;
             case 6:
                 Dispatcher dispatcher = (Dispatcher) arg1;
@@ -404,12 +404,12 @@ public final class CallbackRunnable implements Runnable {
                 WebViewClientWrapper instance3 = (WebViewClientWrapper) arg1;
                 WebView view2 = (WebView) arg2;
                 WebResourceRequest request5 = (WebResourceRequest) arg3;
-                WebResourceResponse error2 = (WebResourceResponse) arg4;
+                WebResourceResponse response = (WebResourceResponse) arg4;
                 CertificateRequest pigeonRegistrar3 = instance3.request;
                 ReplyTag replyTag3 = new ReplyTag(24);
                 view2.getClass();
                 request5.getClass();
-                error2.getClass();
+                response.getClass();
                 CertificateHolder holder3 = pigeonRegistrar3.holder;
                 holder3.getClass();
                 if (!((InstanceManager) holder3.instanceManager).containsInstance(instance3)) {
@@ -418,7 +418,7 @@ public final class CallbackRunnable implements Runnable {
                 }
                 BinaryMessenger binaryMessenger3 = (BinaryMessenger) holder3.messenger;
                 MessageCodec<Object> messageCodec3 = holder3.getCodec();
-                new ApiMessageChannel(binaryMessenger3, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpError", messageCodec3, 3).send(ArgsFactory.listOf(instance3, view2, request5, error2), new ReplyHandler(3, replyTag3));
+                new ApiMessageChannel(binaryMessenger3, "com.abandoft.pigeon.webview_all_android.WebViewClient.onReceivedHttpError", messageCodec3, 3).send(ArgsFactory.listOf(instance3, view2, request5, response), new ReplyHandler(3, replyTag3));
                 return;
             case 13:
                 WebViewClientWrapper instance4 = (WebViewClientWrapper) arg1;
