@@ -154,7 +154,7 @@ public class EmptyResultCallback extends StandardMessageCodec {
         if (obj instanceof PlatformType) {
             writeBuffer.write(129);
             // The code goes back through writeValue as a Long, matches none of these types and is written
-            // by super.k.
+            // by super.writeValue.
             writeValue(writeBuffer, (long) ((PlatformType) obj).code);
         } else if (obj instanceof Orientation) {
             writeBuffer.write(130);
