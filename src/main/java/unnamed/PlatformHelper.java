@@ -268,20 +268,13 @@ public abstract class PlatformHelper {
      */
     public static LinkedHashMap locationToMap(Location location) {
         KeyValuePair[] entries = new KeyValuePair[8];
-        Double d = Double.valueOf(location.getLatitude());
-        entries[0] = new KeyValuePair("latitude", d);
-        Double d2 = Double.valueOf(location.getLongitude());
-        entries[1] = new KeyValuePair("longitude", d2);
-        Long l = Long.valueOf(location.getTime());
-        entries[2] = new KeyValuePair("time", l);
-        Double d3 = location.hasAccuracy() ? Double.valueOf(location.getAccuracy()) : null;
-        entries[3] = new KeyValuePair("accuracy", d3);
-        Double d4 = location.hasAltitude() ? Double.valueOf(location.getAltitude()) : null;
-        entries[4] = new KeyValuePair("altitude", d4);
-        Double d5 = location.hasBearing() ? Double.valueOf(location.getBearing()) : null;
-        entries[5] = new KeyValuePair("heading", d5);
-        Double d6 = location.hasSpeed() ? Double.valueOf(location.getSpeed()) : null;
-        entries[6] = new KeyValuePair("speed", d6);
+        entries[0] = new KeyValuePair("latitude", Double.valueOf(location.getLatitude()));
+        entries[1] = new KeyValuePair("longitude", Double.valueOf(location.getLongitude()));
+        entries[2] = new KeyValuePair("time", Long.valueOf(location.getTime()));
+        entries[3] = new KeyValuePair("accuracy", location.hasAccuracy() ? Double.valueOf(location.getAccuracy()) : null);
+        entries[4] = new KeyValuePair("altitude", location.hasAltitude() ? Double.valueOf(location.getAltitude()) : null);
+        entries[5] = new KeyValuePair("heading", location.hasBearing() ? Double.valueOf(location.getBearing()) : null);
+        entries[6] = new KeyValuePair("speed", location.hasSpeed() ? Double.valueOf(location.getSpeed()) : null);
         entries[7] = new KeyValuePair("source", location.getProvider());
         LinkedHashMap data = MapFactory.of(entries);
 
