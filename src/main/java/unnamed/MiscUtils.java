@@ -427,13 +427,13 @@ public abstract class MiscUtils {
 	/**
 	 * Already-wrapped references are returned as is, so wrapping twice is avoided.
 	 */
-	public static FunctionRef ensureSerializable(FunctionRef ov) {
-		if (ov instanceof WrappedFunctionRef) {
-			return ov;
-		} else if (ov instanceof SerializableFunctionRef) {
-			return ov;
+	public static FunctionRef ensureSerializable(FunctionRef ref) {
+		if (ref instanceof WrappedFunctionRef) {
+			return ref;
+		} else if (ref instanceof SerializableFunctionRef) {
+			return ref;
 		} else {
-			return (FunctionRef)(ov instanceof Serializable ? new SerializableFunctionRef(ov) : new WrappedFunctionRef(ov));
+			return ref instanceof Serializable ? new SerializableFunctionRef(ref) : new WrappedFunctionRef(ref);
 		}
 	}
 
