@@ -242,9 +242,9 @@ public abstract class GeneralUtils {
         return new MeshData(outputVertices, indices, minBounds, maxBounds);
     }
 
-    public static void checkNotNullElements(int i, Object[] array) {
-        // Checks only the first i elements. Later entries may be null.
-        for (int j = 0; j < i; ++j) {
+    public static void checkNotNullElements(int count, Object[] array) {
+        // Checks only the first count elements. Later entries may be null.
+        for (int j = 0; j < count; ++j) {
             if (array[j] == null) {
                 throw new NullPointerException(ErrorReporter.describeIndex(j, "at index "));
             }
