@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.util.Log;
 
 import java.lang.reflect.Method;
@@ -96,11 +97,11 @@ public abstract class GeneralUtils {
             Object existingSpan = existingSpans[i];
             if (builder.getSpanStart(existingSpan) == start
                     && builder.getSpanEnd(existingSpan) == end
-                    && builder.getSpanFlags(existingSpan) == 33) {
+                    && builder.getSpanFlags(existingSpan) == Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) {
                 builder.removeSpan(existingSpan);
             }
         }
-        builder.setSpan(span, start, end, 33);
+        builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     public static boolean equalsNullSafe(Object a, Object b) {
@@ -241,17 +242,17 @@ public abstract class GeneralUtils {
         return new MeshData(outputVertices, indices, minBounds, maxBounds);
     }
 
-    public static void checkNotNullElements(int i, Object[] array) {
-        // Checks only the first i elements. Later entries may be null.
-        for (int j = 0; j < i; ++j) {
+    public static void checkNotNullElements(int count, Object[] array) {
+        // Checks only the first count elements. Later entries may be null.
+        for (int j = 0; j < count; ++j) {
             if (array[j] == null) {
                 throw new NullPointerException(ErrorReporter.describeIndex(j, "at index "));
             }
         }
     }
 
-    public static boolean returnsType(Method method, KClass holder) {
-        return method.getReturnType().equals(JvmClassMappingKt.getJavaClass(holder));
+    public static boolean returnsType(Method method, KClass type) {
+        return method.getReturnType().equals(JvmClassMappingKt.getJavaClass(type));
     }
 
     /**
@@ -397,9 +398,9 @@ public abstract class GeneralUtils {
         }
     }
 
-    public static CoroutineContext composeOrIdentity(CoroutineContext coroutineContext, CoroutineContext coroutineContext2) {
+    public static CoroutineContext composeOrIdentity(CoroutineContext context, CoroutineContext added) {
         // Folding over the empty context is skipped and the first context is returned as is.
-        return coroutineContext2 == EmptyCoroutineContext.INSTANCE ? coroutineContext : coroutineContext2.fold(coroutineContext, new ContextCombiner());
+        return added == EmptyCoroutineContext.INSTANCE ? context : added.fold(context, new ContextCombiner());
     }
 
     /**
@@ -477,7 +478,7 @@ public abstract class GeneralUtils {
     public static void registerScrollHandlers(BinaryMessenger binaryMessenger, CertificateRequest callback) {
         // Without a callback or holder a default codec is used. With a null callback, all seven
         // handlers below are cleared.
-        MessageCodec messageCodec = callback == null || callback.holder == null ? (MessageCodec) (new EmptyResultCallback()) : callback.holder.getCodec();
+        MessageCodec messageCodec = callback == null || callback.holder == null ? new EmptyResultCallback() : callback.holder.getCodec();
         BasicMessageChannel channel = new BasicMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.View.scrollTo", messageCodec, 3);
         if (callback != null) {
             // The second ScrollHandler argument selects the operation, 0 to 6, in the order of the

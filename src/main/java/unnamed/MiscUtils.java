@@ -65,7 +65,7 @@ public abstract class MiscUtils {
 		try {
 			if (main != other) {
 				Integer sdk = BuildSdkInfo.sdkVersion;
-				if (sdk != null && sdk < 19) {
+				if (sdk != null && sdk < Build.VERSION_CODES.KITKAT) {
 					// older platforms only expose addSuppressed via reflection
 					Method m = SuppressedMethodHolder.addSuppressedMethod;
 					if (m != null) {
@@ -186,7 +186,7 @@ public abstract class MiscUtils {
 				int mode = MetricsCalculatorConfig.mode;
 				int sdk = Build.VERSION.SDK_INT;
 				Rect windowBounds;
-				if (sdk >= 30) {
+				if (sdk >= Build.VERSION_CODES.R) {
 					windowBounds = DisplayUtils.getWindowBounds(activity);
 				} else {
 					WindowManager windowManager = (WindowManager) activity.getSystemService("window");
@@ -197,14 +197,14 @@ public abstract class MiscUtils {
 					windowBounds = new Rect(0, 0, size.x, size.y);
 				}
 				InsetsSnapshot insets;
-				if (sdk >= 30) {
-					if (sdk < 30) {
+				if (sdk >= Build.VERSION_CODES.R) {
+					if (sdk < Build.VERSION_CODES.R) {
 						throw new Exception("Incompatible SDK version");
 					}
 					insets = DisplayUtils.instance.getWindowHost(activity);
 				} else {
-					insets = (sdk >= 34 ? new InsetsSnapshotBuilder34()
-							: sdk >= 31 ? new InsetsSnapshotBuilder31() : sdk >= 30 ? new InsetsSnapshotBuilder30() : sdk >= 29 ? new InsetsSnapshotBuilder29() : new InsetsSnapshotBuilder()).build();
+					insets = (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? new InsetsSnapshotBuilder34()
+							: sdk >= Build.VERSION_CODES.S ? new InsetsSnapshotBuilder31() : sdk >= Build.VERSION_CODES.R ? new InsetsSnapshotBuilder30() : sdk >= Build.VERSION_CODES.Q ? new InsetsSnapshotBuilder29() : new InsetsSnapshotBuilder()).build();
 				}
 				int left = windowBounds.left;
 				int top = windowBounds.top;
@@ -404,7 +404,7 @@ public abstract class MiscUtils {
 	}
 
 	/**
-	 * Only FunctionMarker objects can match. Unrecognised subtypes get -1, which never equals a
+	 * Only kotlin.Function objects can match. Unrecognised subtypes get -1, which never equals a
 	 * non-negative arity.
 	 */
 	public static boolean isFunctionOfArity(int arity, Object obj) {
@@ -427,13 +427,13 @@ public abstract class MiscUtils {
 	/**
 	 * Already-wrapped references are returned as is, so wrapping twice is avoided.
 	 */
-	public static FunctionRef ensureSerializable(FunctionRef ov) {
-		if (ov instanceof WrappedFunctionRef) {
-			return ov;
-		} else if (ov instanceof SerializableFunctionRef) {
-			return ov;
+	public static FunctionRef ensureSerializable(FunctionRef ref) {
+		if (ref instanceof WrappedFunctionRef) {
+			return ref;
+		} else if (ref instanceof SerializableFunctionRef) {
+			return ref;
 		} else {
-			return (FunctionRef)(ov instanceof Serializable ? new SerializableFunctionRef(ov) : new WrappedFunctionRef(ov));
+			return ref instanceof Serializable ? new SerializableFunctionRef(ref) : new WrappedFunctionRef(ref);
 		}
 	}
 
@@ -441,8 +441,7 @@ public abstract class MiscUtils {
 	public String toString() {
 		switch (this.kind) {
 			case 8:
-				Object value = this.getValue();
-				return value.toString();
+				return this.getValue().toString();
 			default:
 				return super.toString();
 		}
@@ -450,10 +449,10 @@ public abstract class MiscUtils {
 
 	public abstract Object getValue();
 
-	public static final void throwOnFailure(CoroutineContext receiver, Object value) {
+	public static final void restoreThreadContext(CoroutineContext context, Object value) {
 		if (value != NO_THREAD_ELEMENTS_MARKER) {
 			if (!(value instanceof ThreadContextState)) {
-				receiver.fold(null, ThreadContextFolds.RESTORE);
+				context.fold(null, ThreadContextFolds.RESTORE);
 				Unreachable.fail();
 				return;
 			}
@@ -468,15 +467,14 @@ public abstract class MiscUtils {
 
 	}
 
-	public static final Object getCoroutineResult(CoroutineContext coroutineContext) {
+	public static final Object threadContextElements(CoroutineContext coroutineContext) {
 		// Folds the context from 0 with COUNT.
-		Object count = coroutineContext.fold(0, ThreadContextFolds.COUNT);
-		return count;
+		return coroutineContext.fold(0, ThreadContextFolds.COUNT);
 	}
 
-	public static final Object handleSuspended(CoroutineContext coroutineContext, Object value) {
+	public static final Object updateThreadContext(CoroutineContext coroutineContext, Object value) {
 		if (value == null) {
-			value = getCoroutineResult(coroutineContext);
+			value = threadContextElements(coroutineContext);
 		}
 
 		// Identity comparison works because boxed 0 always comes from the Integer cache. A zero
@@ -586,12 +584,11 @@ public abstract class MiscUtils {
 				}
 
 				Object next = UnsafeHolder.UNSAFE.getObjectVolatile(current, AbstractSegment.NEXT_OFFSET);
-				CoroutineState closed = CLOSED_MARKER;
-				if (next == closed) {
-					return closed;
+				if (next == CLOSED_MARKER) {
+					return CLOSED_MARKER;
 				}
 
-				segment = (Segment)(AbstractSegment)next;
+				segment = (Segment)next;
 				if (segment != null) {
 					break;
 				}

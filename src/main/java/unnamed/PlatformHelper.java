@@ -39,7 +39,7 @@ public abstract class PlatformHelper {
         if (activity == null) {
             return false;
         }
-        boolean hasPipFeature = Build.VERSION.SDK_INT >= 26 &&
+        boolean hasPipFeature = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                 activity.getPackageManager().hasSystemFeature("android.software.picture_in_picture");
         if (!hasPipFeature) {
             return false;
@@ -158,7 +158,7 @@ public abstract class PlatformHelper {
     public static ImmutableList parseAudioChannels(
             List audioDescriptors) {
         // Returns an empty list below API 31 or for a null descriptor list.
-        if (Build.VERSION.SDK_INT < 31 || audioDescriptors == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || audioDescriptors == null) {
             return ImmutableList.EMPTY;
         }
 
@@ -259,7 +259,7 @@ public abstract class PlatformHelper {
      * Below API 31 the same instance is returned unchanged.
      */
     public static Bitmap asShareableBitmap(Bitmap bitmap) {
-        return Build.VERSION.SDK_INT >= 31 ? bitmap.asShared() : bitmap;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? bitmap.asShared() : bitmap;
     }
 
     /**
@@ -268,24 +268,17 @@ public abstract class PlatformHelper {
      */
     public static LinkedHashMap locationToMap(Location location) {
         KeyValuePair[] entries = new KeyValuePair[8];
-        Double d = Double.valueOf(location.getLatitude());
-        entries[0] = new KeyValuePair("latitude", d);
-        Double d2 = Double.valueOf(location.getLongitude());
-        entries[1] = new KeyValuePair("longitude", d2);
-        Long l = Long.valueOf(location.getTime());
-        entries[2] = new KeyValuePair("time", l);
-        Double d3 = location.hasAccuracy() ? Double.valueOf(location.getAccuracy()) : null;
-        entries[3] = new KeyValuePair("accuracy", d3);
-        Double d4 = location.hasAltitude() ? Double.valueOf(location.getAltitude()) : null;
-        entries[4] = new KeyValuePair("altitude", d4);
-        Double d5 = location.hasBearing() ? Double.valueOf(location.getBearing()) : null;
-        entries[5] = new KeyValuePair("heading", d5);
-        Double d6 = location.hasSpeed() ? Double.valueOf(location.getSpeed()) : null;
-        entries[6] = new KeyValuePair("speed", d6);
+        entries[0] = new KeyValuePair("latitude", Double.valueOf(location.getLatitude()));
+        entries[1] = new KeyValuePair("longitude", Double.valueOf(location.getLongitude()));
+        entries[2] = new KeyValuePair("time", Long.valueOf(location.getTime()));
+        entries[3] = new KeyValuePair("accuracy", location.hasAccuracy() ? Double.valueOf(location.getAccuracy()) : null);
+        entries[4] = new KeyValuePair("altitude", location.hasAltitude() ? Double.valueOf(location.getAltitude()) : null);
+        entries[5] = new KeyValuePair("heading", location.hasBearing() ? Double.valueOf(location.getBearing()) : null);
+        entries[6] = new KeyValuePair("speed", location.hasSpeed() ? Double.valueOf(location.getSpeed()) : null);
         entries[7] = new KeyValuePair("source", location.getProvider());
         LinkedHashMap data = MapFactory.of(entries);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (location.hasVerticalAccuracy()) {
                 data.put("altitudeAccuracy", Double.valueOf(location.getVerticalAccuracyMeters()));
             }
@@ -297,7 +290,7 @@ public abstract class PlatformHelper {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             data.put("mocked", Boolean.valueOf(location.isMock()));
         } else {
             data.put("mocked", Boolean.valueOf(location.isFromMockProvider()));
