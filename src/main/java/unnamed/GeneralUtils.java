@@ -581,13 +581,13 @@ public abstract class GeneralUtils {
         }
     }
 
-    public abstract boolean matchesSpans(Config2 ctx, SpanRef lhs, SpanRef rhs);
+    public abstract boolean compareAndSetListener(FutureBase node, ListenerNode expect, ListenerNode update);
 
-    public abstract boolean matchesObjects(Config2 ctx, Object lhs, Object rhs);
+    public abstract boolean compareAndSetValue(FutureBase node, Object expect, Object update);
 
-    public abstract boolean matchesPair(Config2 ctx, PairItem lhs, PairItem rhs);
+    public abstract boolean compareAndSetWaiters(FutureBase node, Waiter expect, Waiter update);
 
-    public abstract void onThreadSwitch(PairItem snapshot, Thread previousThread);
+    public abstract void setWaiterThread(Waiter node, Thread newValue);
 
-    public abstract void onSpanRemoved(PairItem snapshot, PairItem removedSpan);
+    public abstract void setNextWaiter(Waiter node, Waiter next);
 }
