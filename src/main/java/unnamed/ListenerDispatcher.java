@@ -137,18 +137,18 @@ public class ListenerDispatcher
      * keys. Keys 0, 10, 20 with index 15 return the value for key 10.
      */
     public Object getValueAt(int index) {
-        SparseArray<Object> udtaInfos = (SparseArray<Object>) values;
+        SparseArray<Object> spans = (SparseArray<Object>) values;
         if (size == -1) {
             size = 0;
         }
-        while (size > 0 && index < udtaInfos.keyAt(size)) {
+        while (size > 0 && index < spans.keyAt(size)) {
             size--;
         }
-        while (size < udtaInfos.size() - 1
-                && index >= udtaInfos.keyAt(size + 1)) {
+        while (size < spans.size() - 1
+                && index >= spans.keyAt(size + 1)) {
             size++;
         }
-        return udtaInfos.valueAt(size);
+        return spans.valueAt(size);
     }
 
     /**
@@ -161,14 +161,14 @@ public class ListenerDispatcher
             if (error != null)
                 throw error.toException();
         }
-        ArrayImmutableMap object = ArrayImmutableMap.create(size,
-                (Object[]) values, ((ListenerDispatcher) this));
+        ArrayImmutableMap map = ArrayImmutableMap.create(size,
+                (Object[]) values, this);
         if (enforceIterationSemantics) {
             ErrorHolder error = ((ErrorHolder) owner);
             if (error != null)
                 throw error.toException();
         }
-        return object;
+        return map;
     }
 
     public LicenseType build() {
@@ -192,7 +192,7 @@ public class ListenerDispatcher
     public void notifyEvent(
             int id, Format value, int reason, Object groupId, long startTimeUs
     ) {
-        MediaLoadData loadEventInfo = new MediaLoadData(
+        MediaLoadData mediaLoadData = new MediaLoadData(
                 1,
                 id,
                 value,
@@ -200,33 +200,33 @@ public class ListenerDispatcher
                 groupId,
                 Util.usToMs(startTimeUs),
                 -9223372036854775807L);
-        DispatchTask dispatchTask = new DispatchTask(18, this, loadEventInfo);
+        DispatchTask dispatchTask = new DispatchTask(18, this, mediaLoadData);
         dispatch(dispatchTask);
     }
 
     @Override
     public void onSuccess(Object result) {
-        List tracks = (List) result;
+        List items = (List) result;
         FlushCallback callback;
         callback = (FlushCallback) values;
-        SessionHolder userContext = ((SessionHolder) owner);
-        int trackRequests = size;
+        SessionHolder holder = ((SessionHolder) owner);
+        int index = size;
 
         // getClass() throws NullPointerException when state is null, before any items change.
-        userContext.state.getClass();
-        SessionState outputSurfaces = userContext.state;
+        holder.state.getClass();
+        SessionState state = holder.state;
         // A size of -1 replaces all items; any other value is the insertion index.
-        if (trackRequests == -1) {
-            outputSurfaces.verifyThread();
-            outputSurfaces.delegate.replaceItems(tracks);
+        if (index == -1) {
+            state.verifyThread();
+            state.delegate.replaceItems(items);
         } else {
-            outputSurfaces.verifyThread();
-            outputSurfaces.delegate.insertItems(trackRequests, tracks);
+            state.verifyThread();
+            state.delegate.insertItems(index, items);
         }
         TimingCounter timingCounter = new TimingCounter();
         timingCounter.flags.add(20);
         timingCounter.build();
-        outputSurfaces.complete(callback);
+        state.complete(callback);
     }
 
     @Override
@@ -239,8 +239,8 @@ public class ListenerDispatcher
     }
 
     public void dispatchLoadStarted(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs) {
-        MediaLoadData eventInfo = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
-        LoadStartedRunnable startedRunnable = new LoadStartedRunnable(this, loadSource, eventInfo, 1);
+        MediaLoadData mediaLoadData = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
+        LoadStartedRunnable startedRunnable = new LoadStartedRunnable(this, loadSource, mediaLoadData, 1);
         dispatch(startedRunnable);
     }
 
@@ -255,16 +255,16 @@ public class ListenerDispatcher
     }
 
     public void dispatchLoadCompleted(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs) {
-        MediaLoadData eventInfo = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
-        LoadStartedRunnable startedRunnable = new LoadStartedRunnable(this, loadSource, eventInfo, 0);
+        MediaLoadData mediaLoadData = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
+        LoadStartedRunnable startedRunnable = new LoadStartedRunnable(this, loadSource, mediaLoadData, 0);
         dispatch(startedRunnable);
     }
 
     public void dispatchLoadError(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs, IOException e, boolean wasCanceled) {
-        MediaLoadData eventInfo = new MediaLoadData(
+        MediaLoadData mediaLoadData = new MediaLoadData(
                 dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
-        LoadErrorRunnable startedRunnable = new LoadErrorRunnable(this, loadSource, eventInfo, e, wasCanceled);
-        dispatch(startedRunnable);
+        LoadErrorRunnable errorRunnable = new LoadErrorRunnable(this, loadSource, mediaLoadData, e, wasCanceled);
+        dispatch(errorRunnable);
     }
 
     public void notifyLoadError(
@@ -287,12 +287,12 @@ public class ListenerDispatcher
     }
 
     public void dispatchLoadCanceled(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs, int id2) {
-        MediaLoadData eventInfo = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
-        LoadCanceledRunnable startedRunnable = new LoadCanceledRunnable(this, loadSource, eventInfo, id2);
-        dispatch(startedRunnable);
+        MediaLoadData mediaLoadData = new MediaLoadData(dataType, id, value, reason, groupId, Util.usToMs(startTimeUs), Util.usToMs(endTimeUs));
+        LoadCanceledRunnable canceledRunnable = new LoadCanceledRunnable(this, loadSource, mediaLoadData, id2);
+        dispatch(canceledRunnable);
     }
 
-    public ListenerDispatcher put(Object object1, Object object2) {
+    public ListenerDispatcher put(Object key, Object value) {
         // This is the number of slots needed after adding one entry. With size 3 it is 8, and the
         // pair lands at indices 6 and 7. Duplicate keys are appended, not replaced.
         int newSize = (size + 1) * 2;
@@ -302,11 +302,11 @@ public class ListenerDispatcher
             values = Arrays.copyOf(objArray, expandedCapacity);
         }
         // This is checked after growing, so a null key or value leaves size unchanged.
-        Assertions.checkEntryNotNull(object1, object2);
+        Assertions.checkEntryNotNull(key, value);
         Object[] keyValuePairs = (Object[]) values;
         int dataIndex = size * 2;
-        keyValuePairs[dataIndex] = object1;
-        keyValuePairs[dataIndex + 1] = object2;
+        keyValuePairs[dataIndex] = key;
+        keyValuePairs[dataIndex + 1] = value;
         size++;
         return this;
     }
@@ -323,8 +323,8 @@ public class ListenerDispatcher
                 values = Arrays.copyOf(objArray, newCapacity);
             }
         }
-        for (Map.Entry object1 : (Iterable<Map.Entry>) map) {
-            put(object1.getKey(), object1.getValue());
+        for (Map.Entry entry : (Iterable<Map.Entry>) map) {
+            put(entry.getKey(), entry.getValue());
         }
         return this;
     }
@@ -332,7 +332,7 @@ public class ListenerDispatcher
     public void notifyUpstreamDiscarded(
             int id, long startTimeUs, long endTimeUs
     ) {
-        MediaLoadData eventInfo = new MediaLoadData(
+        MediaLoadData mediaLoadData = new MediaLoadData(
                 1,
                 id,
                 null,
@@ -342,9 +342,9 @@ public class ListenerDispatcher
                 Util.usToMs(endTimeUs));
         // values must hold the PeriodId given to the constructor, and getClass() fails fast
         // when it is null.
-        PeriodId supportResult = (PeriodId) values;
-        supportResult.getClass();
-        dispatch(new UpstreamDiscardedRunnable(this, supportResult, eventInfo, 4));
+        PeriodId periodId = (PeriodId) values;
+        periodId.getClass();
+        dispatch(new UpstreamDiscardedRunnable(this, periodId, mediaLoadData, 4));
     }
 
     public void retryWithAuthorization() {
@@ -407,8 +407,8 @@ public class ListenerDispatcher
         // The request is registered before sending, so it is already pending when its reply can
         // arrive.
         outstandingCallbacks.append(rawSequence, request);
-        ImmutableList responseHeadersData = RtspMessages.serialize(request);
-        client.messageChannel.send(responseHeadersData);
+        ImmutableList requestLines = RtspMessages.serialize(request);
+        client.messageChannel.send(requestLines);
         // This is kept as the last request sent, which retryWithAuthorization resends.
         values = request;
     }
