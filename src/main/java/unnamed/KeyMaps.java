@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.KeyEvent;
+
 /**
  * It is abstract and has only static members, so it acts as a holder of tables and cannot be
  * instantiated directly.
@@ -256,13 +258,13 @@ public abstract class KeyMaps {
         map.put(156L, 786986L);
         map.put(182L, 787065L);
         keyMap = map;
-        MetaStateKeys[] pairArr = new MetaStateKeys[3];
+        MetaStateKeys[] modifiers = new MetaStateKeys[3];
         // Each entry pairs two keyMap values with their own codes, which run 8589934848 to
         // 8589934853 across the three entries; these exceed the int range and must stay long
         // literals.
-        pairArr[0] = new MetaStateKeys(4096, new KeyMapping[]{new KeyMapping(458976L, 8589934848L), new KeyMapping(458980L, 8589934849L)});
-        pairArr[1] = new MetaStateKeys(1, new KeyMapping[]{new KeyMapping(458977L, 8589934850L), new KeyMapping(458981L, 8589934851L)});
-        pairArr[2] = new MetaStateKeys(2, new KeyMapping[]{new KeyMapping(458978L, 8589934852L), new KeyMapping(458982L, 8589934853L)});
-        modifierKeys = pairArr;
+        modifiers[0] = new MetaStateKeys(KeyEvent.META_CTRL_ON, new KeyMapping[]{new KeyMapping(458976L, 8589934848L), new KeyMapping(458980L, 8589934849L)});
+        modifiers[1] = new MetaStateKeys(KeyEvent.META_SHIFT_ON, new KeyMapping[]{new KeyMapping(458977L, 8589934850L), new KeyMapping(458981L, 8589934851L)});
+        modifiers[2] = new MetaStateKeys(KeyEvent.META_ALT_ON, new KeyMapping[]{new KeyMapping(458978L, 8589934852L), new KeyMapping(458982L, 8589934853L)});
+        modifierKeys = modifiers;
     }
 }
