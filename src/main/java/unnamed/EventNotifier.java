@@ -22,7 +22,7 @@ public final class EventNotifier implements Runnable {
         EventDispatcher dispatcher = impl.eventDispatcher;
         EventTime eventTime = dispatcher.currentEventTime();
         // The event is dispatched for every value, with the time given.
-        dispatcher.sendEvent(eventTime, 26, new OutputEvent(eventTime, (Object) this.value, this.time));
+        dispatcher.sendEvent(eventTime, 26, new OutputEvent(eventTime, this.value, this.time));
         // The extra listener event is sent only if this value is still the current video output,
         // compared by identity.
         if (impl.videoOutput == this.value) {
