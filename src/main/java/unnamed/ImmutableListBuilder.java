@@ -37,10 +37,8 @@ public final class ImmutableListBuilder extends AbstractImmutableBuilder {
       } 
       Object first = elements[0];
       Objects.requireNonNull(first);
-      int characteristics = ImmutableList.CHARACTERISTICS;
       return new SingleItemImmutableList(first);
     } 
-    int characteristics = ImmutableList.CHARACTERISTICS;
     return ImmutableList.EMPTY;
   }
 }
