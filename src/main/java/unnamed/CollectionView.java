@@ -28,7 +28,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
         // Clearing the view empties the whole backing map.
         switch (this.kind) {
             case 0:
-                ((AbstractMultimap) ((AbstractMultimap) this.instance)).clear();
+                ((AbstractMultimap) this.instance).clear();
                 return;
             case 1:
                 ((ArrayBackedMap) ((ArrayBackedMap) this.instance)).clearAll();
@@ -86,7 +86,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
     public final Iterator iterator() {
         switch (this.kind) {
             case 0:
-                return ((AbstractMultimap) ((AbstractMultimap) this.instance)).entryIterator();
+                return ((AbstractMultimap) this.instance).entryIterator();
             case 1:
                 return new ArrayMapIterator(((ArrayBackedMap) ((ArrayBackedMap) this.instance)), 0);
             case 2:
@@ -104,20 +104,20 @@ public class CollectionView<E> extends AbstractCollection<E> {
 
     @Override
     public boolean remove(Object o) {
-        boolean z;
+        boolean removed;
         switch (this.kind) {
             case 0:
-                z = false;
+                removed = false;
                 if ((o instanceof Map.Entry)) {
                     Object key = ((Map.Entry) o).getKey();
-                    z = ((AbstractMultimap) ((AbstractMultimap) this.instance)).remove(key, ((Map.Entry) o).getValue());
-                    return z;
+                    removed = ((AbstractMultimap) this.instance).remove(key, ((Map.Entry) o).getValue());
+                    return removed;
                 }
                 // Objects that are not entries are never removed.
                 return false;
             case 3:
                 AbstractMap abstractMap = (AbstractMap) this.instance;
-                z = false;
+                removed = false;
                 try {
                     // If the iterator cannot remove, the fallback below removes by key the first
                     // entry whose value equals o. Only one entry goes, even when several share
@@ -192,7 +192,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
     public final int size() {
         switch (this.kind) {
             case 0:
-                return ((AbstractMultimap) ((AbstractMultimap) this.instance)).size();
+                return ((AbstractMultimap) this.instance).size();
             case 1:
                 return ((ArrayBackedMap) ((ArrayBackedMap) this.instance)).count;
             case 2:
