@@ -14,8 +14,8 @@ public final class CacheCommand implements TaskBody {
 
     public final InstanceManager instanceManager;
 
-    public CacheCommand(InstanceManager instanceManager, int i) {
-        this.mode = i;
+    public CacheCommand(InstanceManager instanceManager, int mode) {
+        this.mode = mode;
         this.instanceManager = instanceManager;
     }
 
@@ -30,18 +30,18 @@ public final class CacheCommand implements TaskBody {
                 // If element 0 is null this throws before the try block, so it reaches the caller
                 // instead of becoming an error reply.
                 obj2.getClass();
-                Long l = (Long) obj3;
-                long longValue = l.longValue();
+                Long boxedId = (Long) obj3;
+                long id = boxedId.longValue();
                 InstanceManager instanceManager = this.instanceManager;
                 try {
                     instanceManager.flush();
-                    Object obj4 = instanceManager.getInstance(longValue);
+                    Object instance = instanceManager.getInstance(id);
                     // Only ManagedWebView instances are destroyed here; other types are just
                     // removed from the map.
-                    if (obj4 instanceof ManagedWebView) {
-                        ((ManagedWebView) obj4).destroy();
+                    if (instance instanceof ManagedWebView) {
+                        ((ManagedWebView) instance).destroy();
                     }
-                    ((HashMap) instanceManager.strongInstances).remove(l);
+                    ((HashMap) instanceManager.strongInstances).remove(boxedId);
                     args = ReferenceHelper.listOf(null);
                 } catch (Throwable th) {
                     // A PlatformError keeps its own code, message and details. Other throwables
@@ -52,14 +52,14 @@ public final class CacheCommand implements TaskBody {
                 resultSink.reply(args);
                 return;
             default:
-                InstanceManager instanceManager2 = this.instanceManager;
+                InstanceManager manager = this.instanceManager;
                 // The tables are cleared in this order, so a failure partway leaves the later
                 // tables untouched.
                 try {
-                    ((WeakHashMap) instanceManager2.identifiers).clear();
-                    ((HashMap) instanceManager2.weakInstances).clear();
-                    ((HashMap) instanceManager2.strongInstances).clear();
-                    ((HashMap) instanceManager2.weakReferencesToIds).clear();
+                    ((WeakHashMap) manager.identifiers).clear();
+                    ((HashMap) manager.weakInstances).clear();
+                    ((HashMap) manager.strongInstances).clear();
+                    ((HashMap) manager.weakReferencesToIds).clear();
                     args = ReferenceHelper.listOf(null);
                 } catch (Throwable th2) {
                     args = PlatformError.wrap(th2);
