@@ -115,12 +115,12 @@ public class WrappedListMap extends AbstractMap {
         }
         // The caller receives a copy. The original list is cleared after the owner's total size is
         // reduced, so wrappers still holding it see it empty.
-        Collection declaredCollection = this.owner.createCollection(object);
-        declaredCollection.addAll(collection);
+        Collection copy = this.owner.createCollection(object);
+        copy.addAll(collection);
         int size = collection.size();
         this.owner.totalSize -= size;
         collection.clear();
-        return declaredCollection;
+        return copy;
     }
 
     @Override
