@@ -61,28 +61,28 @@ public final class PipelineBuilder {
         // build may run only once per builder. A second call fails the state check.
         Assertions.checkState(!this.built);
         this.built = true;
-        int intValue = (Integer) LoaderContext.defaultSize.get();
+        int size = LoaderContext.defaultSize.get();
         int sdkInt = Build.VERSION.SDK_INT;
         Context context = this.context;
         // Below API 27 the size is raised to at least 320 dp in pixels (unit 1 is dip). For
         // example, at density 2.0 the floor is 640.
-        if (sdkInt < 27) {
-            intValue = Math.max(
-                intValue,
+        if (sdkInt < Build.VERSION_CODES.O_MR1) {
+            size = Math.max(
+                size,
                 (int) TypedValue.applyDimension(
-                    1, 320.0f, context.getResources().getDisplayMetrics()));
+                    TypedValue.COMPLEX_UNIT_DIP, 320.0f, context.getResources().getDisplayMetrics()));
         }
         FrameSource source = this.pipeline;
         if (source == null) {
             // A default source gets capacity 2 × size − 1. A size of 640 gives 1279.
-            BitmapDecoder cacheWriter = new BitmapDecoder(context);
-            cacheWriter.capacity = intValue * 2 - 1;
-            source = this.pipeline = new ScaledFrameSource(cacheWriter);
+            BitmapDecoder decoder = new BitmapDecoder(context);
+            decoder.capacity = size * 2 - 1;
+            source = this.pipeline = new ScaledFrameSource(decoder);
         }
         // Wraps the pipeline whether it was supplied or just created.
-        FrameSource wrapped = new SizedFrameSource(source, intValue, 7);
+        FrameSource wrapped = new SizedFrameSource(source, size, 7);
         this.pipeline = wrapped;
-        if (sdkInt == 29) {
+        if (sdkInt == Build.VERSION_CODES.Q) {
             AtomicReference atomicReference = screenInfoCache;
             ScreenInfo screenInfo = (ScreenInfo) atomicReference.get();
             if (screenInfo == null) {
