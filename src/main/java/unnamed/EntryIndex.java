@@ -7,8 +7,8 @@ public final class EntryIndex {
     public final MethodChannelWrapper entry;
     public final int index;
 
-    public EntryIndex(MethodChannelWrapper methodChannelWrapper, int i) {
-        this.entry = methodChannelWrapper;
-        this.index = i;
+    public EntryIndex(MethodChannelWrapper entry, int index) {
+        this.entry = entry;
+        this.index = index;
     }
 }

@@ -12,8 +12,8 @@ public final class MapFactory2 implements Function {
 
     public final int kind;
 
-    public MapFactory2(int i) {
-        this.kind = i;
+    public MapFactory2(int kind) {
+        this.kind = kind;
     }
 
     @Override
