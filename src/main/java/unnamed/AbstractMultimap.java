@@ -80,10 +80,10 @@ public abstract class AbstractMultimap {
     }
 
     public boolean remove(Object key, Object value) {
-        Collection client = (Collection) asMap().get(key);
+        Collection values = (Collection) asMap().get(key);
         // An absent key returns false without creating a collection.
-        if (client == null) return false;
-        return client.remove(value);
+        if (values == null) return false;
+        return values.remove(value);
     }
 
     @Override
