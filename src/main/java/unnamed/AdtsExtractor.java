@@ -57,7 +57,7 @@ public final class AdtsExtractor implements Extractor {
         input.resetPeekPosition();
         input.advancePeekPosition(startPosition);
         if(-1L == this.firstFramePosition) {
-            this.firstFramePosition = (long)startPosition;
+            this.firstFramePosition = startPosition;
         }
         int validFrames = 0;
         int scanPosition = startPosition;

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Iterator;
 import java.util.NavigableMap;
 import java.util.NavigableSet;
-import java.util.SortedMap;
 import java.util.SortedSet;
 
 /**
@@ -22,7 +21,7 @@ public final class NavigableMapKeySet extends SortedKeySet implements NavigableS
     @Override
     public final NavigableMap getMap() {
         // The stored map is always the NavigableMap given to the constructor, so this cast holds.
-        return (NavigableMap)(SortedMap)this.map;
+        return (NavigableMap)this.map;
     }
 
     @Override
@@ -32,7 +31,7 @@ public final class NavigableMapKeySet extends SortedKeySet implements NavigableS
 
     @Override
     public final Iterator descendingIterator() {
-        return ((KeySet)this.descendingSet()).iterator();
+        return this.descendingSet().iterator();
     }
 
     @Override
