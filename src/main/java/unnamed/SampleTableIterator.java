@@ -11,10 +11,10 @@ public final class SampleTableIterator {
     public long sampleValue;
     public int nextChunkStart;
 
-    public SampleTableIterator(BitReader chunkTable, BitReader compressedEntries, boolean bitwidth) throws ParserException {
+    public SampleTableIterator(BitReader chunkTable, BitReader compressedEntries, boolean useLongValues) throws ParserException {
         this.chunkTable = chunkTable;
         this.sampleSizeTable = compressedEntries;
-        this.useLongValues = bitwidth;
+        this.useLongValues = useLongValues;
         // Skips the box size, type and version/flags, 12 bytes in all, to reach the entry count.
         compressedEntries.setPosition(12);
         this.sampleCount = compressedEntries.readInt();
