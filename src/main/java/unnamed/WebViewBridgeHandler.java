@@ -55,9 +55,9 @@ public final class WebViewBridgeHandler
     @Override
     public final void accept(Object p0) {
         ListenerDispatcher listenerDispatcher = (ListenerDispatcher) this.primary;
-        PeriodId payload = (PeriodId) this.secondary;
-        MediaLoadData options = (MediaLoadData) this.tertiary;
-        ((LoadEventListener) p0).onUpstreamDiscarded(listenerDispatcher.size, payload, options);
+        PeriodId periodId = (PeriodId) this.secondary;
+        MediaLoadData loadData = (MediaLoadData) this.tertiary;
+        ((LoadEventListener) p0).onUpstreamDiscarded(listenerDispatcher.size, periodId, loadData);
     }
 
     /**
@@ -69,30 +69,28 @@ public final class WebViewBridgeHandler
     public final ListenableTaskFuture apply(final Object p0) {
         switch (this.kind) {
             case 2: {
-                ControllerSession loaderContext = (ControllerSession) this.primary;
-                MediaRequest sourceProvider = (MediaRequest) this.secondary;
-                StartPositionListener decoder = (StartPositionListener) this.tertiary;
+                ControllerSession session = (ControllerSession) this.primary;
+                MediaRequest request = (MediaRequest) this.secondary;
+                StartPositionListener startPositionListener = (StartPositionListener) this.tertiary;
                 Response response = (Response) p0;
-                Handler handler = loaderContext.handler;
-                StartPositionTask task = new StartPositionTask(loaderContext, decoder, response);
-                SourceTask sourceTask = new SourceTask(loaderContext, sourceProvider, task);
+                Handler handler = session.handler;
+                StartPositionTask task = new StartPositionTask(session, startPositionListener, response);
+                SourceTask sourceTask = new SourceTask(session, request, task);
                 ResultAdapter adapter = new ResultAdapter(0);
-                String tag = Util.TAG;
                 FutureBase future = new FutureBase();
                 // Runs the task on the session's handler and completes the returned result.
                 Util.postOrRun(handler, new CompletionTask(future, sourceTask, adapter));
                 return future;
             }
             default: {
-                ControllerSession loaderContext = (ControllerSession) this.primary;
-                MediaRequest sourceProvider = (MediaRequest) this.secondary;
-                CompletionListener schema = (CompletionListener) this.tertiary;
+                ControllerSession session = (ControllerSession) this.primary;
+                MediaRequest request = (MediaRequest) this.secondary;
+                CompletionListener completionListener = (CompletionListener) this.tertiary;
                 List list = (List) p0;
-                Handler handler = loaderContext.handler;
-                CallbackRunnable callback = new CallbackRunnable(loaderContext, schema, sourceProvider, list, 5);
-                SourceTask sourceTask = new SourceTask(loaderContext, sourceProvider, callback);
+                Handler handler = session.handler;
+                CallbackRunnable callback = new CallbackRunnable(session, completionListener, request, list, 5);
+                SourceTask sourceTask = new SourceTask(session, request, callback);
                 ResultAdapter adapter = new ResultAdapter(0);
-                String tag = Util.TAG;
                 FutureBase future = new FutureBase();
                 Util.postOrRun(handler, new CompletionTask(future, sourceTask, adapter));
                 return future;
