@@ -128,7 +128,7 @@ public final class WebViewBridgeHandler
         switch (this.kind) {
             case 0: {
                 WebViewRegistry webViewRegistry = (WebViewRegistry) this.primary;
-                CertificateHolder resourceHolder = (CertificateHolder) this.secondary;
+                CertificateHolder registrar = (CertificateHolder) this.secondary;
                 BinaryMessenger binaryMessenger = (BinaryMessenger) this.tertiary;
                 Map<String, PrintJob> printJobs = webViewRegistry.printJobs;
                 Map<String, PendingWindow> pendingWindows = webViewRegistry.pendingWindows;
@@ -137,7 +137,7 @@ public final class WebViewBridgeHandler
                 WeakHashMap profileNames = ProfileRegistry.profileNames;
                 // The profile methods, print-job methods and argument-free queries below do not
                 // need a WebView. The per-view methods further down do.
-                String method = (String) methodCall.method;
+                String method = methodCall.method;
                 if (method.equals("profileManagementCapabilities")
                     || method.equals("listProfiles")
                     || method.equals("requestProfileDeletion")) {
@@ -160,13 +160,12 @@ public final class WebViewBridgeHandler
                                 throw WebFeatures.unsupportedOperation();
                             }
                             // The profile store is created once and shared.
-                            ProfileStoreBoundaryInterface storeHolder = ProviderHolder.profileStore;
+                            ProfileStoreBoundaryInterface store = ProviderHolder.profileStore;
                             // The store is fetched only when the cached holder is still null.
-                            if (storeHolder == null) {
-                                storeHolder = ProviderHolder.factory.getProfileStore();
-                                ProviderHolder.profileStore = storeHolder;
+                            if (store == null) {
+                                store = ProviderHolder.factory.getProfileStore();
+                                ProviderHolder.profileStore = store;
                             }
-                            ProfileStoreBoundaryInterface store = storeHolder;
                             if (method.equals("listProfiles")) {
                                 List<Map<String, Object>> profiles = new ArrayList<>();
                                 if (!multiProfileFeature.isSupported()) {
@@ -261,7 +260,7 @@ public final class WebViewBridgeHandler
                         result.success(null);
                     } else if (method.equals("supportsProcessFailures")) {
                         // Reported true only on API 26 and later.
-                        result.success(Build.VERSION.SDK_INT >= 26);
+                        result.success(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
                     } else if (method.equals("supportsNamedProfiles")) {
                         result.success(WebFeatures.isFeatureSupported("MULTI_PROFILE"));
                     } else if (method.equals("supportsCompleteDataClearing")) {
@@ -279,7 +278,7 @@ public final class WebViewBridgeHandler
                             result.success(Boolean.TRUE);
                         } else {
                             Number rawChildId = (Number) methodCall.argument("childWebViewId");
-                            Object childRaw = rawChildId == null ? null : ((InstanceManager) resourceHolder.instanceManager).getInstance(rawChildId.longValue());
+                            Object childRaw = rawChildId == null ? null : registrar.instanceManager.getInstance(rawChildId.longValue());
                             WebView child = childRaw instanceof WebView ? (WebView) childRaw : null;
                             // The child must be a different, unused WebView: not the opener, not
                             // already attached or restored, and with an empty back-forward list. A
@@ -307,7 +306,7 @@ public final class WebViewBridgeHandler
                         || method.equals("observeProcessFailures")
                         || method.equals("observeWindowClose")) {
                         Number rawViewId = (Number) methodCall.argument("webViewId");
-                        Object raw = rawViewId == null ? null : ((InstanceManager) resourceHolder.instanceManager).getInstance(rawViewId.longValue());
+                        Object raw = rawViewId == null ? null : registrar.instanceManager.getInstance(rawViewId.longValue());
                         WebView view = raw instanceof WebView ? (WebView) raw : null;
                         if (view == null) {
                             result.error("invalid_view", "The WebView is closed or unavailable.", null);
@@ -335,7 +334,7 @@ public final class WebViewBridgeHandler
                                 } else {
                                     ArchiveSaver archive = null;
                                     try {
-                                        File archivePath = File.createTempFile("webview-all-archive-", ".mhtml", ((Context) resourceHolder.context).getCacheDir());
+                                        File archivePath = File.createTempFile("webview-all-archive-", ".mhtml", registrar.context.getCacheDir());
                                         archive = new ArchiveSaver(webViewRegistry, view, archivePath, result);
                                         view.saveWebArchive(archivePath.getAbsolutePath(), false, new WebArchiveMessage(0, archive));
                                     } catch (IOException | RuntimeException unavailable) {
@@ -353,7 +352,7 @@ public final class WebViewBridgeHandler
                                 // Printing needs an Activity context, a non-blank name of at most
                                 // 256 characters, and fewer than 32 tracked jobs. Jobs stay
                                 // tracked until releasePrintJob.
-                                if (!((Context) resourceHolder.context instanceof Activity)
+                                if (!(registrar.context instanceof Activity)
                                     || jobName == null
                                     || jobName.trim().isEmpty()
                                     || jobName.length() > 256
@@ -361,7 +360,7 @@ public final class WebViewBridgeHandler
                                     result.error("print_unavailable", "Printing requires an attached Activity, a valid name and an available job slot. Dispose old job handles.", null);
                                 } else {
                                     try {
-                                        PrintManager printManager = (PrintManager) ((Context) resourceHolder.context).getSystemService(Context.PRINT_SERVICE);
+                                        PrintManager printManager = (PrintManager) registrar.context.getSystemService(Context.PRINT_SERVICE);
                                         // A missing print service answers null, not an error.
                                         if (printManager == null) {
                                             result.success(null);
@@ -467,12 +466,12 @@ public final class WebViewBridgeHandler
                                         bitmap = Bitmap.createBitmap(
                                             width, height, Bitmap.Config.ARGB_8888);
                                         view.draw(new Canvas(bitmap));
-                                        ByteArrayOutputStream json = new ByteArrayOutputStream();
+                                        ByteArrayOutputStream png = new ByteArrayOutputStream();
                                         // The encoded PNG must also fit in 64 MiB (67108864 bytes)
                                         // before it is sent back.
-                                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, json)
-                                            && json.size() <= 67108864) {
-                                            result.success(json.toByteArray());
+                                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, png)
+                                            && png.size() <= 67108864) {
+                                            result.success(png.toByteArray());
                                         } else {
                                             result.error(
                                                 "capture_failed",
@@ -498,27 +497,27 @@ public final class WebViewBridgeHandler
             }
             default: {
                 MethodCallData methodCallData = (MethodCallData) this.primary;
-                CertificateHolder resourceHolder = (CertificateHolder) this.secondary;
+                CertificateHolder registrar = (CertificateHolder) this.secondary;
                 BinaryMessenger binaryMessenger = (BinaryMessenger) this.tertiary;
                 // This handler answers only "configure" with a map argument. Anything else is
                 // notImplemented.
-                if (!((String) methodCall.method).equals("configure") || !(methodCall.arguments instanceof Map)) {
+                if (!methodCall.method.equals("configure") || !(methodCall.arguments instanceof Map)) {
                     result.notImplemented();
                     return;
                 }
                 Map<?, ?> arguments = (Map) methodCall.arguments;
                 Object rawViewId = arguments.get("webViewId");
-                Object objectId = rawViewId instanceof Number
-                    ? ((InstanceManager) resourceHolder.instanceManager).getInstance(((Number) rawViewId).longValue())
+                Object instance = rawViewId instanceof Number
+                    ? registrar.instanceManager.getInstance(((Number) rawViewId).longValue())
                     : null;
                 // Requires the id to resolve to a ManagedWebView and requires string channel
                 // and host plus a boolean enabled. Otherwise nothing changes and an error is
                 // returned.
-                if (objectId instanceof ManagedWebView
+                if (instance instanceof ManagedWebView
                     && arguments.get("channel") instanceof String
                     && arguments.get("host") instanceof String
                     && arguments.get("enabled") instanceof Boolean) {
-                    ManagedWebView configuredWebView = (ManagedWebView) objectId;
+                    ManagedWebView configuredWebView = (ManagedWebView) instance;
                     // One ResourceConfig per view, kept in a WeakHashMap keyed by the view. It is
                     // created on first configure and attached to the view as its config.
                     ResourceConfig resourceConfig = (ResourceConfig) ((WeakHashMap) methodCallData.arguments).get(configuredWebView);
