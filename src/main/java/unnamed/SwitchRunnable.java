@@ -11,10 +11,6 @@ import android.text.TextUtils;
 
 import androidx.media3.session.MediaSessionService;
 
-import io.flutter.embedding.engine.FlutterJNI;
-
-import java.lang.ref.ReferenceQueue;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
@@ -50,24 +46,23 @@ public final class SwitchRunnable implements Runnable {
         if (listener == null) {
             return;
         }
-        int b = observerRef.observer.getNetworkType();
+        int networkType = observerRef.observer.getNetworkType();
         BandwidthMeter meter = listener.bandwidthMeter;
         synchronized (meter) {
-            int i = meter.networkType;
+            int previousType = meter.networkType;
             // This acts only when no type has been recorded yet or the meter resets on changes; an
             // unchanged type with a known country is ignored.
-            if (i == 0 || meter.resetOnNetworkTypeChange) {
-                if (i == b && meter.country != null) {
+            if (previousType == 0 || meter.resetOnNetworkTypeChange) {
+                if (previousType == networkType && meter.country != null) {
                     return;
                 }
-                meter.networkType = b;
+                meter.networkType = networkType;
                 // The new type is recorded even for 0, 1 and 8, but for those types the estimates
                 // below are left untouched.
-                if (b != 1 && b != 0 && b != 8) {
+                if (networkType != 1 && networkType != 0 && networkType != 8) {
                     // The country is resolved only once: from the telephony network country if it
                     // is available and non-empty, otherwise from the default locale.
                     if (meter.country == null) {
-                        String str = Util.INFO;
                         Context context = meter.context;
                         TelephonyManager telephonyManager;
                         String networkCountryIso;
@@ -78,7 +73,7 @@ public final class SwitchRunnable implements Runnable {
                             meter.country = Assertions.toUpperCase(Locale.getDefault().getCountry());
                         }
                     }
-                    meter.bitrateEstimate = meter.initialBitrateEstimate(b);
+                    meter.bitrateEstimate = meter.initialBitrateEstimate(networkType);
                     meter.clock.getClass();
                     long elapsedRealtime = SystemClock.elapsedRealtime();
                     SlidingPercentile percentile = meter.percentile;
@@ -109,20 +104,20 @@ public final class SwitchRunnable implements Runnable {
                 // stopped, nothing reposts it and the loop ends.
                 if (!instanceManager.stopped) {
                     while (true) {
-                        TrackedReference reference = (TrackedReference) ((ReferenceQueue) instanceManager.referenceQueue).poll();
+                        TrackedReference reference = (TrackedReference) instanceManager.referenceQueue.poll();
                         if (reference == null) {
                             break;
                         }
-                        Long l = (Long) ((HashMap) instanceManager.weakReferencesToIds).remove(reference);
-                        if (l != null) {
-                            ((HashMap) instanceManager.weakInstances).remove(l);
-                            ((HashMap) instanceManager.strongInstances).remove(l);
-                            FinalizationListener finalizationListener = (FinalizationListener) instanceManager.finalizationListener;
-                            final long longValue = l.longValue();
-                            new ApiMessageChannel(((InstanceManagerApi) finalizationListener.api).messenger, "com.abandoft.pigeon.webview_all_android.PigeonInternalInstanceManager.removeStrongReference", (MessageCodec) InstanceManagerApi.codec.getValue(), 3).send(ReferenceHelper.listOf(l), new ReplyHandler(0, new RemovalCallback(longValue)));
+                        Long identifier = instanceManager.weakReferencesToIds.remove(reference);
+                        if (identifier != null) {
+                            instanceManager.weakInstances.remove(identifier);
+                            instanceManager.strongInstances.remove(identifier);
+                            FinalizationListener finalizationListener = instanceManager.finalizationListener;
+                            final long removedId = identifier.longValue();
+                            new ApiMessageChannel(finalizationListener.api.messenger, "com.abandoft.pigeon.webview_all_android.PigeonInternalInstanceManager.removeStrongReference", InstanceManagerApi.codec.getValue(), 3).send(ReferenceHelper.listOf(identifier), new ReplyHandler(0, new RemovalCallback(removedId)));
                         }
                     }
-                    ((Handler) instanceManager.handler).postDelayed((SwitchRunnable) instanceManager.releaseTask, instanceManager.pollInterval);
+                    instanceManager.handler.postDelayed(instanceManager.releaseTask, instanceManager.pollInterval);
                     return;
                 }
                 return;
@@ -133,10 +128,10 @@ public final class SwitchRunnable implements Runnable {
                         // Reaching exactly 0 finishes the countdown, while going below 0 records
                         // an IllegalStateException instead. After done is set, further runs change
                         // nothing.
-                        long j = countdown.remaining - 1;
-                        countdown.remaining = j;
-                        if (j <= 0) {
-                            if (j < 0) {
+                        long remaining = countdown.remaining - 1;
+                        countdown.remaining = remaining;
+                        if (remaining <= 0) {
+                            if (remaining < 0) {
                                 IllegalStateException error = new IllegalStateException();
                                 synchronized (countdown.lock) {
                                     countdown.error = error;
@@ -231,7 +226,7 @@ public final class SwitchRunnable implements Runnable {
                 final FrameController frameController = (FrameController) this.target;
                 // Message 10 is sent only on API 32 or later, with the feature enabled, an idle
                 // tracker present and idle, and a player attached.
-                if (frameController.config.enabled && Build.VERSION.SDK_INT >= 32) {
+                if (frameController.config.enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S_V2) {
                     IdleTracker idleTracker = frameController.idleTracker;
                     if (idleTracker != null) {
                         if (idleTracker.idle) {
@@ -254,7 +249,6 @@ public final class SwitchRunnable implements Runnable {
                 AudioSessionController audioController = (AudioSessionController) this.target;
                 ObservableValue observable = audioController.audioSessionId;
                 Context context = audioController.context;
-                String str4 = Util.INFO;
                 int sessionId = AudioManagers.get(context).generateAudioSessionId();
                 // A failed id generation (-1) is stored as 0.
                 if (sessionId == -1) {
@@ -264,7 +258,7 @@ public final class SwitchRunnable implements Runnable {
                 if (((Integer) observable.get()).intValue() != sessionId) {
                     Integer newValue = (Integer) (observable.value = sessionId);
                     ValueChangeEvent event = new ValueChangeEvent(observable, newValue, 0);
-                    HandlerWrapper valueHandler = (HandlerWrapper) observable.handler;
+                    HandlerWrapper valueHandler = observable.handler;
                     // The change event is skipped when the observer's handler thread has died.
                     if (valueHandler.handler.getLooper().getThread().isAlive()) {
                         valueHandler.post(event);
@@ -303,7 +297,7 @@ public final class SwitchRunnable implements Runnable {
                     throw new RuntimeException(e2);
                 }
             case 17:
-                ((FlutterJNI) ((FontLoader) this.target).engine.flutterJni).prefetchDefaultFontManager();
+                ((FontLoader) this.target).engine.flutterJni.prefetchDefaultFontManager();
                 return;
             case 18:
                 break;
