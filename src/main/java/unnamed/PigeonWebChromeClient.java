@@ -68,7 +68,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         // Sending requires this instance to be in the instance manager; otherwise the callback is
         // failed at once and nothing is sent.
         if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-            BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+            BinaryMessenger messenger = holder.messenger;
             MessageCodec<Object> codec =
                     holder.getCodec();
             // The channel name must match the name the receiving side listens on exactly, or the
@@ -118,7 +118,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
                     ""));
             return;
         }
-        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        final BinaryMessenger messenger = holder.messenger;
         MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
@@ -147,7 +147,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
                     ""));
             return;
         }
-        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        final BinaryMessenger messenger = holder.messenger;
         MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
@@ -177,7 +177,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
                     ""));
             return;
         }
-        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        final BinaryMessenger messenger = holder.messenger;
         MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
@@ -209,7 +209,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
                     ""));
             return;
         }
-        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        final BinaryMessenger messenger = holder.messenger;
         MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
@@ -237,7 +237,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
                     ""));
             return;
         }
-        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        final BinaryMessenger messenger = holder.messenger;
         MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
@@ -270,7 +270,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
                     ""));
             return;
         }
-        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        final BinaryMessenger messenger = holder.messenger;
         MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
@@ -301,7 +301,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
                     ""));
             return;
         }
-        final BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+        final BinaryMessenger messenger = holder.messenger;
         MessageCodec<Object> codec =
                 holder.getCodec();
         ApiMessageChannel channel =
@@ -336,7 +336,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-                BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+                BinaryMessenger messenger = holder.messenger;
                 MessageCodec<Object> codec =
                         holder.getCodec();
                 ApiMessageChannel channel =
@@ -385,7 +385,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-                BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+                BinaryMessenger messenger = holder.messenger;
                 MessageCodec<Object> codec =
                         holder.getCodec();
                 ApiMessageChannel channel =
@@ -435,7 +435,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-                BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+                BinaryMessenger messenger = holder.messenger;
                 MessageCodec<Object> codec =
                         holder.getCodec();
                 ApiMessageChannel channel =
@@ -475,7 +475,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         holder.getClass();
         // Only sent when registered; either way the method goes on to return consoleHandled.
         if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
-            BinaryMessenger messenger = (BinaryMessenger) holder.messenger;
+            BinaryMessenger messenger = holder.messenger;
             MessageCodec<Object> codec =
                     holder.getCodec();
             ApiMessageChannel channel =
