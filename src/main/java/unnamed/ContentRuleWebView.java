@@ -67,14 +67,14 @@ public final class ContentRuleWebView extends WebViewManagerApi {
      * and dropped.
      */
     public static void cleanUpView(WebView webView) {
-        final FindSession listener = listenersByView.remove(webView);
+        final FindSession session = listenersByView.remove(webView);
         webView.setFindListener(null);
-        if (listener == null) return;
+        if (session == null) return;
 
-        final CancellableJob callback = listener.job;
-        if (callback != null) {
-            callback.cancel(null);
-            listener.job = null;
+        final CancellableJob job = session.job;
+        if (job != null) {
+            job.cancel(null);
+            session.job = null;
         }
     }
 
@@ -265,17 +265,17 @@ public final class ContentRuleWebView extends WebViewManagerApi {
             items.add(itemMap);
         }
 
-        final HashMap<String, Object> items1 = new HashMap<>();
-        items1.put("items", items);
-        items1.put("currentIndex", (long) backForwardList.getCurrentIndex());
+        final HashMap<String, Object> result = new HashMap<>();
+        result.put("items", items);
+        result.put("currentIndex", (long) backForwardList.getCurrentIndex());
 
-        return items1;
+        return result;
     }
 
     @Override
     public ManagedWebView createWebView(String profileName, List customSchemes) {
         final DisplayManager displayManager = (DisplayManager)
-                ((Context) ((CertificateHolder) holder).context).getSystemService(Context.DISPLAY_SERVICE);
+                holder.context.getSystemService(Context.DISPLAY_SERVICE);
         // These are the listeners present before the WebView exists. Those added during creation
         // are found by difference below.
         final var existingDisplayListeners =
@@ -409,11 +409,11 @@ public final class ContentRuleWebView extends WebViewManagerApi {
             WebViewCompatBridge.removeWebMessageListener(webView, injection, bridgeName);
             throw error;
         }
-        final IsolatedWorld world2 = new IsolatedWorld(
+        final IsolatedWorld created = new IsolatedWorld(
                     bridgeName,
                     readyScript);
-        worlds.put(world, world2);
-        return world2;
+        worlds.put(world, created);
+        return created;
     }
 
     /**
