@@ -25,6 +25,6 @@ public final class KeyEventReplyHandler implements BinaryReply {
         } else {
             Log.w("KeyEmbedderResponder", "A null reply was received when sending a key event to the framework.");
         }
-        callback.onKeyEventHandled(Boolean.valueOf(handled).booleanValue());
+        callback.onKeyEventHandled(handled);
     }
 }
