@@ -20,28 +20,28 @@ public final class AlertResultCallback implements SuspendBlock {
         int mode = this.mode;
         JsResult result = this.result;
         PigeonWebChromeClient owner = this.owner;
-        TaskResult result2 = (TaskResult) input;
+        TaskResult outcome = (TaskResult) input;
         // Mode 0 answers a confirm dialog by the returned value; any other mode only confirms.
         switch (mode) {
             case 0:
-                if (result2.isFailure) {
+                if (outcome.isFailure) {
                     CertificateHolder factory = owner.wrapper.holder;
-                    Throwable error = result2.error;
+                    Throwable error = outcome.error;
                     // A failure that carries no error throws here. getClass() below only forces a
                     // null check on the holder, since reportError is static.
                     Objects.requireNonNull(error);
                     factory.getClass();
                     CertificateHolder.reportError(error);
-                } else if (Boolean.TRUE.equals(result2.value)) {
+                } else if (Boolean.TRUE.equals(outcome.value)) {
                     result.confirm();
                 } else {
                     result.cancel();
                 }
                 return null;
             default:
-                if (result2.isFailure) {
+                if (outcome.isFailure) {
                     CertificateHolder factory = owner.wrapper.holder;
-                    Throwable error = result2.error;
+                    Throwable error = outcome.error;
                     Objects.requireNonNull(error);
                     factory.getClass();
                     CertificateHolder.reportError(error);
