@@ -3,7 +3,6 @@ package unnamed;
 import android.view.accessibility.AccessibilityManager;
 
 import io.flutter.embedding.android.FlutterView;
-import io.flutter.embedding.engine.FlutterJNI;
 import io.flutter.embedding.engine.systemchannels.AccessibilityChannel;
 import io.flutter.view.AccessibilityBridge;
 
@@ -17,19 +16,19 @@ public final class AccessibilityStateListener implements AccessibilityManager.Ac
   @Override
   public final void onAccessibilityStateChanged(boolean enabled) {
     AccessibilityBridge bridge = this.bridge;
-    AccessibilityChannel flutterApi = bridge.accessibilityChannel;
+    AccessibilityChannel channel = bridge.accessibilityChannel;
     // While the bridge is released, state changes are ignored entirely, including the redraw update.
     if (bridge.isReleased)
       return; 
     if (enabled) {
-      ((FlutterJNI) flutterApi.flutterJni).setSemanticsEnabled(true);
+      channel.flutterJni.setSemanticsEnabled(true);
     } else {
       // Before semantics are turned off, accessible navigation is cleared and its flag turned off once.
       if (bridge.accessibleNavigation) {
         bridge.accessibleNavigation = false;
         bridge.setAccessibilityFeature(AccessibilityBridge.ACCESSIBLE_NAVIGATION, false);
       } 
-      ((FlutterJNI) flutterApi.flutterJni).setSemanticsEnabled(false);
+      channel.flutterJni.setSemanticsEnabled(false);
     } 
     AccessibilityChangeCallback callback = bridge.onAccessibilityChangeListener;
     if (callback != null) {
