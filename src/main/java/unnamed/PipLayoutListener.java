@@ -25,7 +25,7 @@ public final class PipLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
         boolean inPictureInPicture = false;
         // Picture-in-picture needs API 26. Below it, or with no activity, the mode always reads as
         // off.
-        if (activity != null && Build.VERSION.SDK_INT >= 26) {
+        if (activity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             inPictureInPicture = activity.isInPictureInPictureMode();
         }
 
