@@ -13,7 +13,7 @@ public final class FileSaveTask implements Task {
     public final int kind;
     public final String subdirectory;
 
-    public final DownloadsPlugin context;
+    public final DownloadsPlugin plugin;
 
     public final String fileName;
 
@@ -21,19 +21,19 @@ public final class FileSaveTask implements Task {
 
     public final String mimeType;
 
-    public FileSaveTask(DownloadsPlugin context, String subdirectory, String fileName, String mimeType, File file) {
+    public FileSaveTask(DownloadsPlugin plugin, String subdirectory, String fileName, String mimeType, File file) {
         this.kind = 1;
-        this.context = context;
+        this.plugin = plugin;
         this.subdirectory = subdirectory;
         this.fileName = fileName;
         this.mimeType = mimeType;
         this.file = file;
     }
 
-    public FileSaveTask(String subdirectory, DownloadsPlugin context, String fileName, File file, String mimeType) {
+    public FileSaveTask(String subdirectory, DownloadsPlugin plugin, String fileName, File file, String mimeType) {
         this.kind = 0;
         this.subdirectory = subdirectory;
-        this.context = context;
+        this.plugin = plugin;
         this.fileName = fileName;
         this.file = file;
         this.mimeType = mimeType;
@@ -80,11 +80,11 @@ public final class FileSaveTask implements Task {
                 FileUtils.copyFile(file, target, 6);
                 // Scanning makes the new file visible to media queries. The returned path is the
                 // name finally chosen.
-                MediaScannerConnection.scanFile(context.context, new String[]{target.getPath()}, new String[]{mimeType}, null);
+                MediaScannerConnection.scanFile(plugin.context, new String[]{target.getPath()}, new String[]{mimeType}, null);
                 return target.getPath();
             }
             default:
-                return DownloadsPlugin.saveToDownloads(context, subdirectory, fileName, mimeType, file);
+                return DownloadsPlugin.saveToDownloads(plugin, subdirectory, fileName, mimeType, file);
         }
     }
 }
