@@ -27,7 +27,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
      * Keys are weak, so an entry goes away once its WebView is no longer reachable. The per-view
      * maps below work the same way.
      */
-    public static final WeakHashMap<WebView, FindSession> listenersByView = new WeakHashMap<>();
+    public static final WeakHashMap<WebView, FindSession> findSessions = new WeakHashMap<>();
 
     public final WeakHashMap<WebView, Map<String, UserScript>> documentStartScripts =
             new WeakHashMap<>();
@@ -67,7 +67,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
      * and dropped.
      */
     public static void cleanUpView(WebView webView) {
-        final FindSession session = listenersByView.remove(webView);
+        final FindSession session = findSessions.remove(webView);
         webView.setFindListener(null);
         if (session == null) return;
 
