@@ -311,7 +311,7 @@ public final class SwitchRunnable implements Runnable {
             case 21:
                 MediaSessionService mediaSessionService = (MediaSessionService) this.target;
                 int i6 = MediaSessionService.i;
-                synchronized (mediaSessionService.b) {
+                synchronized (mediaSessionService.lock) {
                 }
                 return;
             case 22:

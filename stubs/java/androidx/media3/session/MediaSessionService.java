@@ -1,9 +1,9 @@
 /*
  * Stand-in for media3's MediaSessionService, the service that hosts media sessions. A controller
  * that binds it with the action SERVICE_INTERFACE gets the binder of the session that
- * onGetSession hands it; there is no notification and no foreground state. i and b, which
- * SwitchRunnable reads, are the names that the app's shrunk build gives the service's session
- * count and lock. The session types are named as the app's shrunk build names them.
+ * onGetSession hands it; there is no notification and no foreground state. i, which
+ * SwitchRunnable reads with lock, is the name that the app's shrunk build gives the service's
+ * session count. The session types are named as the app's shrunk build names them.
  */
 package androidx.media3.session;
 
@@ -16,7 +16,7 @@ import unnamed.SessionClient;
 
 public abstract class MediaSessionService extends Service {
     public static int i;
-    public final Object b = new Object();
+    public final Object lock = new Object();
 
     public static final String SERVICE_INTERFACE = "androidx.media3.session.MediaSessionService";
 
