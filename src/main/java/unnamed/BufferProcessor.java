@@ -9,12 +9,12 @@ import java.nio.ByteOrder;
  */
 public abstract class BufferProcessor {
     /** The input's format once configured, else null. */
-    public BufferChunk inputFormat;
+    public AudioStreamFormat inputFormat;
     /** The output of the last processed buffer, ready to read. */
     public ByteBuffer outputBuffer = ByteBuffer.allocateDirect(0).order(ByteOrder.nativeOrder());
 
     /** Takes input in this format from now on, and gives the output's format. */
-    public final BufferChunk configure(BufferChunk format) {
+    public final AudioStreamFormat configure(AudioStreamFormat format) {
         inputFormat = format;
         return configureFormat(format);
     }
@@ -26,7 +26,7 @@ public abstract class BufferProcessor {
     /** Processes the input's remaining bytes into the output buffer. */
     public abstract void processBuffer(ByteBuffer inputBuffer);
 
-    public abstract BufferChunk configureFormat(BufferChunk inputFormat);
+    public abstract AudioStreamFormat configureFormat(AudioStreamFormat inputFormat);
 
     /** Drops the pending output, before a seek. */
     public final void flush() {

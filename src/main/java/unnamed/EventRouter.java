@@ -36,7 +36,7 @@ public final class EventRouter
     public void onEvent(Object msg) {
         switch (kind) {
             case 10: {
-                EventMessage message = (EventMessage) msg;
+                AudioOutputEvent message = (AudioOutputEvent) msg;
                 // The message is null-checked before the count is decremented. The decrement
                 // happens whether or not a listener is set.
                 message.getClass();
@@ -44,7 +44,7 @@ public final class EventRouter
                 ClientListener listener = message.core.listener;
                 if (listener != null) {
                     TrackResult trackResult = new TrackResult(17);
-                    Holder holder = ((PlayerImpl) listener.player).eventDispatcher;
+                    Holder holder = ((AudioRenderer) listener.player).eventDispatcher;
                     Handler handler = holder.handler;
                     if (handler != null)
                         handler.post(new EventTask(holder, trackResult, 3));
@@ -52,13 +52,13 @@ public final class EventRouter
                 return;
             }
             case 9: {
-                EventMessage message = (EventMessage) msg;
+                AudioOutputEvent message = (AudioOutputEvent) msg;
                 PlayerCore playerCore = message.core;
                 // Messages other than the core's activeMessage are stale and ignored.
                 if (message != playerCore.activeMessage) return;
                 ClientListener listener = playerCore.listener;
                 if (listener != null) {
-                    PlayerState playerState = playerCore.state;
+                    AudioOutputConfig playerState = playerCore.state;
                     int bytesPerFrame = playerState.frameSize;
                     long position = -9223372036854775807L;
                     // A frameSize of -1 leaves the position at the sentinel. Otherwise bytes
@@ -72,7 +72,7 @@ public final class EventRouter
                     long elapsedMs = SystemClock.elapsedRealtime() - playerCore.startTimeMs;
                     int bytesWritten = playerCore.state.output.bytesWritten;
                     long positionMs = Util.usToMs(position);
-                    Holder holder = ((PlayerImpl) listener.player).eventDispatcher;
+                    Holder holder = ((AudioRenderer) listener.player).eventDispatcher;
                     Handler handler = holder.handler;
                     // With no handler, the event is dropped.
                     if (handler != null)
@@ -81,13 +81,13 @@ public final class EventRouter
                 return;
             }
             case 11: {
-                EventMessage message = (EventMessage) msg;
+                AudioOutputEvent message = (AudioOutputEvent) msg;
                 PlayerCore playerCore = message.core;
                 if (message != playerCore.activeMessage) return;
                 ClientListener listener = playerCore.listener;
                 // Wakeups are forwarded only while wakeupEnabled is set.
                 if (listener != null && playerCore.wakeupEnabled) {
-                    WakeupListener wakeupListener = ((PlayerImpl) listener.player).wakeupListener;
+                    WakeupListener wakeupListener = ((AudioRenderer) listener.player).wakeupListener;
                     if (wakeupListener != null)
                         wakeupListener.onWakeup();
                 }
@@ -137,7 +137,7 @@ public final class EventRouter
                 ((ApiMessageChannel) msg).getClass();
                 return;
             case 12: {
-                EventMessage message = (EventMessage) msg;
+                AudioOutputEvent message = (AudioOutputEvent) msg;
                 PlayerCore playerCore = message.core;
                 if (message != playerCore.activeMessage) return;
                 // endOfStreamReached is set only if an end of stream was pending, and it is never
@@ -147,10 +147,10 @@ public final class EventRouter
                 return;
             }
             case 13: {
-                ClientListener listener = ((SeekEvent) msg).core.listener;
+                ClientListener listener = ((AudioCapabilitiesEvent) msg).core.listener;
                 if (listener != null) {
-                    PlayerImpl player = (PlayerImpl) listener.player;
-                    SessionRecord session;
+                    AudioRenderer player = (AudioRenderer) listener.player;
+                    CapabilitiesListener session;
                     // session is read under player.lock, then used outside it.
                     synchronized (player.lock) {
                         session = player.session;

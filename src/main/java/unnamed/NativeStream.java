@@ -8,7 +8,7 @@ public interface NativeStream {
 
     ByteBuffer getBuffer();
 
-    BufferChunk process(BufferChunk in) throws ProcessingException;
+    AudioStreamFormat process(AudioStreamFormat in) throws ProcessingException;
 
     void flush();
 

@@ -20,9 +20,9 @@ public final class PlayerCore {
     public Format videoFormat;
 
     /** The sink's current output: events of an earlier one are stale. */
-    public EventMessage activeMessage;
+    public AudioOutputEvent activeMessage;
     public ClientListener listener;
-    public PlayerState state;
+    public AudioOutputConfig state;
     public AudioOutput audioOutput;
     /** When the sink last fed its output, in elapsed realtime milliseconds. */
     public long startTimeMs;

@@ -148,7 +148,7 @@ public final class SpectrumProcessor extends BufferProcessor {
     }
 
     @Override
-    public final BufferChunk configureFormat(BufferChunk inputFormat) {
+    public final AudioStreamFormat configureFormat(AudioStreamFormat inputFormat) {
         // The output format always equals the input format.
         return inputFormat;
     }
@@ -174,7 +174,7 @@ public final class SpectrumProcessor extends BufferProcessor {
      */
     public final void applyFormat() {
         if (isActive()) {
-            BufferChunk bufferChunk = this.inputFormat;
+            AudioStreamFormat bufferChunk = this.inputFormat;
             int sampleRate = bufferChunk.sampleRate;
             int channelCount = bufferChunk.channelCount;
             int encoding = bufferChunk.encoding;

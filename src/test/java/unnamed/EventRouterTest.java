@@ -20,11 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EventRouterTest {
     private final EventDispatcher analytics = new EventDispatcher();
-    private final PlayerImpl renderer =
-            new PlayerImpl(new Holder(new Handler(Looper.getMainLooper()), new Player(new PlayerCore(analytics, null))));
+    private final AudioRenderer renderer =
+            new AudioRenderer(new Holder(new Handler(Looper.getMainLooper()), new Player(new PlayerCore(analytics, null))));
     private final PlayerCore sink = new PlayerCore(null, null);
-    private final EventMessage current = new EventMessage(sink);
-    private final EventMessage stale = new EventMessage(sink);
+    private final AudioOutputEvent current = new AudioOutputEvent(sink);
+    private final AudioOutputEvent stale = new AudioOutputEvent(sink);
 
     public EventRouterTest() {
         sink.listener = new ClientListener(renderer);
@@ -45,10 +45,10 @@ public class EventRouterTest {
                 .setEncoding(AudioFormat.ENCODING_PCM_16BIT).build()).build();
         sink.audioOutput = new AudioOutput(track);
         sink.audioOutput.bytesWritten = 192000;
-        sink.state = new PlayerState(4, sink.audioOutput);
+        sink.state = new AudioOutputConfig(4, sink.audioOutput);
         int pending = PlayerCore.pendingReleaseCount.get();
 
-        new EventRouter(10).onEvent(new EventMessage(sink));
+        new EventRouter(10).onEvent(new AudioOutputEvent(sink));
         new EventRouter(9).onEvent(stale);
         assertEquals(pending - 1, PlayerCore.pendingReleaseCount.get());
         assertNull(analytics.eventTimes.get(1032));
@@ -81,11 +81,11 @@ public class EventRouterTest {
 
     @Test
     public void capabilitiesChangeReachesTheRenderersCapabilitiesListener() {
-        new EventRouter(13).onEvent(new SeekEvent(sink));
-        renderer.session = new SessionRecord(new Object());
-        new EventRouter(13).onEvent(new SeekEvent(sink));
+        new EventRouter(13).onEvent(new AudioCapabilitiesEvent(sink));
+        renderer.session = new CapabilitiesListener(new Object());
+        new EventRouter(13).onEvent(new AudioCapabilitiesEvent(sink));
         // The listener's parameters are read: without them the change fails.
-        renderer.session = new SessionRecord(null);
-        assertThrows(NullPointerException.class, () -> new EventRouter(13).onEvent(new SeekEvent(sink)));
+        renderer.session = new CapabilitiesListener(null);
+        assertThrows(NullPointerException.class, () -> new EventRouter(13).onEvent(new AudioCapabilitiesEvent(sink)));
     }
 }

@@ -19,7 +19,7 @@ public class SpectrumProcessorTest {
     public void aSineWavePeaksInTheBandOfItsFrequency() {
         List<double[]> reports = new ArrayList<>();
         SpectrumProcessor processor = new SpectrumProcessor(new SpectrumState(8, reports::add));
-        processor.configure(new BufferChunk(48000, 2, AudioFormat.ENCODING_PCM_16BIT));
+        processor.configure(new AudioStreamFormat(48000, 2, AudioFormat.ENCODING_PCM_16BIT));
         processor.flush();
         // 1500 Hz at 48 kHz is bin 32 of the 1024-point FFT, in band 4 (bins 22 to 48); both
         // channels carry it at half scale, -6 dB.

@@ -167,7 +167,7 @@ public class SwitchRunnableTest {
 
     @Test
     public void audioTrackReleaseIsHandledOnlyOnTheWorkerThread() {
-        ListenerEntry sink = new ListenerEntry(new EventMessage(new PlayerCore(null, null)));
+        ListenerEntry sink = new ListenerEntry(new AudioOutputEvent(new PlayerCore(null, null)));
         ThreadWorker other = new ThreadWorker(new Thread());
         other.listeners.add(sink);
         ThreadWorker worker = new ThreadWorker(Thread.currentThread());

@@ -1,10 +1,10 @@
 package unnamed;
 
 /** An event of one output of the audio sink; the sink heeds only those of its current output. */
-public class EventMessage {
+public class AudioOutputEvent {
     public final PlayerCore core;
 
-    public EventMessage(PlayerCore core) {
+    public AudioOutputEvent(PlayerCore core) {
         this.core = core;
     }
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** How the audio sink feeds its output: the bytes of one PCM frame (-1 when not PCM) and the output. */
-public class PlayerState {
+public class AudioOutputConfig {
     public final int frameSize;
     public final AudioOutput output;
 
-    public PlayerState(int frameSize, AudioOutput output) {
+    public AudioOutputConfig(int frameSize, AudioOutput output) {
         this.frameSize = frameSize;
         this.output = output;
     }

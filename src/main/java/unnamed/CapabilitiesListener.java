@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A renderer's capabilities listener (the track selector) with the parameters that it selects by. */
-public class SessionRecord {
+public class CapabilitiesListener {
     public final Object config;
 
-    public SessionRecord(Object config) {
+    public CapabilitiesListener(Object config) {
         this.config = config;
     }
 }

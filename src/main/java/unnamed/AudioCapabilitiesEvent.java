@@ -1,10 +1,10 @@
 package unnamed;
 
 /** A change of the audio capabilities that the sink was told of. */
-public class SeekEvent {
+public class AudioCapabilitiesEvent {
     public final PlayerCore core;
 
-    public SeekEvent(PlayerCore core) {
+    public AudioCapabilitiesEvent(PlayerCore core) {
         this.core = core;
     }
 }
