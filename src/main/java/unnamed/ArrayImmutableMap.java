@@ -6,9 +6,9 @@ import java.util.Map;
 import java.util.Set;
 
 /** An immutable map made from an array of alternating keys and values, in their order. */
-public final class ArrayImmutableMap extends LicenseType {
+public final class ArrayImmutableMap extends ImmutableMap {
     /** The empty map. */
-    public static final ArrayImmutableMap LICENSE_TYPE = create(0, new Object[0], null);
+    public static final ArrayImmutableMap EMPTY = create(0, new Object[0], null);
 
     private final Map entries;
 

@@ -7,7 +7,7 @@ import java.util.UUID;
 public final class DrmConfigurationBuilder {
     public UUID scheme;
     public android.net.Uri licenseUri;
-    public Map licenseRequestHeaders = ArrayImmutableMap.LICENSE_TYPE;
+    public Map licenseRequestHeaders = ArrayImmutableMap.EMPTY;
     public boolean multiSession;
 
     public DrmConfigurationBuilder() {

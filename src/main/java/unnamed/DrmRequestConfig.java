@@ -10,7 +10,7 @@ public final class DrmRequestConfig {
     public boolean forceDefault;
     public Uri uri;
     public byte[] initData;
-    public LicenseType licenseType;
+    public ImmutableMap licenseRequestHeaders;
 
     public boolean enabled;
     public ImmutableList supportedChannels;
@@ -19,7 +19,7 @@ public final class DrmRequestConfig {
      * Defaults: enabled, the default license type, and an empty channel list.
      */
     public DrmRequestConfig() {
-        this.licenseType = ArrayImmutableMap.LICENSE_TYPE;
+        this.licenseRequestHeaders = ArrayImmutableMap.EMPTY;
         this.enabled = true;
         this.supportedChannels = ImmutableList.EMPTY;
     }

@@ -171,7 +171,7 @@ public class ListenerDispatcher
         return map;
     }
 
-    public LicenseType build() {
+    public ImmutableMap build() {
         return buildChecked(false);
     }
 
@@ -223,7 +223,7 @@ public class ListenerDispatcher
             state.verifyThread();
             state.delegate.insertItems(index, items);
         }
-        TimingCounter timingCounter = new TimingCounter();
+        CommandsBuilder timingCounter = new CommandsBuilder();
         timingCounter.flags.add(20);
         timingCounter.build();
         state.complete(callback);

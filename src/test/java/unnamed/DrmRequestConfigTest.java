@@ -15,7 +15,7 @@ public class DrmRequestConfigTest {
         DrmRequestConfig config = new DrmRequestConfig(scheme);
         assertEquals(scheme, config.sessionId);
         assertTrue(config.enabled);
-        assertTrue(config.licenseType.isEmpty());
+        assertTrue(config.licenseRequestHeaders.isEmpty());
         assertTrue(config.supportedChannels.isEmpty());
     }
 }

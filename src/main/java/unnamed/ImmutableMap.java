@@ -3,5 +3,5 @@ package unnamed;
 import java.util.AbstractMap;
 
 /** A map that cannot be changed after it is built. */
-public abstract class LicenseType extends AbstractMap {
+public abstract class ImmutableMap extends AbstractMap {
 }

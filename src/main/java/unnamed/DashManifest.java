@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class FlacMetadataPlaylist implements FilterableManifest {
+public final class DashManifest implements FilterableManifest {
     public final long availabilityStartTimeMs;
     public final long durationUs;
     public final long minBufferTimeUs;
@@ -26,7 +26,7 @@ public final class FlacMetadataPlaylist implements FilterableManifest {
      * streamKeys may be null, which stores an empty list; a non-null list is kept as an immutable
      * copy, so later changes to the caller's list are not seen here.
      */
-    public FlacMetadataPlaylist(
+    public DashManifest(
             long availabilityStartTimeMs,
             long durationUs,
             long minBufferTimeUs,
@@ -126,7 +126,7 @@ public final class FlacMetadataPlaylist implements FilterableManifest {
                 this.durationUs == -9223372036854775807L
                         ? -9223372036854775807L
                         : this.durationUs - shiftMs;
-        return new FlacMetadataPlaylist(
+        return new DashManifest(
                 this.availabilityStartTimeMs,
                 shiftedDurationUs,
                 this.minBufferTimeUs,

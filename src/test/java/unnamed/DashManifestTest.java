@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlacMetadataPlaylistTest {
+public class DashManifestTest {
     private final List<Object> video = List.of(new Representation(), new Representation());
     private final List<Object> audio = List.of(new Representation());
 
@@ -24,11 +24,11 @@ public class FlacMetadataPlaylistTest {
 
     @Test
     public void copyKeepsTheChosenRepresentationsAndMovesLaterPeriodsForward() {
-        FlacMetadataPlaylist manifest = new FlacMetadataPlaylist(0, 40000, 2000, false, 0, 0, 0, 0, null, null, null,
+        DashManifest manifest = new DashManifest(0, 40000, 2000, false, 0, 0, 0, 0, null, null, null,
                 new ArrayList<>(List.of(period("a", 0), period("b", 10000), period("c", 25000))), null);
         assertEquals(15000000, manifest.getPeriodDurationMs(2));
 
-        FlacMetadataPlaylist copy = (FlacMetadataPlaylist) manifest.copy(List.of(new ChunkPosition(2, 1, 0), new ChunkPosition(1, 0, 1), new ChunkPosition(1, 0, 0)));
+        DashManifest copy = (DashManifest) manifest.copy(List.of(new ChunkPosition(2, 1, 0), new ChunkPosition(1, 0, 1), new ChunkPosition(1, 0, 0)));
         assertEquals(30000, copy.durationUs);
         assertEquals("b", copy.getPeriod(0).id);
         assertEquals(video, representations(copy.getPeriod(0)));

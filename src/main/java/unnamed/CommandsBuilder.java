@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /** Builds a set of player command flags. */
-public final class TimingCounter {
+public final class CommandsBuilder {
     public final Set<Integer> flags = new HashSet<>();
 
     public Set<Integer> build() {
