@@ -15,7 +15,7 @@ import java.util.function.Consumer;
 
 import io.flutter.embedding.engine.dart.DartExecutor;
 import unnamed.BinaryReply;
-import unnamed.EmptyResultCallback;
+import unnamed.WebViewPigeonCodec;
 import unnamed.StandardMessageCodec;
 import unnamed.WriteBuffer;
 
@@ -51,7 +51,7 @@ public final class DartSide implements DartExecutor.DartReceiver {
     }
 
     /** One codec for everything: the standard format, the web view enums and instance references on top. */
-    public static final StandardMessageCodec CODEC = new EmptyResultCallback() {
+    public static final StandardMessageCodec CODEC = new WebViewPigeonCodec() {
         @Override
         public Object readValueOfType(byte type, ByteBuffer buffer) {
             return type == (byte) 128 ? new Instance(((Number) readValue(buffer)).longValue()) : super.readValueOfType(type, buffer);

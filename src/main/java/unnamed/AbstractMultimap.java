@@ -55,7 +55,7 @@ public abstract class AbstractMultimap {
 
     public abstract Iterator entryIterator();
 
-    public Collection values2() {
+    public Collection values() {
         Collection collection = this.valuesView;
         if (collection == null) {
             collection = createValues();

@@ -35,7 +35,7 @@ public class CertificateHolder {
     /** The web view codec, plus native instances known to the instance manager. */
     public MessageCodec<Object> getCodec() {
         if (codec == null) {
-            codec = new EmptyResultCallback() {
+            codec = new WebViewPigeonCodec() {
                 @Override
                 public Object readValueOfType(byte type, ByteBuffer buffer) {
                     if (type == (byte) INSTANCE_TAG) {

@@ -91,7 +91,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
                 WebViewCompatBridge.addDocumentStartScript(webView, script, Collections.singleton("*"));
         final UserScript replaced = (UserScript)
                 documentStartScripts
-                        .computeIfAbsent(webView, new MapFactory2(1))
+                        .computeIfAbsent(webView, new MapSupplier(1))
                         .remove(name);
         if (replaced != null) replaced.registration.remove();
         // The map exists here because computeIfAbsent created it above.
@@ -102,7 +102,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
     public void addJavaScriptChannel(WebView webView, JavaScriptChannel channel) {
         final String name = channel.name;
         final Map<String, ChannelRegistration> channels =
-                javascriptChannels.computeIfAbsent(webView, new MapFactory2(4));
+                javascriptChannels.computeIfAbsent(webView, new MapSupplier(4));
         // A channel may not take the name of an internal bridge object.
         for (final ChannelRegistration existing : channels.values()) {
             if (name.equals(existing.bridgeName)) {
@@ -198,7 +198,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
             registration.world = world;
             final ChannelRegistration replaced = (ChannelRegistration)
                     javascriptChannels
-                            .computeIfAbsent(webView, new MapFactory2(3))
+                            .computeIfAbsent(webView, new MapSupplier(3))
                             .put(channel.name, registration);
             // The previous channel of this name is unregistered only after the new one is stored.
             if (replaced != null) replaced.unregister(webView, channel.name);
@@ -379,7 +379,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
             throw new UnsupportedOperationException("Isolated JavaScript worlds are unavailable.");
         }
         final Map<String, IsolatedWorld> worlds =
-                isolatedWorlds.computeIfAbsent(webView, new MapFactory2(5));
+                isolatedWorlds.computeIfAbsent(webView, new MapSupplier(5));
         final IsolatedWorld existing = worlds.get(world);
         if (existing != null) return existing;
 

@@ -478,7 +478,7 @@ public abstract class GeneralUtils {
     public static void registerScrollHandlers(BinaryMessenger binaryMessenger, CertificateRequest callback) {
         // Without a callback or holder a default codec is used. With a null callback, all seven
         // handlers below are cleared.
-        MessageCodec messageCodec = callback == null || callback.holder == null ? new EmptyResultCallback() : callback.holder.getCodec();
+        MessageCodec messageCodec = callback == null || callback.holder == null ? new WebViewPigeonCodec() : callback.holder.getCodec();
         BasicMessageChannel channel = new BasicMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.View.scrollTo", messageCodec, 3);
         if (callback != null) {
             // The second ScrollHandler argument selects the operation, 0 to 6, in the order of the

@@ -5,7 +5,7 @@ import kotlin.LazyKt;
 
 /** The Dart side's instance manager API: the messenger that its messages go over, and their codec. */
 public final class InstanceManagerApi {
-    public static final Lazy<MessageCodec<Object>> codec = LazyKt.lazy(EmptyResultCallback::new);
+    public static final Lazy<MessageCodec<Object>> codec = LazyKt.lazy(WebViewPigeonCodec::new);
 
     public final BinaryMessenger messenger;
 

@@ -423,7 +423,7 @@ public abstract class MediaUtils {
         // A null request installs null handlers on all four channels. Otherwise the int selects
         // which name each handler returns.
         MessageCodec codec = request != null && request.holder != null ?
-                request.holder.getCodec() : new EmptyResultCallback();
+                request.holder.getCodec() : new WebViewPigeonCodec();
 
         ApiMessageChannel cNameChannel = new ApiMessageChannel(binaryMessenger,
                 "com.abandoft.pigeon.webview_all_android.SslCertificateDName.getCName", codec, 3);

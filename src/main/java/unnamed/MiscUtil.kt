@@ -358,7 +358,7 @@ abstract class MiscUtil {
             url: String,
             body: ByteArray?,
             headers: Map<String, String>?
-        ): StreamProcessor {
+        ): DrmResponse {
             val statsSource = StatsSource(dataSource)
             val uri = Uri.parse(url)
             Assertions.checkNotNull(uri, "The uri must be set.")
@@ -382,7 +382,7 @@ abstract class MiscUtil {
                         val loadEventInfo = LoadEventInfo(infoBuilder)
                         val response = ResponseBuilder(bytes)
                         response.loadEventInfo = loadEventInfo
-                        return StreamProcessor(response)
+                        return DrmResponse(response)
                     } catch (e: InvalidResponseCodeException) {
                         val responseCode = e.responseCode
                         var redirectUrl: String? = null
@@ -931,9 +931,9 @@ abstract class MiscUtil {
             // own index, 0 through 6.
             if (api != null) {
                 val coder = api.holder
-                codec = if (coder != null) coder.codec else EmptyResultCallback()
+                codec = if (coder != null) coder.codec else WebViewPigeonCodec()
             } else {
-                codec = EmptyResultCallback()
+                codec = WebViewPigeonCodec()
             }
             val channel =
                 ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebChromeClient.pigeon_defaultConstructor", codec, 3)

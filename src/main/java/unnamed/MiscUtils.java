@@ -625,7 +625,7 @@ public abstract class MiscUtils {
 		if (arg != null && (holder = arg.holder) != null) {
 			codec = holder.getCodec();
 		} else {
-			codec = new EmptyResultCallback();
+			codec = new WebViewPigeonCodec();
 		}
 
 		ApiMessageChannel channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.ClientCertRequest.cancel", codec, 3);
@@ -659,7 +659,7 @@ public abstract class MiscUtils {
 		if (arg != null && (holder = arg.holder) != null) {
 			codec = holder.getCodec();
 		} else {
-			codec = new EmptyResultCallback();
+			codec = new WebViewPigeonCodec();
 		}
 
 		ApiMessageChannel channel = new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebStorage.forProfile", codec, 3);

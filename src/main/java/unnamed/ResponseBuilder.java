@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The parts of a StreamProcessor: the response body and its load event info. */
+/** The parts of a DrmResponse: the response body and its load event info. */
 public final class ResponseBuilder {
     public final byte[] data;
     public LoadEventInfo loadEventInfo;

@@ -57,8 +57,8 @@ public final class ScrollHandler implements TaskBody {
                 view.setHorizontalScrollBarEnabled((Boolean) args.get(1));
                 return null;
             case 5:
-                CacheMode mode = (CacheMode) args.get(1);
-                if (mode == CacheMode.UNKNOWN) {
+                OverScrollMode mode = (OverScrollMode) args.get(1);
+                if (mode == OverScrollMode.UNKNOWN) {
                     throw new IllegalArgumentException("Unsupported over-scroll mode: UNKNOWN");
                 }
                 // The other modes' codes are View's OVER_SCROLL_* values.

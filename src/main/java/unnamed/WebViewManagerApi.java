@@ -38,7 +38,7 @@ public abstract class WebViewManagerApi extends CertificateRequest {
 
     /** A null api clears the handlers. */
     public static void setUpMessageHandlers(BinaryMessenger binaryMessenger, WebViewManagerApi api) {
-        MessageCodec codec = api == null ? new EmptyResultCallback() : api.holder.getCodec();
+        MessageCodec codec = api == null ? new WebViewPigeonCodec() : api.holder.getCodec();
         for (int i = 0; i < METHODS.length; i++) {
             int kind = i;
             new ApiMessageChannel(binaryMessenger, "com.abandoft.pigeon.webview_all_android.WebView." + METHODS[i], codec, 3)

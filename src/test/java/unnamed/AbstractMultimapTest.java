@@ -27,7 +27,7 @@ public class AbstractMultimapTest {
     public void viewsEqualityAndRemovalFollowTheValues() {
         MultimapOwner multimap = multimap(new HashMap(), "a", 1, "a", 2, "b", 3);
         assertEquals(Map.of("a", List.of(1, 2), "b", List.of(3)), multimap.asMap());
-        assertEquals(List.of(1, 2, 3), new ArrayList(multimap.values2()));
+        assertEquals(List.of(1, 2, 3), new ArrayList(multimap.values()));
         assertTrue(multimap.containsValue(3));
         assertFalse(multimap.containsValue(4));
         MultimapOwner same = multimap(new HashMap(), "b", 3, "a", 1, "a", 2);
@@ -38,7 +38,7 @@ public class AbstractMultimapTest {
         assertTrue(multimap.remove("b", 3));
         assertEquals(Set.of("a"), multimap.keySet());
         assertNotEquals(same, multimap);
-        multimap.values2().remove(1);
+        multimap.values().remove(1);
         assertEquals("{a=[2]}", multimap.toString());
         assertEquals(1, multimap.size());
     }

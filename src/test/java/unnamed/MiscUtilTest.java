@@ -146,7 +146,7 @@ public class MiscUtilTest {
         });
         server.start();
         try {
-            StreamProcessor response = MiscUtil.fetchWithRedirects(new HttpSource(), base + "/a", "challenge".getBytes(), null);
+            DrmResponse response = MiscUtil.fetchWithRedirects(new HttpSource(), base + "/a", "challenge".getBytes(), null);
             assertEquals("license for challenge", new String(response.data));
             assertEquals(List.of("/a POST challenge", "/b POST challenge", "/license POST challenge"), requests);
             assertEquals(base + "/license", response.loadEventInfo.uri.toString());

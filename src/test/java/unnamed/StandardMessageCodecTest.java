@@ -15,7 +15,7 @@ import org.junit.Test;
 
 public class StandardMessageCodecTest {
 
-    private final EmptyResultCallback codec = new EmptyResultCallback();
+    private final WebViewPigeonCodec codec = new WebViewPigeonCodec();
 
     private static byte[] bytes(ByteBuffer buffer) {
         byte[] out = new byte[buffer.position()];
@@ -66,11 +66,11 @@ public class StandardMessageCodecTest {
 
     @Test
     public void webViewEnumsUseTheirTagAndCode() {
-        byte[] encoded = bytes(codec.encodeMessage(CacheMode.NEVER));
+        byte[] encoded = bytes(codec.encodeMessage(OverScrollMode.NEVER));
         assertEquals((byte) 131, encoded[0]);
         assertEquals(4, encoded[1]);
         assertEquals(2, encoded[2]);
-        assertEquals(CacheMode.NEVER, roundTrip(CacheMode.NEVER));
+        assertEquals(OverScrollMode.NEVER, roundTrip(OverScrollMode.NEVER));
         // A code that matches no constant reads as null.
         encoded[2] = 9;
         assertNull(codec.decodeMessage(ByteBuffer.wrap(encoded)));

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A DRM license server's response: its body and how it was loaded. */
-public final class StreamProcessor {
+public final class DrmResponse {
     public final byte[] data;
     public final LoadEventInfo loadEventInfo;
 
-    public StreamProcessor(ResponseBuilder builder) {
+    public DrmResponse(ResponseBuilder builder) {
         this.data = builder.data;
         this.loadEventInfo = builder.loadEventInfo;
     }

@@ -8,11 +8,11 @@ import java.util.function.Function;
  * Behaviour is fixed by kind: 0 counts set bits, 1 and 2 build insertion-ordered maps, every other
  * value builds a HashMap.
  */
-public final class MapFactory2 implements Function {
+public final class MapSupplier implements Function {
 
     public final int kind;
 
-    public MapFactory2(int kind) {
+    public MapSupplier(int kind) {
         this.kind = kind;
     }
 

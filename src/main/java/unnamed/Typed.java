@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single abstract method, so it can be implemented with a lambda.
  */
-public interface TypedValue2 {
+public interface Typed {
   int getType();
 }

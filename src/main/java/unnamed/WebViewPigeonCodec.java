@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * Codec that adds six enum types, each written as a tag byte followed by its code as a Long.
  */
-public class EmptyResultCallback extends StandardMessageCodec {
+public class WebViewPigeonCodec extends StandardMessageCodec {
     @Override
     public Object readValueOfType(byte b, ByteBuffer byteBuffer) {
         byteBuffer.getClass();
@@ -62,15 +62,15 @@ public class EmptyResultCallback extends StandardMessageCodec {
             Number number = (Long) readValue(byteBuffer);
             if (number != null) {
                 int intValue = (int) number.longValue();
-                CacheMode.BY_CODE.getClass();
-                CacheMode[] values = CacheMode.values();
+                OverScrollMode.BY_CODE.getClass();
+                OverScrollMode[] values = OverScrollMode.values();
                 int length = values.length;
                 int i = 0;
                 while (true) {
                     if (i >= length) {
                         break;
                     }
-                    CacheMode cacheMode = values[i];
+                    OverScrollMode cacheMode = values[i];
                     if (cacheMode.code == intValue) {
                         result = cacheMode;
                         break;
@@ -159,9 +159,9 @@ public class EmptyResultCallback extends StandardMessageCodec {
         } else if (obj instanceof Orientation) {
             writeBuffer.write(130);
             writeValue(writeBuffer, (long) ((Orientation) obj).code);
-        } else if (obj instanceof CacheMode) {
+        } else if (obj instanceof OverScrollMode) {
             writeBuffer.write(131);
-            writeValue(writeBuffer, (long) ((CacheMode) obj).code);
+            writeValue(writeBuffer, (long) ((OverScrollMode) obj).code);
         } else if (obj instanceof LoadState) {
             writeBuffer.write(132);
             writeValue(writeBuffer, (long) ((LoadState) obj).code);

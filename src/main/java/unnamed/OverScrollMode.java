@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each constant carries the int code given in its declaration, 0 through 3.
  */
-public enum CacheMode {
+public enum OverScrollMode {
     ALWAYS(0),
     IF_CONTENT_SCROLLS(1),
     NEVER(2),
@@ -12,7 +12,7 @@ public enum CacheMode {
     public static final LookupTable BY_CODE = new LookupTable(22);
     public final int code;
 
-    private CacheMode(int value) {
+    private OverScrollMode(int value) {
         this.code = value;
     }
 }
