@@ -25,13 +25,13 @@ public final class AlertResultCallback implements SuspendBlock {
         switch (mode) {
             case 0:
                 if (outcome.isFailure) {
-                    CertificateHolder factory = owner.wrapper.holder;
+                    ProxyApiRegistrar factory = owner.wrapper.holder;
                     Throwable error = outcome.error;
                     // A failure that carries no error throws here. getClass() below only forces a
                     // null check on the holder, since reportError is static.
                     Objects.requireNonNull(error);
                     factory.getClass();
-                    CertificateHolder.reportError(error);
+                    ProxyApiRegistrar.reportError(error);
                 } else if (Boolean.TRUE.equals(outcome.value)) {
                     result.confirm();
                 } else {
@@ -40,11 +40,11 @@ public final class AlertResultCallback implements SuspendBlock {
                 return null;
             default:
                 if (outcome.isFailure) {
-                    CertificateHolder factory = owner.wrapper.holder;
+                    ProxyApiRegistrar factory = owner.wrapper.holder;
                     Throwable error = outcome.error;
                     Objects.requireNonNull(error);
                     factory.getClass();
-                    CertificateHolder.reportError(error);
+                    ProxyApiRegistrar.reportError(error);
                 } else {
                     result.confirm();
                 }

@@ -59,12 +59,12 @@ public final class CallbackRunnable implements Runnable {
                 String name = (String) arg2;
                 String messageArg = (String) arg3;
                 Boolean isMainFrameArg = (Boolean) arg4;
-                CertificateRequest pigeonRegistrar = pigeonInstance.request;
+                PigeonProxyApi pigeonRegistrar = pigeonInstance.request;
                 ReplyTag replyTag = new ReplyTag(1);
                 // getClass() calls serve as null checks and throw NullPointerException before
                 // anything is sent.
                 name.getClass();
-                CertificateHolder holder = pigeonRegistrar.holder;
+                ProxyApiRegistrar holder = pigeonRegistrar.holder;
                 holder.getClass();
                 // An instance no longer in the instance manager is reported and nothing is sent,
                 // since the other side could not resolve it.
@@ -383,14 +383,14 @@ public final class CallbackRunnable implements Runnable {
                 WebView webView = (WebView) arg2;
                 Message resend = (Message) arg3;
                 Message dontResend = (Message) arg4;
-                CertificateRequest pigeonRegistrar2 = instance2.request;
+                PigeonProxyApi pigeonRegistrar2 = instance2.request;
                 // Same pattern as case 0: null-check the arguments, confirm the instance is
                 // registered, then send on the onFormResubmission channel.
                 ReplyTag replyTag2 = new ReplyTag(18);
                 webView.getClass();
                 resend.getClass();
                 dontResend.getClass();
-                CertificateHolder holder2 = pigeonRegistrar2.holder;
+                ProxyApiRegistrar holder2 = pigeonRegistrar2.holder;
                 holder2.getClass();
                 if (!((InstanceManager) holder2.instanceManager).containsInstance(instance2)) {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", ""));
@@ -405,12 +405,12 @@ public final class CallbackRunnable implements Runnable {
                 WebView view2 = (WebView) arg2;
                 WebResourceRequest request5 = (WebResourceRequest) arg3;
                 WebResourceResponse response = (WebResourceResponse) arg4;
-                CertificateRequest pigeonRegistrar3 = instance3.request;
+                PigeonProxyApi pigeonRegistrar3 = instance3.request;
                 ReplyTag replyTag3 = new ReplyTag(24);
                 view2.getClass();
                 request5.getClass();
                 response.getClass();
-                CertificateHolder holder3 = pigeonRegistrar3.holder;
+                ProxyApiRegistrar holder3 = pigeonRegistrar3.holder;
                 holder3.getClass();
                 if (!((InstanceManager) holder3.instanceManager).containsInstance(instance3)) {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", ""));
@@ -425,12 +425,12 @@ public final class CallbackRunnable implements Runnable {
                 WebView view3 = (WebView) arg2;
                 SslErrorHandler handler2 = (SslErrorHandler) arg3;
                 SslError error3 = (SslError) arg4;
-                CertificateRequest pigeonRegistrar4 = instance4.request;
+                PigeonProxyApi pigeonRegistrar4 = instance4.request;
                 ReplyTag replyTag4 = new ReplyTag(26);
                 view3.getClass();
                 handler2.getClass();
                 error3.getClass();
-                CertificateHolder holder4 = pigeonRegistrar4.holder;
+                ProxyApiRegistrar holder4 = pigeonRegistrar4.holder;
                 holder4.getClass();
                 if (!((InstanceManager) holder4.instanceManager).containsInstance(instance4)) {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", ""));
@@ -448,12 +448,12 @@ public final class CallbackRunnable implements Runnable {
                 WebResourceRequest webResourceRequest = (WebResourceRequest) arg3;
                 WebResourceError error4 = (WebResourceError) arg4;
 
-                CertificateRequest pigeonRegistrar5 = instance5.request;
+                PigeonProxyApi pigeonRegistrar5 = instance5.request;
                 ReplyTag replyTag5 = new ReplyTag(23);
                 view4.getClass();
                 webResourceRequest.getClass();
                 error4.getClass();
-                CertificateHolder holder5 = pigeonRegistrar5.holder;
+                ProxyApiRegistrar holder5 = pigeonRegistrar5.holder;
                 holder5.getClass();
                 if (!((InstanceManager) holder5.instanceManager).containsInstance(instance5)) {
                     ErrorReporter.report(new PlatformError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", ""));

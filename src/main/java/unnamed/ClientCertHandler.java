@@ -14,10 +14,10 @@ import java.util.List;
  * details] on failure.
  */
 public final class ClientCertHandler implements TaskBody {
-    public final CertificateRequest api;
+    public final PigeonProxyApi api;
     public final int kind;
 
-    public ClientCertHandler(CertificateRequest api, int kind) {
+    public ClientCertHandler(PigeonProxyApi api, int kind) {
         this.api = api;
         this.kind = kind;
     }

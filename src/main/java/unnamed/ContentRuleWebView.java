@@ -36,7 +36,7 @@ public final class ContentRuleWebView extends WebViewManagerApi {
     public final WeakHashMap<WebView, Map<String, IsolatedWorld>> isolatedWorlds =
             new WeakHashMap<>();
 
-    public ContentRuleWebView(CertificateHolder wrapper) {
+    public ContentRuleWebView(ProxyApiRegistrar wrapper) {
         super(wrapper, 1);
     }
 

@@ -11,10 +11,10 @@ import java.util.List;
  * unit (3) name. The reply is [name], or [code, message, details] on failure.
  */
 public final class DNameHandler implements TaskBody {
-    public final CertificateRequest request;
+    public final PigeonProxyApi request;
     public final int kind;
 
-    public DNameHandler(CertificateRequest request, int kind) {
+    public DNameHandler(PigeonProxyApi request, int kind) {
         this.request = request;
         this.kind = kind;
     }

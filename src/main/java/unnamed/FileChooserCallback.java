@@ -26,7 +26,7 @@ public final class FileChooserCallback implements SuspendBlock {
         TaskResult result = (TaskResult) input;
         Uri[] files = null;
         if (result.isFailure) {
-            CertificateHolder.reportError(result.error);
+            ProxyApiRegistrar.reportError(result.error);
         } else {
             List<?> paths = (List<?>) result.value;
             files = new Uri[paths.size()];

@@ -475,7 +475,7 @@ public abstract class GeneralUtils {
         runtimeException.setStackTrace(Arrays.copyOfRange(stackTraceElements, idx + 1, i));
     }
 
-    public static void registerScrollHandlers(BinaryMessenger binaryMessenger, CertificateRequest callback) {
+    public static void registerScrollHandlers(BinaryMessenger binaryMessenger, PigeonProxyApi callback) {
         // Without a callback or holder a default codec is used. With a null callback, all seven
         // handlers below are cleared.
         MessageCodec messageCodec = callback == null || callback.holder == null ? new WebViewPigeonCodec() : callback.holder.getCodec();

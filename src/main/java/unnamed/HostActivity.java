@@ -19,7 +19,7 @@ public class HostActivity extends FlutterActivity {
     public final List<PermissionResultListener> permissionListeners = new ArrayList<>();
     public BluetoothLePlugin bluetoothLePlugin;
     public ArPlugin arPlugin;
-    public CertificateRequest webViewApi;
+    public PigeonProxyApi webViewApi;
     public CompassPlugin compassPlugin;
     public CameraController cameraController;
     public PipController pipController;
@@ -40,7 +40,7 @@ public class HostActivity extends FlutterActivity {
         permissionListeners.add(arPlugin);
         // The web view's Pigeon host APIs share one registrar: its instance manager pairs native
         // objects with their Dart identifiers, and tells Dart of those that are collected.
-        webViewApi = new CertificateRequest(new CertificateHolder(messenger, new InstanceManager(new InstanceManagerApi(messenger)), this));
+        webViewApi = new PigeonProxyApi(new ProxyApiRegistrar(messenger, new InstanceManager(new InstanceManagerApi(messenger)), this));
         GeneralUtils.registerScrollHandlers(messenger, webViewApi);
         MiscUtil.setUpWebChromeClient(messenger, webViewApi);
         MiscUtils.setupClientCertChannels(messenger, webViewApi);

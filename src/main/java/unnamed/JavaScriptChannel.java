@@ -12,16 +12,16 @@ import java.util.List;
  * Dart as JavaScriptChannel.postMessage, from the main thread.
  */
 public class JavaScriptChannel {
-    public final CertificateRequest request;
+    public final PigeonProxyApi request;
     public final String name;
 
-    public JavaScriptChannel(CertificateRequest request, String name) {
+    public JavaScriptChannel(PigeonProxyApi request, String name) {
         this.request = request;
         this.name = name;
     }
 
     /** Registers JavaScriptChannel.pigeon_defaultConstructor: [identifier, name] adds a channel under Dart's identifier. */
-    public static void setUp(BinaryMessenger messenger, CertificateRequest api) {
+    public static void setUp(BinaryMessenger messenger, PigeonProxyApi api) {
         new ApiMessageChannel(messenger, "com.abandoft.pigeon.webview_all_android.JavaScriptChannel.pigeon_defaultConstructor", api.holder.getCodec(), 3)
                 .setMessageHandler((message, reply) -> {
                     List<?> args = (List<?>) message;

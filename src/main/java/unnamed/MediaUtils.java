@@ -418,7 +418,7 @@ public abstract class MediaUtils {
         return rulesOut;
     }
 
-    public static void setupCertificateDNameHandlers(BinaryMessenger binaryMessenger, CertificateRequest request) {
+    public static void setupCertificateDNameHandlers(BinaryMessenger binaryMessenger, PigeonProxyApi request) {
         binaryMessenger.getClass();
         // A null request installs null handlers on all four channels. Otherwise the int selects
         // which name each handler returns.

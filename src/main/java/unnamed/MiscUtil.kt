@@ -925,7 +925,7 @@ abstract class MiscUtil {
         }
 
         @JvmStatic
-        fun setUpWebChromeClient(binaryMessenger: BinaryMessenger, api: CertificateRequest?) {
+        fun setUpWebChromeClient(binaryMessenger: BinaryMessenger, api: PigeonProxyApi?) {
             val codec: MessageCodec<Any?>
             // A null api clears the handler on all seven channels. Otherwise each channel gets its
             // own index, 0 through 6.

@@ -619,8 +619,8 @@ public abstract class MiscUtils {
 	 * A null arg unregisters all three handlers. The handler index selects cancel (0), ignore (1)
 	 * or proceed (2).
 	 */
-	public static void setupClientCertChannels(BinaryMessenger binaryMessenger, CertificateRequest arg) {
-		CertificateHolder holder;
+	public static void setupClientCertChannels(BinaryMessenger binaryMessenger, PigeonProxyApi arg) {
+		ProxyApiRegistrar holder;
 		MessageCodec codec;
 		if (arg != null && (holder = arg.holder) != null) {
 			codec = holder.getCodec();
@@ -653,8 +653,8 @@ public abstract class MiscUtils {
 	/**
 	 * A null arg unregisters all five handlers. Indices 0 to 4 follow the channel order below.
 	 */
-	public static void setupWebStorageChannels(BinaryMessenger binaryMessenger, CertificateRequest arg) {
-		CertificateHolder holder;
+	public static void setupWebStorageChannels(BinaryMessenger binaryMessenger, PigeonProxyApi arg) {
+		ProxyApiRegistrar holder;
 		MessageCodec codec;
 		if (arg != null && (holder = arg.holder) != null) {
 			codec = holder.getCodec();

@@ -11,10 +11,10 @@ import java.util.List;
  * is [null], or [code, message, details] when the call fails.
  */
 public final class PigeonCallback implements TaskBody {
-    public final CertificateRequest api;
+    public final PigeonProxyApi api;
     public final int index;
 
-    public PigeonCallback(CertificateRequest api, int index) {
+    public PigeonCallback(PigeonProxyApi api, int index) {
         this.api = api;
         this.index = index;
     }

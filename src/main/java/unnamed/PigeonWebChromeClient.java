@@ -21,7 +21,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
      * Every callback reads holder from this on each call; a null wrapper throws
      * NullPointerException before anything is sent.
      */
-    public final CertificateRequest wrapper;
+    public final PigeonProxyApi wrapper;
 
     /** Value returned from onShowFileChooser */
     public boolean fileChooserEnabled = false;
@@ -41,7 +41,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     /** Policy for the page's new windows: 0 allows them, 1 denies them */
     public long popupWindowPolicy = 0;
 
-    public PigeonWebChromeClient(CertificateRequest wrapper) {
+    public PigeonWebChromeClient(PigeonProxyApi wrapper) {
         this.wrapper = wrapper;
     }
 
@@ -56,13 +56,13 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         FileChooserCallback chooserCallback =
                 new FileChooserCallback(this, returnValue, filePathCallback);
         ResultCallback callback = new ResultCallback(1, chooserCallback);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         // These getClass() calls throw NullPointerException on a null wrapper, webView,
         // fileChooserParams or holder before the registration check.
         api.getClass();
         webView.getClass();
         fileChooserParams.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         Result.Failure apiError;
         // Sending requires this instance to be in the instance manager; otherwise the callback is
@@ -102,11 +102,11 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             String origin, GeolocationPermissions.Callback callback) {
         // The geolocation callback is forwarded to the other side and is not invoked here.
         ReplyTag reply = new ReplyTag(7);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
         origin.getClass();
         callback.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
         if (!registered) {
@@ -135,9 +135,9 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     public void onGeolocationPermissionsHidePrompt() {
         // Nothing but this instance is sent, since the hide callback carries no arguments.
         ReplyTag reply = new ReplyTag(8);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
         if (!registered) {
@@ -164,10 +164,10 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest request) {
         // The request is forwarded only; it is neither granted nor denied here.
         ReplyTag reply = new ReplyTag(12);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
         request.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
         if (!registered) {
@@ -194,12 +194,12 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     public void onShowCustomView(
             View view, WebChromeClient.CustomViewCallback callback) {
         ReplyTag reply = new ReplyTag(9);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
         // A null view or callback throws NullPointerException before the registration check.
         view.getClass();
         callback.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
         if (!registered) {
@@ -225,9 +225,9 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         ReplyTag reply = new ReplyTag(10);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
         if (!registered) {
@@ -257,10 +257,10 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             title = "";
         }
         ReplyTag reply = new ReplyTag(11);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
         webView.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
         if (!registered) {
@@ -288,10 +288,10 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         // Widened to long before sending; a progress of 75 is sent as 75L.
         long progress = newProgress;
         ReplyTag reply = new ReplyTag(6);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
         webView.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
         if (!registered) {
@@ -326,13 +326,13 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             // is confirmed or cancelled.
             AlertResultCallback resultCallback = new AlertResultCallback(this, result, 1);
             ResultCallback callback = new ResultCallback(1, resultCallback);
-            CertificateRequest api = wrapper;
+            PigeonProxyApi api = wrapper;
             api.getClass();
             webView.getClass();
             // Once alerts are enabled, a null url or message throws NullPointerException here.
             url.getClass();
             message.getClass();
-            CertificateHolder holder = api.holder;
+            ProxyApiRegistrar holder = api.holder;
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
@@ -376,12 +376,12 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         if (confirmEnabled) {
             AlertResultCallback resultCallback = new AlertResultCallback(this, result, 0);
             ResultCallback callback = new ResultCallback(1, resultCallback);
-            CertificateRequest api = wrapper;
+            PigeonProxyApi api = wrapper;
             api.getClass();
             webView.getClass();
             url.getClass();
             message.getClass();
-            CertificateHolder holder = api.holder;
+            ProxyApiRegistrar holder = api.holder;
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
@@ -424,14 +424,14 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         if (promptEnabled) {
             PromptResultCallback resultCallback = new PromptResultCallback(2, this, result);
             ResultCallback callback = new ResultCallback(1, resultCallback);
-            CertificateRequest api = wrapper;
+            PigeonProxyApi api = wrapper;
             api.getClass();
             webView.getClass();
             url.getClass();
             message.getClass();
             // defaultValue must be non-null as well; it is sent as the fifth argument.
             defaultValue.getClass();
-            CertificateHolder holder = api.holder;
+            ProxyApiRegistrar holder = api.holder;
             holder.getClass();
             Result.Failure apiError;
             if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
@@ -468,10 +468,10 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage message) {
         ReplyTag reply = new ReplyTag(13);
-        CertificateRequest api = wrapper;
+        PigeonProxyApi api = wrapper;
         api.getClass();
         message.getClass();
-        CertificateHolder holder = api.holder;
+        ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         // Only sent when registered; either way the method goes on to return consoleHandled.
         if (((InstanceManager) holder.instanceManager).containsInstance(this)) {

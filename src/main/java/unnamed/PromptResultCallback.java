@@ -42,7 +42,7 @@ public final class PromptResultCallback extends CameraCaptureSession.StateCallba
     public Object onResult(Object input) {
         TaskResult reply = (TaskResult) input;
         if (reply.isFailure) {
-            CertificateHolder.reportError(reply.error);
+            ProxyApiRegistrar.reportError(reply.error);
         } else if (reply.value != null) {
             result.confirm((String) reply.value);
         } else {

@@ -10,7 +10,7 @@ public class ReplyTag {
     /** result is a Kotlin result in its unboxed form: the value, or a Result.Failure. */
     public void complete(Object result) {
         if (result instanceof Result.Failure) {
-            CertificateHolder.reportError(((Result.Failure) result).exception);
+            ProxyApiRegistrar.reportError(((Result.Failure) result).exception);
         }
     }
 }

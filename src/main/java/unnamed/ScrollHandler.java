@@ -15,14 +15,14 @@ import java.util.List;
  * instance reference into it). The reply is [result], or [code, message, details] on failure.
  */
 public final class ScrollHandler implements TaskBody {
-    public final CertificateRequest api;
+    public final PigeonProxyApi api;
     /**
      * 0 scrollTo, 1 scrollBy, 2 getScrollPosition, 3 setVerticalScrollBarEnabled,
      * 4 setHorizontalScrollBarEnabled, 5 setOverScrollMode, 6 setInsetListenerToSetInsetsToZero.
      */
     public final int kind;
 
-    public ScrollHandler(CertificateRequest api, int kind) {
+    public ScrollHandler(PigeonProxyApi api, int kind) {
         this.api = api;
         this.kind = kind;
     }

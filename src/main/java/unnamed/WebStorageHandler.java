@@ -18,10 +18,10 @@ import org.chromium.support_lib_boundary.WebStorageBoundaryInterface;
  * [result], or [code, message, details] on failure.
  */
 public final class WebStorageHandler implements TaskBody {
-    public final CertificateRequest api;
+    public final PigeonProxyApi api;
     public final int kind;
 
-    public WebStorageHandler(CertificateRequest api, int kind) {
+    public WebStorageHandler(PigeonProxyApi api, int kind) {
         this.api = api;
         this.kind = kind;
     }

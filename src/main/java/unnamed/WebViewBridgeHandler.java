@@ -128,7 +128,7 @@ public final class WebViewBridgeHandler
         switch (this.kind) {
             case 0: {
                 WebViewRegistry webViewRegistry = (WebViewRegistry) this.primary;
-                CertificateHolder registrar = (CertificateHolder) this.secondary;
+                ProxyApiRegistrar registrar = (ProxyApiRegistrar) this.secondary;
                 BinaryMessenger binaryMessenger = (BinaryMessenger) this.tertiary;
                 Map<String, PrintJob> printJobs = webViewRegistry.printJobs;
                 Map<String, PendingWindow> pendingWindows = webViewRegistry.pendingWindows;
@@ -497,7 +497,7 @@ public final class WebViewBridgeHandler
             }
             default: {
                 MethodCallData methodCallData = (MethodCallData) this.primary;
-                CertificateHolder registrar = (CertificateHolder) this.secondary;
+                ProxyApiRegistrar registrar = (ProxyApiRegistrar) this.secondary;
                 BinaryMessenger binaryMessenger = (BinaryMessenger) this.tertiary;
                 // This handler answers only "configure" with a map argument. Anything else is
                 // notImplemented.

@@ -22,10 +22,10 @@ import java.util.List;
  * what a plain WebViewClient does.
  */
 public class WebViewClientWrapper extends WebViewClient {
-    public final CertificateRequest request;
+    public final PigeonProxyApi request;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public WebViewClientWrapper(CertificateRequest request) {
+    public WebViewClientWrapper(PigeonProxyApi request) {
         this.request = request;
     }
 
@@ -34,7 +34,7 @@ public class WebViewClientWrapper extends WebViewClient {
      * Dart's identifier, and WebView.setWebViewClient and WebView.setWebChromeClient, [webView, client],
      * which give a web view its clients.
      */
-    public static void setUp(BinaryMessenger messenger, CertificateRequest api) {
+    public static void setUp(BinaryMessenger messenger, PigeonProxyApi api) {
         for (String channel : new String[] {"WebViewClient.pigeon_defaultConstructor", "WebView.setWebViewClient",
                 "WebView.setWebChromeClient"}) {
             new ApiMessageChannel(messenger, "com.abandoft.pigeon.webview_all_android." + channel, api.holder.getCodec(), 3)

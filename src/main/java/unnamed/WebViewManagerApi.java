@@ -11,14 +11,14 @@ import java.util.List;
  * com.abandoft.pigeon.webview_all_android.WebView.* channels call what a subclass implements on the
  * WebView that Dart names. The reply is [result], or [code, message, details] when the call fails.
  */
-public abstract class WebViewManagerApi extends CertificateRequest {
+public abstract class WebViewManagerApi extends PigeonProxyApi {
     /** In the order of the handlers' kinds, 0 to 6. */
     private static final String[] METHODS = {"pigeon_defaultConstructor", "addDocumentStartScript",
             "removeDocumentStartScripts", "addJavaScriptChannel", "addJavaScriptChannelInWorld",
             "applyPrivacySettings", "getBackForwardList"};
 
     /** The int is the value that the app's compiled code passes (1); nothing depends on it. */
-    public WebViewManagerApi(CertificateHolder registrar, int kind) {
+    public WebViewManagerApi(ProxyApiRegistrar registrar, int kind) {
         super(registrar);
     }
 

@@ -12,7 +12,7 @@ import java.util.Map;
  * native objects with their Dart identifiers, the context, and the codec that sends such objects
  * as references (a native object that Dart does not know yet is added first).
  */
-public class CertificateHolder {
+public class ProxyApiRegistrar {
     /** Wire tag of a native instance; its identifier follows as a Long. */
     private static final int INSTANCE_TAG = 128;
 
@@ -21,7 +21,7 @@ public class CertificateHolder {
     public final Context context;
     private MessageCodec<Object> codec;
 
-    public CertificateHolder(BinaryMessenger messenger, InstanceManager instanceManager, Context context) {
+    public ProxyApiRegistrar(BinaryMessenger messenger, InstanceManager instanceManager, Context context) {
         this.messenger = messenger;
         this.instanceManager = instanceManager;
         this.context = context;
