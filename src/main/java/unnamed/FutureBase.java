@@ -67,7 +67,7 @@ public class FutureBase implements ListenableTaskFuture {
         }
         complete(this, mayInterruptIfRunning);
         if (localValue instanceof CompletionRunnable) {
-            ((CompletionRunnable) localValue).request.cancel(mayInterruptIfRunning);
+            ((CompletionRunnable) localValue).future.cancel(mayInterruptIfRunning);
         }
         return true;
     }

@@ -18,7 +18,7 @@ public final class PlaylistLoader {
     public final IndexedCallback loaderCallback;
     public PlaylistListener listener;
     public HandlerWrapper player;
-    public LoadRunner mainHandler;
+    public LoadRunner loadRunner;
     public boolean prepared;
     public ListenerDispatcher tracker;
     public ValueHolder variant;
@@ -47,7 +47,7 @@ public final class PlaylistLoader {
     }
 
     public final void loadPlaylist() {
-        // Requires a prior prepare; uri, variant and mainHandler must also be set, or the getClass
+        // Requires a prior prepare; uri, variant and loadRunner must also be set, or the getClass
         // checks throw.
         Assertions.checkState(this.prepared);
         Uri uri = this.uri;
@@ -79,7 +79,7 @@ public final class PlaylistLoader {
         RequestSpec dataSpec = new RequestSpec(requestUri, 1, null, emptyMap, 0L, -1L, null, 0);
         ResponseParser parser = new ResponseParser();
         LoadTask loadTask = new LoadTask(this.dataSourceFactory.createDataSource(), dataSpec, 8, parser);
-        LoadRunner loadRunner = this.mainHandler;
+        LoadRunner loadRunner = this.loadRunner;
         loadRunner.getClass();
         // Completion and errors come back through loaderCallback.
         loadRunner.startLoading(loadTask, this.loaderCallback, 0);

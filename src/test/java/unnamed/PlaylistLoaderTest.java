@@ -57,7 +57,7 @@ public class PlaylistLoaderTest {
         PlaylistLoader loader = new PlaylistLoader(HttpSource::new);
         loader.uri = Uri.parse(base + "/steering?session=1");
         loader.variant = new ValueHolder(steering);
-        loader.mainHandler = new LoadRunner("steering");
+        loader.loadRunner = new LoadRunner("steering");
         SteeringManifest[] loaded = new SteeringManifest[1];
         loader.listener = manifest -> loaded[0] = manifest;
         assertThrows(IllegalStateException.class, loader::loadPlaylist);
