@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.location.Location;
 import android.media.AudioDescriptor;
+import android.media.ExifInterface;
 import android.media.MediaDrm;
 import android.media.MediaFormat;
 import android.media.metrics.LogSessionId;
@@ -220,14 +221,7 @@ public abstract class PlatformHelper {
             int orientation = 1;
 
             try (InputStream inputStream = new ByteArrayInputStream(data)) {
-                ExifReader exifReader = new ExifReader(inputStream);
-                ExifValue orientationTag = exifReader.getTag("Orientation");
-                if (orientationTag != null) {
-                    try {
-                        orientation = orientationTag.getIntValue(exifReader.byteOrder);
-                    } catch (NumberFormatException e) {
-                    }
-                }
+                orientation = new ExifInterface(inputStream).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             }
 
             int rotation = 0;
