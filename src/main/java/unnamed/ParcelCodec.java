@@ -74,9 +74,6 @@ public final class ParcelCodec extends AbstractParcelCodec {
         // it ends at the current record boundary.
         int nestedEnd = this.position == this.start ? this.end : this.position;
         String nestedPrefix = this.prefix + "  ";
-        ObjectMap objectMap = this.writers;
-        ObjectMap objectMap2 = this.readers;
-        ObjectMap objectMap3 = this.sizes;
-        return new ParcelCodec(this.parcel, this.parcel.dataPosition(), nestedEnd, nestedPrefix, objectMap, objectMap2, objectMap3);
+        return new ParcelCodec(this.parcel, this.parcel.dataPosition(), nestedEnd, nestedPrefix, this.writers, this.readers, this.sizes);
     }
 }
