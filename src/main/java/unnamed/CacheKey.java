@@ -35,12 +35,6 @@ public final class CacheKey {
     @Override
     public final int hashCode() {
         // The hash uses exactly the fields equals compares, so equal keys hash alike.
-        Object[] objArr = new Object[3];
-        String str = this.label;
-        String str2 = this.value;
-        objArr[0] = this.config;
-        objArr[1] = str;
-        objArr[2] = str2;
-        return Objects.hash(objArr);
+        return Objects.hash(this.config, this.label, this.value);
     }
 }
