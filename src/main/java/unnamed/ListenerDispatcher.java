@@ -250,8 +250,7 @@ public class ListenerDispatcher
     @Override
     public void flushBuffer() {
         BitReader metadataBuffer = (BitReader) owner;
-        byte[] bArr = Util.EMPTY_BYTE_ARRAY;
-        metadataBuffer.resetData(bArr, bArr.length);
+        metadataBuffer.resetData(Util.EMPTY_BYTE_ARRAY, Util.EMPTY_BYTE_ARRAY.length);
     }
 
     public void dispatchLoadCompleted(LoadEventInfo loadSource, int dataType, int id, Format value, int reason, Object groupId, long startTimeUs, long endTimeUs) {
