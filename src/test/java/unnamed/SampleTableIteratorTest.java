@@ -20,7 +20,7 @@ public class SampleTableIteratorTest {
     private static String chunks(SampleTableIterator iterator) {
         StringBuilder chunks = new StringBuilder();
         while (iterator.advance()) {
-            chunks.append(iterator.sampleValue).append('x').append(iterator.samplesPerChunk).append(' ');
+            chunks.append(iterator.chunkOffset).append('x').append(iterator.samplesPerChunk).append(' ');
         }
         return chunks.toString();
     }
