@@ -95,7 +95,7 @@ public final class AvcConfig {
                 int cropBottom2 = seqParamSet.cropBottom;
                 int chromaFormat2 = seqParamSet.chromaFormat;
                 int bitDepth2 = seqParamSet.bitDepth;
-                float pixelHorizontalResolution = seqParamSet.pixelWidthHeightRatio;
+                pixelWidthHeightRatio = seqParamSet.pixelWidthHeightRatio;
                 String codecsString2 = CodecUtil.buildAvcCodecString(seqParamSet.profileIdc, seqParamSet.constraintFlags, seqParamSet.levelIdc);
                 bitDepth = bitDepth2;
                 chromaFormat = chromaFormat2;
@@ -106,7 +106,6 @@ public final class AvcConfig {
                 codedHeight = codedHeight2;
                 codedWidth = codedWidth2;
                 codecsString = codecsString2;
-                pixelWidthHeightRatio = pixelHorizontalResolution;
             } else {
                 // Without a sequence parameter set the size, crop, chroma and bit depth fields
                 // stay -1 and codecs stays null.
