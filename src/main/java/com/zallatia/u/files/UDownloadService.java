@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
@@ -30,20 +31,19 @@ public final class UDownloadService extends Service {
 
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        Object systemService = getSystemService("notification");
-        NotificationManager notificationManager = (NotificationManager) systemService;
+        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         // The channel is created only once. Channels exist only on API 26 and later.
-        if (Build.VERSION.SDK_INT >= 26 && notificationManager.getNotificationChannel("u_downloads") == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("u_downloads") == null) {
             PictureInPictureBuilder.prepareChannel();
             // Importance 2 = low
-            notificationManager.createNotificationChannel(new NotificationChannel("u_downloads", "Downloads", 2));
+            notificationManager.createNotificationChannel(new NotificationChannel("u_downloads", "Downloads", NotificationManager.IMPORTANCE_LOW));
         }
         // A null intent or a missing extra gives -1, which shows an indeterminate bar.
         int progress = intent != null ? intent.getIntExtra("progress", -1) : -1;
         Intent launchIntentForPackage = getPackageManager().getLaunchIntentForPackage(getPackageName());
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
         PendingIntent contentIntent = launchIntentForPackage != null
-                ? PendingIntent.getActivity(this, 0, launchIntentForPackage, 201326592) : null;
+                ? PendingIntent.getActivity(this, 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT) : null;
         NotificationBuilder builder = new NotificationBuilder(this, "u_downloads");
         builder.notification.icon = android.R.drawable.stat_sys_download;
         String title = intent != null ? intent.getStringExtra("title") : null;
@@ -65,26 +65,24 @@ public final class UDownloadService extends Service {
         builder.foregroundServiceBehavior = 1;
         Notification notification = builder.build();
         // The three-argument startForeground with a service type exists only on API 29 and later.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Type 1 = data sync
-            startForeground(3338, notification, 1);
+            startForeground(3338, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
         } else {
             startForeground(3338, notification);
         }
         // The locks are acquired on the first start only. Later starts just update the
         // notification, so each lock is held once.
         if (this.wakeLock == null) {
-            Object systemService2 = getSystemService("power");
             // Partial wake lock, held for at most six hours
-            PowerManager.WakeLock newWakeLock = ((PowerManager) systemService2).newWakeLock(1, "u:downloads");
-            newWakeLock.acquire(21600000L);
-            this.wakeLock = newWakeLock;
-            Object systemService3 = getApplicationContext().getSystemService("wifi");
+            PowerManager.WakeLock wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "u:downloads");
+            wakeLock.acquire(21600000L);
+            this.wakeLock = wakeLock;
             // Mode 3 = full high performance
-            WifiManager.WifiLock createWifiLock = ((WifiManager) systemService3).createWifiLock(3, "u:downloads");
+            WifiManager.WifiLock wifiLock = ((WifiManager) getApplicationContext().getSystemService("wifi")).createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "u:downloads");
             // This lock has no timeout and is released only in onDestroy.
-            createWifiLock.acquire();
-            this.wifiLock = createWifiLock;
+            wifiLock.acquire();
+            this.wifiLock = wifiLock;
         }
         // START_NOT_STICKY
         return START_NOT_STICKY;
