@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 
 import java.util.Iterator;
@@ -50,7 +51,7 @@ public final class UBootReceiver extends BroadcastReceiver {
                 ScheduleManager.scheduleAlarm(context, (JSONObject) scheduleIterator.next());
             }
             // Location alarms are re-registered except after clock or time zone changes
-            if (!GeneralUtils.equalsNullSafe(intent.getAction(), "android.intent.action.TIME_SET") && !GeneralUtils.equalsNullSafe(intent.getAction(), "android.intent.action.TIMEZONE_CHANGED") && context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == 0) {
+            if (!GeneralUtils.equalsNullSafe(intent.getAction(), "android.intent.action.TIME_SET") && !GeneralUtils.equalsNullSafe(intent.getAction(), "android.intent.action.TIMEZONE_CHANGED") && context.checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 Object systemService = context.getSystemService("location");
                 systemService.getClass();
                 LocationManager locationManager = (LocationManager) systemService;
