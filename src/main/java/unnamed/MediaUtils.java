@@ -606,7 +606,7 @@ public abstract class MediaUtils {
 
     public static ArrayList getDisplayListeners(DisplayManager displayManager) {
         // From API 28 on, no reflection is tried and the list is always empty.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return new ArrayList();
         }
         try {
