@@ -26,7 +26,7 @@ public abstract class CallerVerifier {
 				// fall back to checking the caller below
 			}
 
-		if (Build.VERSION.SDK_INT >= 34) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 			if (activity.getLaunchedFromUid() == Process.myUid()) {
 				return true;
 			}
