@@ -273,43 +273,43 @@ public final class UMediaPlayer
         Map metadataMap = metadataValue instanceof Map ? (Map) metadataValue : null;
         MediaMetadata metadata;
         if (metadataMap != null) {
-            MediaMetadataBuilder builder2 = new MediaMetadataBuilder();
+            MediaMetadataBuilder metadataBuilder = new MediaMetadataBuilder();
             Object titleValue = metadataMap.get("title");
             String title = titleValue instanceof String ? (String) titleValue : null;
             if (title != null) {
-                builder2.title = title;
+                metadataBuilder.title = title;
             }
             Object artistValue = metadataMap.get("artist");
             String artist = artistValue instanceof String ? (String) artistValue : null;
             if (artist != null) {
-                builder2.artist = artist;
+                metadataBuilder.artist = artist;
             }
             Object albumValue = metadataMap.get("album");
             String album = albumValue instanceof String ? (String) albumValue : null;
             if (album != null) {
-                builder2.albumTitle = album;
+                metadataBuilder.albumTitle = album;
             }
             Object albumArtistValue = metadataMap.get("albumArtist");
             String albumArtist = albumArtistValue instanceof String ? (String) albumArtistValue : null;
             if (albumArtist != null) {
-                builder2.albumArtist = albumArtist;
+                metadataBuilder.albumArtist = albumArtist;
             }
             Object genreValue = metadataMap.get("genre");
             String genre = genreValue instanceof String ? (String) genreValue : null;
             if (genre != null) {
-                builder2.genre = genre;
+                metadataBuilder.genre = genre;
             }
             Object trackNumberValue = metadataMap.get("trackNumber");
             Number trackNumber = trackNumberValue instanceof Number ? (Number) trackNumberValue : null;
             if (trackNumber != null) {
-                builder2.trackNumber = trackNumber.intValue();
+                metadataBuilder.trackNumber = trackNumber.intValue();
             }
             Object artworkValue = metadataMap.get("artworkUri");
             String artworkUri = artworkValue instanceof String ? (String) artworkValue : null;
             if (artworkUri != null) {
-                builder2.artworkUri = Uri.parse(artworkUri);
+                metadataBuilder.artworkUri = Uri.parse(artworkUri);
             }
-            metadata = new MediaMetadata(builder2);
+            metadata = new MediaMetadata(metadataBuilder);
         } else {
             metadata = null;
         }
