@@ -525,8 +525,7 @@ public final class UMediaPlayer
     @Override
     public final void onTracksChanged(Tracks tracks) {
         ArrayList trackList = ListUtil.toArrayList(tracks);
-        Map mapOf = MapFactory.of(new KeyValuePair("event", "tracks"), new KeyValuePair("tracks", trackList));
-        sendEvent(mapOf);
+        sendEvent(MapFactory.of(new KeyValuePair("event", "tracks"), new KeyValuePair("tracks", trackList)));
     }
 
     @Override
@@ -558,8 +557,7 @@ public final class UMediaPlayer
             // quarter-turn rotation when the producer does not rotate.
             producer.setSize(width, height);
         }
-        Map mapOf = MapFactory.of(new KeyValuePair("event", "size"), new KeyValuePair("width", Integer.valueOf(width)), new KeyValuePair("height", Integer.valueOf(height)), new KeyValuePair("rotation", Integer.valueOf(rotation)));
-        sendEvent(mapOf);
+        sendEvent(MapFactory.of(new KeyValuePair("event", "size"), new KeyValuePair("width", Integer.valueOf(width)), new KeyValuePair("height", Integer.valueOf(height)), new KeyValuePair("rotation", Integer.valueOf(rotation))));
     }
 
     @Override
