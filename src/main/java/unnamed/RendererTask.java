@@ -7,6 +7,7 @@ import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 import android.opengl.GLES30;
 
@@ -48,13 +49,13 @@ public final class RendererTask implements Runnable {
                 Object systemService = glRenderer.context.getSystemService("sensor");
                 SensorManager sensorManager = (SensorManager) systemService;
                 // 11 = rotation vector sensor
-                Sensor defaultSensor = sensorManager.getDefaultSensor(11);
+                Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
                 if (defaultSensor != null) {
                     glRenderer.sensorManager = sensorManager;
                     // Rate 1 is SENSOR_DELAY_GAME. The manager is stored only once a listener is
                     // registered, so case 0 unregisters only in that case. With no rotation vector
                     // sensor, nothing is registered and the field is unchanged.
-                    sensorManager.registerListener(glRenderer, defaultSensor, 1);
+                    sensorManager.registerListener(glRenderer, defaultSensor, SensorManager.SENSOR_DELAY_GAME);
                     return;
                 }
                 return;
@@ -88,7 +89,7 @@ public final class RendererTask implements Runnable {
             case 4: {
                 // 0 is EGL_DEFAULT_DISPLAY. eglInitialize writes the major version into version[0]
                 // and the minor into version[1].
-                EGLDisplay eglDisplay = EGL14.eglGetDisplay(0);
+                EGLDisplay eglDisplay = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
                 glRenderer.eglDisplay = eglDisplay;
                 int[] version = new int[2];
                 EGL14.eglInitialize(eglDisplay, version, 0, version, 1);
@@ -104,10 +105,10 @@ public final class RendererTask implements Runnable {
                 }
                 glRenderer.eglConfig = config;
                 // OpenGL ES 3 context
-                EGLContext eglContext = EGL14.eglCreateContext(glRenderer.eglDisplay, config, EGL14.EGL_NO_CONTEXT, new int[]{12440, 3, 12344}, 0);
+                EGLContext eglContext = EGL14.eglCreateContext(glRenderer.eglDisplay, config, EGL14.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 3, EGL14.EGL_NONE}, 0);
                 glRenderer.eglContext = eglContext;
                 // 1x1 offscreen pbuffer so the context can be made current
-                EGLSurface pbufferSurface = EGL14.eglCreatePbufferSurface(glRenderer.eglDisplay, glRenderer.eglConfig, new int[]{12375, 1, 12374, 1, 12344}, 0);
+                EGLSurface pbufferSurface = EGL14.eglCreatePbufferSurface(glRenderer.eglDisplay, glRenderer.eglConfig, new int[]{EGL14.EGL_WIDTH, 1, EGL14.EGL_HEIGHT, 1, EGL14.EGL_NONE}, 0);
                 glRenderer.eglSurface = pbufferSurface;
                 // Every GL call below needs a current context on this thread, and the shaders,
                 // textures and buffers created after this belong to that context.
@@ -144,24 +145,24 @@ public final class RendererTask implements Runnable {
                 // (34962) into the bound VAO, so each VAO is bound before its buffer and pointer
                 // calls.
                 GLES30.glBindVertexArray(sceneRenderer.meshVao);
-                GLES20.glBindBuffer(34962, sceneRenderer.meshVbo);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, sceneRenderer.meshVbo);
                 // 64 bytes is four vertices of 16 bytes each. Storage is reserved with no data as
                 // GL_STREAM_DRAW, so vertices have to be uploaded before this VAO is drawn.
-                GLES20.glBufferData(34962, 64, null, 35048);
+                GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 64, null, GLES20.GL_DYNAMIC_DRAW);
                 GLES20.glEnableVertexAttribArray(0);
                 // Interleaved floats (5126): attribute 0 is two floats at offset 0 and attribute 1
                 // two floats at offset 8, matching a_Position and a_TexCoord of the background
                 // program.
-                GLES20.glVertexAttribPointer(0, 2, 5126, false, 16, 0);
+                GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 16, 0);
                 GLES20.glEnableVertexAttribArray(1);
-                GLES20.glVertexAttribPointer(1, 2, 5126, false, 16, 8);
+                GLES20.glVertexAttribPointer(1, 2, GLES20.GL_FLOAT, false, 16, 8);
                 GLES30.glBindVertexArray(sceneRenderer.quadVao);
-                GLES20.glBindBuffer(34962, sceneRenderer.quadVbo);
+                GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, sceneRenderer.quadVbo);
                 // Four corners, 8 floats = 32 bytes, ordered so they form the square as a triangle
                 // strip, uploaded once as GL_STATIC_DRAW.
-                GLES20.glBufferData(34962, 32, SceneRenderer.toFloatBuffer(new float[]{-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f}), 35044);
+                GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 32, SceneRenderer.toFloatBuffer(new float[]{-1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f}), GLES20.GL_STATIC_DRAW);
                 GLES20.glEnableVertexAttribArray(0);
-                GLES20.glVertexAttribPointer(0, 2, 5126, false, 8, 0);
+                GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 8, 0);
                 // Unbinding keeps later buffer or attribute calls from altering quadVao. lineVao,
                 // lineVbo and lineEbo are left unconfigured here.
                 GLES30.glBindVertexArray(0);
@@ -171,11 +172,11 @@ public final class RendererTask implements Runnable {
                 // 36197 is GL_TEXTURE_EXTERNAL_OES. External textures accept only clamp-to-edge
                 // wrapping (33071) and nearest or linear filtering, and linear (9729) is used for
                 // both filters.
-                GLES20.glBindTexture(36197, textures[0]);
-                GLES20.glTexParameteri(36197, 10242, 33071);
-                GLES20.glTexParameteri(36197, 10243, 33071);
-                GLES20.glTexParameteri(36197, 10241, 9729);
-                GLES20.glTexParameteri(36197, 10240, 9729);
+                GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textures[0]);
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
                 glRenderer.cameraTextureId = textures[0];
                 return;
             }
