@@ -68,7 +68,6 @@ public final class CompassListener implements SensorEventListener {
         float[] rotationMatrix = this.rotationMatrix;
         SensorManager.getRotationMatrixFromVector(rotationMatrix, values);
         boolean adjustForDisplay = options.adjustForDisplay;
-        float[] tmp;
         if (adjustForDisplay) {
             // Remap the rotation matrix to the current display rotation.
             Context context = locationProvider.context;
@@ -99,18 +98,16 @@ public final class CompassListener implements SensorEventListener {
             } else {
                 SensorManager.remapCoordinateSystem(rotationMatrix, 3, 129, dest);
             }
-            tmp = orientation;
-            SensorManager.getOrientation(dest, tmp);
+            SensorManager.getOrientation(dest, orientation);
         } else {
-            tmp = orientation;
-            SensorManager.getOrientation(rotationMatrix, tmp);
+            SensorManager.getOrientation(rotationMatrix, orientation);
         }
-        double azimuthDegrees = Math.toDegrees(tmp[0]);
+        double azimuthDegrees = Math.toDegrees(orientation[0]);
         // Azimuth runs from -180 to 180 degrees and is shifted into [0, 360). For example, -90
         // becomes 270.
         double magneticHeading = (azimuthDegrees + 360.0) % 360.0;
         // Pitch is negated. For example, -0.5 rad becomes about 28.6 degrees.
-        double degrees = -Math.toDegrees(tmp[1]);
+        double pitchDegrees = -Math.toDegrees(orientation[1]);
         long now = System.currentTimeMillis();
 
         // Throttle updates and skip changes smaller than one degree.
@@ -122,13 +119,13 @@ public final class CompassListener implements SensorEventListener {
             // A negative previous heading always forces an update, because real headings are never
             // negative. There is no wraparound handling: 359.5 against 0.2 counts as a 359.3
             // degree change.
-            if (previousHeading >= lowerBound && Math.abs(magneticHeading - previousHeading) < 1.0 && Math.abs(degrees - lastPitch.value) < 1.0) {
+            if (previousHeading >= lowerBound && Math.abs(magneticHeading - previousHeading) < 1.0 && Math.abs(pitchDegrees - lastPitch.value) < 1.0) {
 
             } else {
                 // Only sent events reset the throttle window, so suppressed readings do not delay
                 // the next change.
                 lastHeading.value = magneticHeading;
-                lastPitch.value = degrees;
+                lastPitch.value = pitchDegrees;
                 lastUpdate.value = now;
 
                 Location location = null;
@@ -146,7 +143,7 @@ public final class CompassListener implements SensorEventListener {
                 }
 
                 KeyValuePair magnetic = new KeyValuePair("magnetic", magneticHeading);
-                KeyValuePair heading2 = new KeyValuePair("true", heading);
+                KeyValuePair trueHeading = new KeyValuePair("true", heading);
                 KeyValuePair accuracy = new KeyValuePair("accuracy", currentAccuracy.value);
                 KeyValuePair time = new KeyValuePair("time", now);
 
@@ -154,11 +151,11 @@ public final class CompassListener implements SensorEventListener {
                 // Pitch is reported only when adjusting for display rotation; otherwise it is
                 // null.
                 if (adjustForDisplay) {
-                    pitch = degrees;
+                    pitch = pitchDegrees;
                 }
-                KeyValuePair pitch2 = new KeyValuePair("pitch", pitch);
+                KeyValuePair pitchEntry = new KeyValuePair("pitch", pitch);
 
-                Map map = MapFactory.of(magnetic, heading2, accuracy, time, pitch2);
+                Map map = MapFactory.of(magnetic, trueHeading, accuracy, time, pitchEntry);
 
                 EventStreamSink events = this.events;
                 events.send(map);
