@@ -6,28 +6,28 @@ import java.util.function.BiConsumer;
 
 public final class AnchorStateListener implements BiConsumer {
 
-    public final AnchorController handler;
+    public final AnchorController controller;
 
-    public final String key;
+    public final String requestId;
 
     public final AnchorResultCallback callback;
 
 
-    public AnchorStateListener(AnchorController handler, String key,
+    public AnchorStateListener(AnchorController controller, String requestId,
                                AnchorResultCallback callback) {
-        this.handler = handler;
-        this.key = key;
+        this.controller = controller;
+        this.requestId = requestId;
         this.callback = callback;
     }
 
     /**
-     * The rooftop anchor state is resolved on the handler's executor, not on the thread delivering
-     * the callback. key and callback are passed along unchanged.
+     * The rooftop anchor state is resolved on the controller's executor, not on the thread delivering
+     * the callback. requestId and callback are passed along unchanged.
      */
     @Override
     public final void accept(Object object1, Object object2) {
         Anchor anchor = (Anchor) object1;
         Anchor.RooftopAnchorState state = (Anchor.RooftopAnchorState) object2;
-        handler.executor.execute(new AnchorResolveTask(state, anchor, handler, this.key, this.callback, 1));
+        controller.executor.execute(new AnchorResolveTask(state, anchor, controller, this.requestId, this.callback, 1));
     }
 }
