@@ -4,13 +4,13 @@ import kotlin.Unit;
 
 public final class NodeEventDispatcher implements Task {
 	public final int kind;
-	public final Overlay source;
-	public final GlRenderer sink;
+	public final Overlay overlay;
+	public final GlRenderer renderer;
 
-	public NodeEventDispatcher(GlRenderer sink, Overlay source, int kind) {
+	public NodeEventDispatcher(GlRenderer renderer, Overlay overlay, int kind) {
 			this.kind = kind;
-			this.sink = sink;
-			this.source = source;
+			this.renderer = renderer;
+			this.overlay = overlay;
 	}
 
 	/**
@@ -20,14 +20,14 @@ public final class NodeEventDispatcher implements Task {
 	@Override
 	public final Object invoke() {
 			int kind = this.kind;
-		final Overlay source = this.source;
-		final GlRenderer sink = this.sink;
+		final Overlay overlay = this.overlay;
+		final GlRenderer renderer = this.renderer;
 		switch (kind) {
 			case 0:
-				sink.sendEvent(MapFactory.of(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", source.id), new KeyValuePair("event", "animationEnded")}));
+				renderer.sendEvent(MapFactory.of(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", overlay.id), new KeyValuePair("event", "animationEnded")}));
 				return Unit.INSTANCE;
 			default:
-				sink.sendEvent(MapFactory.of(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", source.id), new KeyValuePair("event", "videoEnded")}));
+				renderer.sendEvent(MapFactory.of(new KeyValuePair[]{new KeyValuePair("type", "node"), new KeyValuePair("id", overlay.id), new KeyValuePair("event", "videoEnded")}));
 				return Unit.INSTANCE;
 		}
 	}
