@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -314,9 +315,9 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
     public final Map<String, String> getPermissionStatus() {
         Context context = this.context;
         // Any result other than 0 is reported as "denied".
-        String camera = MiscUtil.getPermissionStatus(context, "android.permission.CAMERA") == 0 ? "granted" : "denied";
-        String location = MiscUtil.getPermissionStatus(context, "android.permission.ACCESS_FINE_LOCATION") == 0 ? "granted" : "denied";
-        String mic = MiscUtil.getPermissionStatus(context, "android.permission.RECORD_AUDIO") == 0 ? "granted" : "denied";
+        String camera = MiscUtil.getPermissionStatus(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED ? "granted" : "denied";
+        String location = MiscUtil.getPermissionStatus(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ? "granted" : "denied";
+        String mic = MiscUtil.getPermissionStatus(context, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED ? "granted" : "denied";
         return MapFactory.of(
                 new KeyValuePair("camera", camera),
                 new KeyValuePair("location", location),
@@ -343,7 +344,7 @@ public final class ArPlugin implements PermissionResultListener, MethodCallHandl
         ArrayList missing = new ArrayList();
         for (Object item : want) {
             String perm = (String) item;
-            if (MiscUtil.getPermissionStatus(context, perm) != 0) {
+            if (MiscUtil.getPermissionStatus(context, perm) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(item);
             }
         }
