@@ -116,10 +116,10 @@ public final class BluetoothLePlugin implements PermissionResultListener, Method
                 case "disconnect":
                     String disconnectId = (String) call.argument("id");
                     // An unknown id still succeeds, and the entry stays in connections.
-                    final var disconnection = (BleConnection) connections.get(disconnectId != null ? disconnectId : "");
+                    final var connection = (BleConnection) connections.get(disconnectId != null ? disconnectId : "");
 
-                    if (disconnection != null && disconnection.gatt != null)
-                        disconnection.gatt.disconnect();
+                    if (connection != null && connection.gatt != null)
+                        connection.gatt.disconnect();
 
                     result.success(null);
 
