@@ -147,7 +147,7 @@ public final class RendererTask implements Runnable {
                 GLES30.glBindVertexArray(sceneRenderer.meshVao);
                 GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, sceneRenderer.meshVbo);
                 // 64 bytes is four vertices of 16 bytes each. Storage is reserved with no data as
-                // GL_STREAM_DRAW, so vertices have to be uploaded before this VAO is drawn.
+                // GL_DYNAMIC_DRAW, so vertices have to be uploaded before this VAO is drawn.
                 GLES20.glBufferData(GLES20.GL_ARRAY_BUFFER, 64, null, GLES20.GL_DYNAMIC_DRAW);
                 GLES20.glEnableVertexAttribArray(0);
                 // Interleaved floats (5126): attribute 0 is two floats at offset 0 and attribute 1
