@@ -67,7 +67,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         Result.Failure apiError;
         // Sending requires this instance to be in the instance manager; otherwise the callback is
         // failed at once and nothing is sent.
-        if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
+        if (holder.instanceManager.containsInstance(this)) {
             BinaryMessenger messenger = holder.messenger;
             MessageCodec<Object> codec =
                     holder.getCodec();
@@ -108,7 +108,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         callback.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
-        boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
+        boolean registered = holder.instanceManager.containsInstance(this);
         if (!registered) {
             // When unregistered, the error is reported, nothing is sent and the method returns
             // normally.
@@ -139,7 +139,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         api.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
-        boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
+        boolean registered = holder.instanceManager.containsInstance(this);
         if (!registered) {
             ErrorReporter.report(new PlatformError(
                     "missing-instance-error",
@@ -169,7 +169,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         request.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
-        boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
+        boolean registered = holder.instanceManager.containsInstance(this);
         if (!registered) {
             ErrorReporter.report(new PlatformError(
                     "missing-instance-error",
@@ -201,7 +201,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         callback.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
-        boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
+        boolean registered = holder.instanceManager.containsInstance(this);
         if (!registered) {
             ErrorReporter.report(new PlatformError(
                     "missing-instance-error",
@@ -229,7 +229,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         api.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
-        boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
+        boolean registered = holder.instanceManager.containsInstance(this);
         if (!registered) {
             ErrorReporter.report(new PlatformError(
                     "missing-instance-error",
@@ -262,7 +262,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         webView.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
-        boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
+        boolean registered = holder.instanceManager.containsInstance(this);
         if (!registered) {
             ErrorReporter.report(new PlatformError(
                     "missing-instance-error",
@@ -293,7 +293,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         webView.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
-        boolean registered = ((InstanceManager) holder.instanceManager).containsInstance(this);
+        boolean registered = holder.instanceManager.containsInstance(this);
         if (!registered) {
             ErrorReporter.report(new PlatformError(
                     "missing-instance-error",
@@ -335,7 +335,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             ProxyApiRegistrar holder = api.holder;
             holder.getClass();
             Result.Failure apiError;
-            if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
+            if (holder.instanceManager.containsInstance(this)) {
                 BinaryMessenger messenger = holder.messenger;
                 MessageCodec<Object> codec =
                         holder.getCodec();
@@ -384,7 +384,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             ProxyApiRegistrar holder = api.holder;
             holder.getClass();
             Result.Failure apiError;
-            if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
+            if (holder.instanceManager.containsInstance(this)) {
                 BinaryMessenger messenger = holder.messenger;
                 MessageCodec<Object> codec =
                         holder.getCodec();
@@ -434,7 +434,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             ProxyApiRegistrar holder = api.holder;
             holder.getClass();
             Result.Failure apiError;
-            if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
+            if (holder.instanceManager.containsInstance(this)) {
                 BinaryMessenger messenger = holder.messenger;
                 MessageCodec<Object> codec =
                         holder.getCodec();
@@ -474,7 +474,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
         // Only sent when registered; either way the method goes on to return consoleHandled.
-        if (((InstanceManager) holder.instanceManager).containsInstance(this)) {
+        if (holder.instanceManager.containsInstance(this)) {
             BinaryMessenger messenger = holder.messenger;
             MessageCodec<Object> codec =
                     holder.getCodec();
