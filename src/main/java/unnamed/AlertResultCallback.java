@@ -25,7 +25,7 @@ public final class AlertResultCallback implements SuspendBlock {
         switch (mode) {
             case 0:
                 if (outcome.isFailure) {
-                    ProxyApiRegistrar factory = owner.wrapper.holder;
+                    ProxyApiRegistrar factory = owner.api.holder;
                     Throwable error = outcome.error;
                     // A failure that carries no error throws here. getClass() below only forces a
                     // null check on the holder, since reportError is static.
@@ -40,7 +40,7 @@ public final class AlertResultCallback implements SuspendBlock {
                 return null;
             default:
                 if (outcome.isFailure) {
-                    ProxyApiRegistrar factory = owner.wrapper.holder;
+                    ProxyApiRegistrar factory = owner.api.holder;
                     Throwable error = outcome.error;
                     Objects.requireNonNull(error);
                     factory.getClass();

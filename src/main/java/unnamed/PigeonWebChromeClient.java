@@ -18,10 +18,10 @@ import kotlin.Result;
  */
 public final class PigeonWebChromeClient extends WebChromeClient {
     /**
-     * Every callback reads holder from this on each call; a null wrapper throws
+     * Every callback reads holder from this on each call; a null api throws
      * NullPointerException before anything is sent.
      */
-    public final PigeonProxyApi wrapper;
+    public final PigeonProxyApi api;
 
     /** Value returned from onShowFileChooser */
     public boolean fileChooserEnabled = false;
@@ -41,8 +41,8 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     /** Policy for the page's new windows: 0 allows them, 1 denies them */
     public long popupWindowPolicy = 0;
 
-    public PigeonWebChromeClient(PigeonProxyApi wrapper) {
-        this.wrapper = wrapper;
+    public PigeonWebChromeClient(PigeonProxyApi api) {
+        this.api = api;
     }
 
     @Override
@@ -56,8 +56,7 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         FileChooserCallback chooserCallback =
                 new FileChooserCallback(this, returnValue, filePathCallback);
         ResultCallback callback = new ResultCallback(1, chooserCallback);
-        PigeonProxyApi api = wrapper;
-        // These getClass() calls throw NullPointerException on a null wrapper, webView,
+        // These getClass() calls throw NullPointerException on a null api, webView,
         // fileChooserParams or holder before the registration check.
         api.getClass();
         webView.getClass();
@@ -102,7 +101,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             String origin, GeolocationPermissions.Callback callback) {
         // The geolocation callback is forwarded to the other side and is not invoked here.
         ReplyTag reply = new ReplyTag(7);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         origin.getClass();
         callback.getClass();
@@ -135,7 +133,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     public void onGeolocationPermissionsHidePrompt() {
         // Nothing but this instance is sent, since the hide callback carries no arguments.
         ReplyTag reply = new ReplyTag(8);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
@@ -164,7 +161,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest request) {
         // The request is forwarded only; it is neither granted nor denied here.
         ReplyTag reply = new ReplyTag(12);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         request.getClass();
         ProxyApiRegistrar holder = api.holder;
@@ -194,7 +190,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     public void onShowCustomView(
             View view, WebChromeClient.CustomViewCallback callback) {
         ReplyTag reply = new ReplyTag(9);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         // A null view or callback throws NullPointerException before the registration check.
         view.getClass();
@@ -225,7 +220,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     @Override
     public void onHideCustomView() {
         ReplyTag reply = new ReplyTag(10);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         ProxyApiRegistrar holder = api.holder;
         holder.getClass();
@@ -257,7 +251,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             title = "";
         }
         ReplyTag reply = new ReplyTag(11);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         webView.getClass();
         ProxyApiRegistrar holder = api.holder;
@@ -288,7 +281,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         // Widened to long before sending; a progress of 75 is sent as 75L.
         long progress = newProgress;
         ReplyTag reply = new ReplyTag(6);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         webView.getClass();
         ProxyApiRegistrar holder = api.holder;
@@ -326,7 +318,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
             // is confirmed or cancelled.
             AlertResultCallback resultCallback = new AlertResultCallback(this, result, 1);
             ResultCallback callback = new ResultCallback(1, resultCallback);
-            PigeonProxyApi api = wrapper;
             api.getClass();
             webView.getClass();
             // Once alerts are enabled, a null url or message throws NullPointerException here.
@@ -376,7 +367,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         if (confirmEnabled) {
             AlertResultCallback resultCallback = new AlertResultCallback(this, result, 0);
             ResultCallback callback = new ResultCallback(1, resultCallback);
-            PigeonProxyApi api = wrapper;
             api.getClass();
             webView.getClass();
             url.getClass();
@@ -424,7 +414,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
         if (promptEnabled) {
             PromptResultCallback resultCallback = new PromptResultCallback(2, this, result);
             ResultCallback callback = new ResultCallback(1, resultCallback);
-            PigeonProxyApi api = wrapper;
             api.getClass();
             webView.getClass();
             url.getClass();
@@ -468,7 +457,6 @@ public final class PigeonWebChromeClient extends WebChromeClient {
     @Override
     public boolean onConsoleMessage(ConsoleMessage message) {
         ReplyTag reply = new ReplyTag(13);
-        PigeonProxyApi api = wrapper;
         api.getClass();
         message.getClass();
         ProxyApiRegistrar holder = api.holder;
