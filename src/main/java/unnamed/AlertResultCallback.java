@@ -17,20 +17,17 @@ public final class AlertResultCallback implements SuspendBlock {
 
     @Override
     public final Object onResult(Object input) {
-        int mode = this.mode;
-        JsResult result = this.result;
-        PigeonWebChromeClient owner = this.owner;
         TaskResult outcome = (TaskResult) input;
         // Mode 0 answers a confirm dialog by the returned value; any other mode only confirms.
         switch (mode) {
             case 0:
                 if (outcome.isFailure) {
-                    ProxyApiRegistrar factory = owner.api.holder;
+                    ProxyApiRegistrar registrar = owner.api.holder;
                     Throwable error = outcome.error;
                     // A failure that carries no error throws here. getClass() below only forces a
                     // null check on the holder, since reportError is static.
                     Objects.requireNonNull(error);
-                    factory.getClass();
+                    registrar.getClass();
                     ProxyApiRegistrar.reportError(error);
                 } else if (Boolean.TRUE.equals(outcome.value)) {
                     result.confirm();
@@ -40,10 +37,10 @@ public final class AlertResultCallback implements SuspendBlock {
                 return null;
             default:
                 if (outcome.isFailure) {
-                    ProxyApiRegistrar factory = owner.api.holder;
+                    ProxyApiRegistrar registrar = owner.api.holder;
                     Throwable error = outcome.error;
                     Objects.requireNonNull(error);
-                    factory.getClass();
+                    registrar.getClass();
                     ProxyApiRegistrar.reportError(error);
                 } else {
                     result.confirm();
