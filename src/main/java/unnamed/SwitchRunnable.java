@@ -170,15 +170,15 @@ public final class SwitchRunnable implements Runnable {
             case 7:
                 SerialExecutor serialExecutor = (SerialExecutor) this.target;
                 Executor executor = serialExecutor.executor;
-                ConcurrentLinkedQueue concurrentLinkedQueue = serialExecutor.queue;
-                AtomicBoolean atomicBoolean = serialExecutor.running;
+                ConcurrentLinkedQueue<Runnable> queue = serialExecutor.queue;
+                AtomicBoolean running = serialExecutor.running;
                 // Only one drain runs at a time; a run that fails to take this flag returns and
                 // leaves its work queued for the current holder.
-                if (!atomicBoolean.compareAndSet(false, true)) {
+                if (!running.compareAndSet(false, true)) {
                     return;
                 }
                 try {
-                    Runnable runnable = (Runnable) concurrentLinkedQueue.poll();
+                    Runnable runnable = queue.poll();
                     if (runnable != null) {
                         runnable.run();
                     }
@@ -187,8 +187,8 @@ public final class SwitchRunnable implements Runnable {
                     // This finally block runs even after the return above. Each pass runs at most
                     // one task and resubmits itself while the queue is non-empty, so queued tasks
                     // run one after another in order.
-                    atomicBoolean.set(false);
-                    if (!concurrentLinkedQueue.isEmpty()) {
+                    running.set(false);
+                    if (!queue.isEmpty()) {
                         executor.execute(new SwitchRunnable(7, serialExecutor));
                     }
                 }
@@ -292,9 +292,9 @@ public final class SwitchRunnable implements Runnable {
                         playerMessage.markAsProcessed(true);
                     }
                     return;
-                } catch (PlaybackError e2) {
-                    MiscUtil.logErrorWithCause("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e2);
-                    throw new RuntimeException(e2);
+                } catch (PlaybackError e) {
+                    MiscUtil.logErrorWithCause("ExoPlayerImplInternal", "Unexpected error delivering message on external thread.", e);
+                    throw new RuntimeException(e);
                 }
             case 17:
                 ((FontLoader) this.target).engine.flutterJni.prefetchDefaultFontManager();
