@@ -12,15 +12,14 @@ import java.util.Iterator;
  */
 public final class PipLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    public final PipController state;
+    public final PipController controller;
 
-    public PipLayoutListener(PipController state) {
-        this.state = state;
+    public PipLayoutListener(PipController controller) {
+        this.controller = controller;
     }
 
     @Override
     public final void onGlobalLayout() {
-        PipController controller = this.state;
         Activity activity = controller.activity;
         boolean inPictureInPicture = false;
         // Picture-in-picture needs API 26. Below it, or with no activity, the mode always reads as
