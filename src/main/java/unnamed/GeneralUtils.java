@@ -580,14 +580,4 @@ public abstract class GeneralUtils {
             buffer.put(unit.data.position(), (byte) 0x1F);
         }
     }
-
-    public abstract boolean compareAndSetListener(FutureBase node, ListenerNode expect, ListenerNode update);
-
-    public abstract boolean compareAndSetValue(FutureBase node, Object expect, Object update);
-
-    public abstract boolean compareAndSetWaiters(FutureBase node, Waiter expect, Waiter update);
-
-    public abstract void setWaiterThread(Waiter node, Thread newValue);
-
-    public abstract void setNextWaiter(Waiter node, Waiter next);
 }
