@@ -31,10 +31,10 @@ public class CollectionView<E> extends AbstractCollection<E> {
                 ((AbstractMultimap) this.instance).clear();
                 return;
             case 1:
-                ((ArrayBackedMap) ((ArrayBackedMap) this.instance)).clearAll();
+                ((ArrayBackedMap) this.instance).clearAll();
                 return;
             case 2:
-                ((CompactMap) ((CompactMap) this.instance)).clear();
+                ((CompactMap) this.instance).clear();
                 return;
             default:
                 ((AbstractMap) this.instance).clear();
@@ -62,7 +62,7 @@ public class CollectionView<E> extends AbstractCollection<E> {
                 return found;
             }
             case 1:
-                return ((ArrayBackedMap) ((ArrayBackedMap) this.instance)).containsValue(o);
+                return ((ArrayBackedMap) this.instance).containsValue(o);
             case 3:
                 return ((AbstractMap) this.instance).containsValue(o);
             // Kind 2 has no direct lookup and falls back to a linear scan through the iterator.
@@ -88,9 +88,9 @@ public class CollectionView<E> extends AbstractCollection<E> {
             case 0:
                 return ((AbstractMultimap) this.instance).entryIterator();
             case 1:
-                return new ArrayMapIterator(((ArrayBackedMap) ((ArrayBackedMap) this.instance)), 0);
+                return new ArrayMapIterator(((ArrayBackedMap) this.instance), 0);
             case 2:
-                CompactMap compactMap = (CompactMap) ((CompactMap) this.instance);
+                CompactMap compactMap = (CompactMap) this.instance;
                 Map delegate = compactMap.delegateOrNull();
                 // Once CompactMap has a delegate map, its values are iterated directly.
                 if (delegate != null) {
@@ -194,9 +194,9 @@ public class CollectionView<E> extends AbstractCollection<E> {
             case 0:
                 return ((AbstractMultimap) this.instance).size();
             case 1:
-                return ((ArrayBackedMap) ((ArrayBackedMap) this.instance)).count;
+                return ((ArrayBackedMap) this.instance).count;
             case 2:
-                return ((CompactMap) ((CompactMap) this.instance)).size();
+                return ((CompactMap) this.instance).size();
             default:
                 return ((AbstractMap) this.instance).size();
         }

@@ -58,14 +58,14 @@ public final class EventRouter
                 if (message != playerCore.activeMessage) return;
                 ClientListener listener = playerCore.listener;
                 if (listener != null) {
-                    AudioOutputConfig playerState = playerCore.state;
-                    int bytesPerFrame = playerState.frameSize;
+                    AudioOutputConfig outputConfig = playerCore.state;
+                    int bytesPerFrame = outputConfig.frameSize;
                     long position = -9223372036854775807L;
                     // A frameSize of -1 leaves the position at the sentinel. Otherwise bytes
                     // become frames and then time: 192000 bytes at 4 bytes per frame is 48000
                     // frames, which at 48000 Hz is 1,000,000 us, sent as 1000 ms.
                     if (bytesPerFrame != -1) {
-                        long totalFramesWritten = playerState.output.bytesWritten / bytesPerFrame;
+                        long totalFramesWritten = outputConfig.output.bytesWritten / bytesPerFrame;
                         playerCore.audioOutput.getClass();
                         position = Util.sampleCountToDurationUs(totalFramesWritten, playerCore.audioOutput.track.getSampleRate());
                     }

@@ -223,9 +223,9 @@ public class ListenerDispatcher
             state.verifyThread();
             state.delegate.insertItems(index, items);
         }
-        CommandsBuilder timingCounter = new CommandsBuilder();
-        timingCounter.flags.add(20);
-        timingCounter.build();
+        CommandsBuilder commands = new CommandsBuilder();
+        commands.flags.add(20);
+        commands.build();
         state.complete(callback);
     }
 

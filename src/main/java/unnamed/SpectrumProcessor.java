@@ -174,10 +174,10 @@ public final class SpectrumProcessor extends BufferProcessor {
      */
     public final void applyFormat() {
         if (isActive()) {
-            AudioStreamFormat bufferChunk = this.inputFormat;
-            int sampleRate = bufferChunk.sampleRate;
-            int channelCount = bufferChunk.channelCount;
-            int encoding = bufferChunk.encoding;
+            AudioStreamFormat format = this.inputFormat;
+            int sampleRate = format.sampleRate;
+            int channelCount = format.channelCount;
+            int encoding = format.encoding;
             SpectrumState state = this.spectrumState;
             state.getClass();
             // A channel count of at least 1 avoids dividing by zero when averaging. It also stops
